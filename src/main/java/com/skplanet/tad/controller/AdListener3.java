@@ -1,0 +1,10 @@
+package com.skplanet.tad.controller;
+
+/**
+ * Three notifications about an ad screen. None of them takes arguments or returns a value.
+ */
+public interface AdListener3 {
+	public void onPresentScreen();
+	public void onLeaveApplication();
+	public void onDismissScreen();
+}

@@ -1,0 +1,48 @@
+package io.bluemoon.activity.userpage;
+
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.daltator.fandomMainLibrary.R;
+
+import io.bluemoon.base.FandomBaseActivity;
+
+public class VH_Tab extends RecyclerView.ViewHolder {
+
+    int selectedColor, deselectedColor;
+
+    TextView tvTitle;
+    TextView tvCount;
+
+
+    public VH_Tab(View itemView) {
+        super(itemView);
+        tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
+        tvCount = (TextView) itemView.findViewById(R.id.tvCount);
+
+    }
+
+    /**
+     * Inflates the tab layout, sets it as the tab's custom view and copies the tab text into it.
+     * Both colours are read once here, so selected() and deselected() only swap between them.
+     */
+    public static VH_Tab init(FandomBaseActivity activity, TabLayout.Tab tab){
+        View v = activity.getLayoutInflater().inflate(R.layout.tabitem_userpage, null);
+        tab.setCustomView(v);
+        VH_Tab vh = new VH_Tab(v);
+        vh.tvTitle.setText(tab.getText());
+        vh.selectedColor = activity.getResources().getColor(R.color.mainColor);
+        vh.deselectedColor = activity.getResources().getColor(R.color.ar_main_text_color_bright1);
+        return vh;
+    }
+
+    public void selected(){
+        tvTitle.setTextColor(selectedColor);
+    }
+
+    public void deselected(){
+        tvTitle.setTextColor(deselectedColor);
+    }
+}
