@@ -32,8 +32,8 @@ public class SyrupAdReceiver extends BroadcastReceiver {
 	
 	private void syncSaid(Context context, Intent intent) { 
 		ContentWindow rv = SaidSync.readSaidFromIntent(intent);
-		if (rv.time != Long.MAX_VALUE && !TextUtils.isEmpty(rv.id)) {
-			Logger.log("[SYNC] Id : " + rv.id + ", time : " + rv.time);
+		if (rv.deadline != Long.MAX_VALUE && !TextUtils.isEmpty(rv.label)) {
+			Logger.log("[SYNC] Id : " + rv.label + ", time : " + rv.deadline);
 			
 			ContentWindow ls = SaidSync.readSaidLocally(context);
 			ContentWindow es = SaidSync.readSaidFromStorage(context);
@@ -50,13 +50,13 @@ public class SyrupAdReceiver extends BroadcastReceiver {
 
 			Logger.logSaid("[SYNC] SAID oldest : ", oldest);
 
-			if (ls.time != oldest.time)
+			if (ls.deadline != oldest.deadline)
 				SaidSync.saveSaidLocally(context, oldest);
 
-			if (es.time != oldest.time)
+			if (es.deadline != oldest.deadline)
 				TadStorage.writeSaid(context, oldest);
 			
-			if (rv.time != oldest.time)
+			if (rv.deadline != oldest.deadline)
 				SaidSync.broadcastSaid(context, oldest);
 		}
 	}

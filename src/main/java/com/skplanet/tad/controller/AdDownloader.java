@@ -72,7 +72,7 @@ public class AdDownloader extends AsyncTask {
     @SuppressWarnings("unchecked")
 	@Override
     protected Object doInBackground(Object[] _adResponse) {
-    	return runDownload((String[]) _adResponse);
+    	return runDownload();
     }
     
     protected AdResponse runDownload(String... params) {
@@ -642,14 +642,14 @@ public class AdDownloader extends AsyncTask {
             JSONArray forbiddenDuid;
             if ((forbiddenDuid = optJsonArray(blacklistJson, "duid")) != null) {
                 for (int i = 0; i < forbiddenDuid.length(); i++) {
-                    policySnapshot.rules.blacklist.duids.add(getStringAt(forbiddenDuid, i));
+                    policySnapshot.rules.blacklist.duidBlacklist.add(getStringAt(forbiddenDuid, i));
                 }
             }
             
             JSONArray forbiddenApp;
             if ((forbiddenApp = optJsonArray(blacklistJson, "media")) != null) {
                 for (int i = 0; i < forbiddenApp.length(); i++) {
-                    policySnapshot.rules.blacklist.media.add(getStringAt(forbiddenApp, i));
+                    policySnapshot.rules.blacklist.mediaBlacklist.add(getStringAt(forbiddenApp, i));
                 }
             }
         }
@@ -667,7 +667,7 @@ public class AdDownloader extends AsyncTask {
             JSONArray forbiddenSdk;
             if ((forbiddenSdk = optJsonArray(rejectJson, "sdk")) != null) {
                 for (int i = 0; i < forbiddenSdk.length(); i++) {
-                    policySnapshot.rules.reject.sdks.add(getStringAt(forbiddenSdk, i));
+                    policySnapshot.rules.reject.sdkVersions.add(getStringAt(forbiddenSdk, i));
                 }
             }
         }
@@ -675,19 +675,19 @@ public class AdDownloader extends AsyncTask {
         JSONObject frequencyReqJson = optJsonObject(optionsJson, "frequency_req");
         
         if (frequencyReqJson != null) {
-            policySnapshot.rules.requestFrequency.daily = optInt(frequencyReqJson, "daily");
-            policySnapshot.rules.requestFrequency.weight = optInt(frequencyReqJson, "weight");
-            policySnapshot.rules.requestFrequency.period = optInt(frequencyReqJson, "period");
-            policySnapshot.rules.requestFrequency.limit = optInt(frequencyReqJson, "limit");
+            policySnapshot.rules.frequencyReq.daily = optInt(frequencyReqJson, "daily");
+            policySnapshot.rules.frequencyReq.weight = optInt(frequencyReqJson, "weight");
+            policySnapshot.rules.frequencyReq.period = optInt(frequencyReqJson, "period");
+            policySnapshot.rules.frequencyReq.limit = optInt(frequencyReqJson, "limit");
         }
         
         JSONObject frequencyImpJson = optJsonObject(optionsJson, "frequency_imp");
         
         if (frequencyImpJson != null) {
-            policySnapshot.rules.impressionFrequency.daily = optInt(frequencyImpJson, "daily");
-            policySnapshot.rules.impressionFrequency.weight = optInt(frequencyImpJson, "weight");
-            policySnapshot.rules.impressionFrequency.period = optInt(frequencyImpJson, "period");
-            policySnapshot.rules.impressionFrequency.limit = optInt(frequencyImpJson, "limit");
+            policySnapshot.rules.frequencyImp.daily = optInt(frequencyImpJson, "daily");
+            policySnapshot.rules.frequencyImp.weight = optInt(frequencyImpJson, "weight");
+            policySnapshot.rules.frequencyImp.period = optInt(frequencyImpJson, "period");
+            policySnapshot.rules.frequencyImp.limit = optInt(frequencyImpJson, "limit");
         }
         
         return policySnapshot;
