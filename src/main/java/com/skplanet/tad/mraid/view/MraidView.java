@@ -223,7 +223,8 @@ public class MraidView extends WebView {
 		}
 		live = true;
 		state = (placement == PlacementType.EXPANDED) ? ViewState.EXPANDED : ViewState.DEFAULT;
-		utility.initDefaultPosition(0, 0, widthDp >= 0 ? widthDp : (int) (getWidth() / density),
+		utility.initDefaultPosition((int) (getLeft() / density), (int) (getTop() / density),
+				widthDp >= 0 ? widthDp : (int) (getWidth() / density),
 				heightDp >= 0 ? heightDp : (int) (getHeight() / density));
 		utility.init(density);
 		// an expanded page is the same ad: its impression was already counted
