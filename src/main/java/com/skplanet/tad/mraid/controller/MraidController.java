@@ -146,10 +146,6 @@ public abstract class MraidController {
 			return "fullscreen".equalsIgnoreCase(startStyle);
 		}
 
-		public boolean exitOnComplete() {
-			return "exit".equalsIgnoreCase(stopStyle);
-		}
-
 		@Override
 		public int describeContents() {
 			return 0;
