@@ -353,7 +353,7 @@ public class AdView extends BaseAdView
 			Bitmap adImage = ImageUtil.createBitmapFromView(adView);
 			adImageCacheView.setImageBitmap(adImage);					   				
 
-			if (currentAdapter.getAdapterName() != "shallwe") {
+			if (!"shallwe".equals(currentAdapter.getAdapterName())) {
 				adImageCacheView.setVisibility(View.VISIBLE);
 				adImageCacheView.bringToFront();									
 			}
@@ -405,7 +405,7 @@ public class AdView extends BaseAdView
 			
 			if (loadingAdapter != null) {
 				View adView = loadingAdapter.getView();			
-				if (adView != null && loadingAdapter.getAdapterName() != "shallwe") {
+				if (adView != null && !"shallwe".equals(loadingAdapter.getAdapterName())) {
 					adView.setVisibility(VISIBLE);
 					adView.bringToFront();
 				}
@@ -552,7 +552,9 @@ public class AdView extends BaseAdView
 				int y = (int) event.getY();
 				
 				Rect rt = new Rect(view.getLeft(), view.getTop(), 
-						view.getWidth(), view.getHeight());
+						view.getRight(), view.getBottom());
+				if (view.getParent() == contentView)
+					rt.offset(contentView.getLeft(), contentView.getTop());
 				if (rt.contains(x, y))
 					result = true;
 			}

@@ -125,7 +125,7 @@ public class InterstitialAd implements InterstitialAdListener {
     @Override
     public void onInterstitialAdFailedToReceive(int errorCode, String errorMsg, InterstitialAd interstitialAd) {
         if(listener != null) {
-            listener.onInterstitialAdFailedToReceive(errorCode, errorMsg, interstitialAd);
+            listener.onInterstitialAdFailedToReceive(errorCode, errorMsg, this);
         }
         // After a failure or a close the listener is dropped. Call setInterstitialAdListener again
         // before reusing this object.
@@ -135,7 +135,7 @@ public class InterstitialAd implements InterstitialAdListener {
     @Override
     public void onInterstitialAdClosed(InterstitialAd interstitialAd) {
         if(listener != null) {
-            listener.onInterstitialAdClosed(interstitialAd);
+            listener.onInterstitialAdClosed(this);
         }
         clear();
     }
