@@ -24,10 +24,18 @@ public class Common {
 	static String androidAdId;
 	static Boolean adIdLimited = false;
 
-	/** The ad server's base URL, e.g. http://host:port, without a trailing slash. */
+	/**
+	 * The ad server's base URL, e.g. http://host:port, without a trailing slash. A config got from
+	 * another server, or on its way, is dropped.
+	 */
 	public static void setServerUrl(String baseUrl) {
 		SERVER_CONFIG_URL = baseUrl + "/admixer/config";
 		SERVER_LOG_URL = baseUrl + "/admixer/log";
+		ServerConfigLoader loader = ServerConfigLoader.getInstance();
+		if (loader.command != null)
+			loader.command.cancel();
+		loader.command = null;
+		loader.configData = null;
 	}
 
 	static String getDeviceModel() {

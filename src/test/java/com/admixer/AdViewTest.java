@@ -39,8 +39,6 @@ public class AdViewTest {
     public void setUp() throws Exception {
         server = StandInServer.start(0);
         Common.setServerUrl(server.baseUrl());
-        ServerConfigLoader.instance = null;
-        AdMixerManager.instance = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

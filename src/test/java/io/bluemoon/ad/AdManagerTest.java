@@ -1,0 +1,87 @@
+package io.bluemoon.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.admixer.AdView;
+import com.admixer.Common;
+import com.daltator.fandomMainLibrary.R;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.AdMixerRoutes;
+import stubserver.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdManagerTest {
+
+    private StandInServer server;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        Common.setServerUrl(server.baseUrl());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdMixerRoutes.register(activity.getString(R.string.admixer_ax_key), "priority", 60, "1:cauly", "2:cauly");
+    }
+
+    @After
+    public void tearDown() {
+        AdManager.getInstance().onDestroy(activity);
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(2);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void bindAdGivesTheActivityABanner() throws Exception {
+        FrameLayout ads = new FrameLayout(activity);
+        activity.setContentView(ads);
+        AdView banner = (AdView) AdManager.getInstance().bindAd(activity);
+        ads.addView(banner);
+        // Robolectric leaves the window's visibility GONE; tell the views it is shown.
+        activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+
+        await(() -> "cauly".equals(banner.getCurrentAdapterName()));
+        assertEquals(View.VISIBLE, banner.getChildAt(banner.getChildCount() - 1).getVisibility());
+    }
+
+    @Test
+    public void interstitialIsShownOnceLoaded() throws Exception {
+        AdManager manager = AdManager.getInstance();
+        manager.interstitialAdLoad(activity);
+        manager.interstitialAdShowAndReload(activity);
+        assertEquals("nothing to show while it loads", null, ShadowDialog.getLatestDialog());
+
+        // Asked again and again, as the app does, until one was loaded and is shown.
+        await(() -> {
+            manager.interstitialAdShowAndReload(activity);
+            return ShadowDialog.getLatestDialog() != null;
+        });
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown != null && shown.isShowing());
+    }
+}
