@@ -66,7 +66,8 @@ public class AdManagerTest {
         activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
 
         await(() -> "cauly".equals(banner.getCurrentAdapterName()));
-        assertEquals(View.VISIBLE, banner.getChildAt(banner.getChildCount() - 1).getVisibility());
+        await(() -> banner.getHeight() > 0);
+        assertEquals(View.VISIBLE, banner.getVisibility());
     }
 
     @Test
