@@ -181,7 +181,11 @@ public class DownloadHtml {
     private static void getCookieFromHeaders(HttpURLConnection wsConnection, Context context) {
         try {
             Map<String, List<String>> headerFields = wsConnection.getHeaderFields();
-            List<String> cookiesHeader = headerFields.get("set-cookie");
+            // Header names are case-insensitive, and not every HTTP stack lower-cases them.
+            List<String> cookiesHeader = null;
+            for (Map.Entry<String, List<String>> field : headerFields.entrySet()) {
+                if ("set-cookie".equalsIgnoreCase(field.getKey())) cookiesHeader = field.getValue();
+            }
             if (cookiesHeader != null) {
 
                 // The first cookie carrying JSESSIONID wins. It is saved to preferences and user
