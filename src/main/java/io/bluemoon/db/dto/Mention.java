@@ -1,18 +1,21 @@
 package io.bluemoon.db.dto;
 
+import com.linkedin.android.spyglass.mentions.Mentionable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * A mentioned user inside a ContentMentionedText. It is shown as "@" + userName.
  */
-public class Mention {
+public class Mention implements Mentionable {
     public int artistID;
     public long userID;
     public String userName;
     public String userImg;
 
-    /** The text the mention occupies in the comment input. */
+    /** The text the mention occupies in the comment input; the timeline shows "@" before it. */
+    @Override
     public String getPrimaryText() {
         return userName;
     }
