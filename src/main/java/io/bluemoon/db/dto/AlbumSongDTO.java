@@ -11,6 +11,6 @@ public class AlbumSongDTO {
 
     /** What kind of video youtubeLink is. */
     public enum YoutubeType {
-        DEFAULT, MV, LIVE
+        DEFAULT
     }
 }

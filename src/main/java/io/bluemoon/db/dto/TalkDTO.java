@@ -19,7 +19,6 @@ public class TalkDTO extends ContentBaseDTO implements Parcelable {
     public boolean anonymous;
     public int heat;
     public int replyCount;
-    public String registTime;
 
     public TalkDTO() {
     }
@@ -32,7 +31,6 @@ public class TalkDTO extends ContentBaseDTO implements Parcelable {
         dto.anonymous = data.optInt("anonymous") > 0 || data.optBoolean("anonymous");
         dto.heat = data.optInt("heat");
         dto.replyCount = data.optInt("replyCount");
-        dto.registTime = data.optString("registTime");
         JSonMessageUtil.parseContentsFromJson(dto, data.optString("content"));
         return dto;
     }
@@ -55,7 +53,6 @@ public class TalkDTO extends ContentBaseDTO implements Parcelable {
         anonymous = in.readByte() != 0;
         heat = in.readInt();
         replyCount = in.readInt();
-        registTime = in.readString();
         JSonMessageUtil.parseContentsFromJson(this, in.readString());
     }
 
@@ -84,7 +81,6 @@ public class TalkDTO extends ContentBaseDTO implements Parcelable {
         dest.writeByte((byte) (anonymous ? 1 : 0));
         dest.writeInt(heat);
         dest.writeInt(replyCount);
-        dest.writeString(registTime);
         dest.writeString(JSonMessageUtil.toJson(contents));
     }
 }

@@ -8,7 +8,6 @@ public class UserInfoDTO {
     public String name;
     public String imgUrl;
     public String email;
-    public String password;
     public int point;
     public String fbAccessToken;
     public LoginType loginType;
