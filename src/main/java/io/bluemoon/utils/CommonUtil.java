@@ -68,12 +68,9 @@ public class CommonUtil {
         e.apply();
     }
 
-    /** True the first time it is asked for key, false afterwards. */
-    public static boolean isFirst(Context context, String key) {
-        String prefKey = "isFirst_" + key;
-        boolean first = getSharedPreferences(context, prefKey, true);
-        if (first) setSharedPreferences(context, prefKey, false);
-        return first;
+    /** True while the category has never been updated (no DBHandler update day for it yet). */
+    public static boolean isFirst(Context context, String category) {
+        return DBHandler.getInstance().getUpdateDay(category) == null;
     }
 
     /** An id for this installation, made once and kept. */
