@@ -8,6 +8,7 @@ public class UserInfoDTO {
     public String name;
     public String imgUrl;
     public String email;
+    public String password;
     public int point;
     public String fbAccessToken;
     public LoginType loginType;
