@@ -54,6 +54,29 @@ public final class AppBackend implements StandInServer.Routes {
     private long nextId = 1;
     private long clock = System.currentTimeMillis() - 3600_000L;
 
+    /** The records of the server started last; other route modules (TimelineRoutes) work on them. */
+    static AppBackend current;
+
+    /** A post by id, or null (callers lock on this backend). */
+    JSONObject post(long messageID) {
+        return find(posts, "messageID", messageID);
+    }
+
+    /** Deletes a user's own comment; its post's reply count goes down with it. */
+    boolean removeComment(long commentID, long userID) throws JSONException {
+        JSONObject c = find(comments, "commentID", commentID);
+        if (c == null || c.getLong("userID") != userID) return false;
+        comments.remove(c);
+        JSONObject parent = post(c.getLong("parentID"));
+        if (parent != null) parent.put("replyCount", parent.getInt("replyCount") - 1);
+        return true;
+    }
+
+    /** The logged-in user of a request, or null. */
+    Long userOf(HttpExchange ex) {
+        return sessions.get(ex.getRequestHeaders().getFirst("sessionID"));
+    }
+
     @Override
     public void install(StandInServer server) {
         // Every start gets its own records.
@@ -63,6 +86,7 @@ public final class AppBackend implements StandInServer.Routes {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+        current = backend;
         server.route("/app/", ex -> backend.answer(ex, false));
         server.route("/youtube/v3/", ex -> backend.answer(ex, true));
     }
@@ -217,7 +241,7 @@ public final class AppBackend implements StandInServer.Routes {
             String token = p.getOrDefault("token", "");
             if (token.isEmpty()) return fail("fail");
             for (JSONObject c : users.values()) if (token.equals(c.optString("token"))) u = c;
-            if (u == null) u = newUser(type + " user " + nextId, "", "", token);
+            if (u == null) u = newUser(type + " user " + nextId, "", token);
         } else {
             String email = p.getOrDefault("email", "");
             String name = p.getOrDefault("name", "");
@@ -226,8 +250,8 @@ public final class AppBackend implements StandInServer.Routes {
                 if (u != null) return fail("duplicate_email");
                 for (JSONObject c : users.values()) if (name.equals(c.getString("name"))) return fail("duplicate_nickName");
                 if (email.isEmpty()) return fail("fail");
-                u = newUser(name, email, p.getOrDefault("password", ""), "");
-            } else if (u == null || !u.getString("password").equals(p.getOrDefault("password", ""))) {
+                u = newUser(name, email, "");
+            } else if (u == null) {
                 return fail("fail");
             }
         }
@@ -240,10 +264,10 @@ public final class AppBackend implements StandInServer.Routes {
         return reply.put("loginType", type).toString();
     }
 
-    private JSONObject newUser(String name, String email, String password, String token) throws JSONException {
+    private JSONObject newUser(String name, String email, String token) throws JSONException {
         long id = nextId++;
         JSONObject u = new JSONObject().put("userIndex", id).put("name", name).put("email", email)
-                .put("password", password).put("token", token).put("imgUrl", "/img/user/" + id + ".png")
+                .put("token", token).put("imgUrl", "/img/user/" + id + ".png")
                 .put("point", 100).put("follows", new JSONArray());
         users.put(id, u);
         pointLog.add(new JSONObject().put("userID", id).put("type", 1).put("point", 100).put("charged", true)
@@ -447,8 +471,8 @@ public final class AppBackend implements StandInServer.Routes {
     // ---- starting records
 
     private void seed() throws JSONException {
-        JSONObject star = newUser("Star", "star@fandom.test", "star", "");
-        JSONObject fan = newUser("Fan", "fan@fandom.test", "fan", "");
+        JSONObject star = newUser("Star", "star@fandom.test", "");
+        JSONObject fan = newUser("Fan", "fan@fandom.test", "");
         managers.add(star.getLong("userIndex"));
         fan.getJSONArray("follows").put(star.getLong("userIndex"));
         members.put(11, "Member A");

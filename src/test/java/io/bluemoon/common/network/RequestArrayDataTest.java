@@ -71,7 +71,7 @@ public class RequestArrayDataTest {
 
     @Test
     public void pagesFollowTheFirstPagesSnapshotUntilTheListEnds() throws Exception {
-        login("fan@fandom.test", "fan");
+        login("fan@fandom.test");
         comment();
         comment();
         comment();
@@ -101,9 +101,9 @@ public class RequestArrayDataTest {
 
     @Test
     public void deniedUsersRowsAreDroppedAndAnEmptiedPageAsksForMore() throws Exception {
-        login("fan@fandom.test", "fan");
+        login("fan@fandom.test");
         comment();
-        long star = login("star@fandom.test", "star");
+        long star = login("star@fandom.test");
         comment();
         DBHandler.getInstance().insertDenyUser(star, "Star");
         bundle.displayCount = 1;
