@@ -250,8 +250,8 @@ public final class AppBackend implements StandInServer.Routes {
                 if (u != null) return fail("duplicate_email");
                 for (JSONObject c : users.values()) if (name.equals(c.getString("name"))) return fail("duplicate_nickName");
                 if (email.isEmpty()) return fail("fail");
-                u = newUser(name, email, "");
-            } else if (u == null) {
+                u = newUser(name, email, "").put("password", p.getOrDefault("password", ""));
+            } else if (u == null || !u.optString("password").equals(p.getOrDefault("password", ""))) {
                 return fail("fail");
             }
         }
@@ -471,8 +471,8 @@ public final class AppBackend implements StandInServer.Routes {
     // ---- starting records
 
     private void seed() throws JSONException {
-        JSONObject star = newUser("Star", "star@fandom.test", "");
-        JSONObject fan = newUser("Fan", "fan@fandom.test", "");
+        JSONObject star = newUser("Star", "star@fandom.test", "").put("password", "star");
+        JSONObject fan = newUser("Fan", "fan@fandom.test", "").put("password", "fan");
         managers.add(star.getLong("userIndex"));
         fan.getJSONArray("follows").put(star.getLong("userIndex"));
         members.put(11, "Member A");

@@ -62,10 +62,10 @@ public class InitUrlHelper {
 
     // ---- user
 
-    /** Sign-up or login: Facebook/Google+ by token, e-mail by address (a sign-up adds the name). */
+    /** Sign-up or login: Facebook/Google+ by token, e-mail by address and password (a sign-up adds the name). */
     public static String insertUserWith(UserInfoDTO dto) {
         return app("user/insert", "loginType", dto.loginType, "token", dto.fbAccessToken,
-                "email", dto.email, "name", dto.name);
+                "email", dto.email, "password", dto.password, "name", dto.name);
     }
 
     public static String getMyPoint() {

@@ -71,7 +71,7 @@ public class RequestArrayDataTest {
 
     @Test
     public void pagesFollowTheFirstPagesSnapshotUntilTheListEnds() throws Exception {
-        login("fan@fandom.test");
+        login("fan@fandom.test", "fan");
         comment();
         comment();
         comment();
@@ -101,9 +101,9 @@ public class RequestArrayDataTest {
 
     @Test
     public void deniedUsersRowsAreDroppedAndAnEmptiedPageAsksForMore() throws Exception {
-        login("fan@fandom.test");
+        login("fan@fandom.test", "fan");
         comment();
-        long star = login("star@fandom.test");
+        long star = login("star@fandom.test", "star");
         comment();
         DBHandler.getInstance().insertDenyUser(star, "Star");
         bundle.displayCount = 1;

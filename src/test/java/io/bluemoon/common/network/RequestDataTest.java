@@ -71,10 +71,11 @@ public class RequestDataTest {
     }
 
     /** Logs in by e-mail; returns the reply's user index. */
-    static long login(String email) throws Exception {
+    static long login(String email, String password) throws Exception {
         UserInfoDTO user = new UserInfoDTO();
         user.loginType = UserInfoDTO.LoginType.Email;
         user.email = email;
+        user.password = password;
         List<String> events = call(InitUrlHelper.insertUserWith(user));
         assertEquals("success", events.get(1));
         return new JSONObject(events.get(2)).getLong("userIndex");
@@ -84,14 +85,15 @@ public class RequestDataTest {
     public void loginKeepsTheSessionAndResultWordsReachTheListener() throws Exception {
         UserInfoDTO wrong = new UserInfoDTO();
         wrong.loginType = UserInfoDTO.LoginType.Email;
-        wrong.email = "nobody@fandom.test";
+        wrong.email = "fan@fandom.test";
+        wrong.password = "nope";
         List<String> events = call(InitUrlHelper.insertUserWith(wrong));
         assertEquals("start", events.get(0));
         assertEquals("fail", events.get(1));
         assertEquals("end", events.get(3));
         assertEquals("fail", call(InitUrlHelper.getMyPoint()).get(1));
 
-        login("fan@fandom.test");
+        login("fan@fandom.test", "fan");
         String session = CommonUtil.getSharedPreferences(RuntimeEnvironment.getApplication(), "UserInfo", "sessionID", "null");
         assertTrue(!session.equals("null") && !session.isEmpty());
         events = call(InitUrlHelper.getMyPoint());
