@@ -30,6 +30,7 @@ public final class StandInServer {
     private static final Routes[] MODULES = {
         new TadRoutes(),
         new AdMixerRoutes(),
+        new AppBackend(),
     };
 
     private final HttpServer http;
