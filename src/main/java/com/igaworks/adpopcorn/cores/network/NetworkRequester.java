@@ -75,7 +75,7 @@ public class NetworkRequester {
 	}
 
 	/** Puts CoreConfig.serverUrl in place of the url's scheme and host, when it is set. */
-	static String resolve(String url) {
+	public static String resolve(String url) {
 		String server = CoreConfig.serverUrl;
 		if (server == null || server.length() == 0 || url == null) {
 			return url;
