@@ -2,7 +2,6 @@ package com.igaworks.adpopcorn.cores.network;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 
 import com.igaworks.adpopcorn.cores.CoreConfig;
 import com.igaworks.adpopcorn.cores.common.AdLogger;
@@ -21,11 +20,10 @@ public class NetworkRequester {
 
 	private static final int TIMEOUT_MS = 10000;
 
-	private final Context context;
-	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private final Handler mainHandler;
 
 	public NetworkRequester(Context context) {
-		this.context = context;
+		mainHandler = new Handler(context.getMainLooper());
 	}
 
 	public void request(final int requestType, final String url, final String param, final NetworkCallback callback) {

@@ -14,15 +14,12 @@ import java.util.ArrayList;
  */
 public class OfferListAdapter extends RowAdapter<Campaign> {
 
-	protected final int width;
-
 	public OfferListAdapter(Context context, int width, ArrayList<Campaign> campaigns, StringResources strings) {
 		this(context, width, campaigns, strings, false);
 	}
 
 	protected OfferListAdapter(Context context, int width, ArrayList<Campaign> campaigns, StringResources strings, boolean gridCell) {
 		super(context, campaigns, strings, gridCell, true);
-		this.width = width;
 	}
 
 	@Override

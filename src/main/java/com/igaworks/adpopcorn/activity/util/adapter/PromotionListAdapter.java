@@ -11,15 +11,12 @@ import java.util.ArrayList;
 /** The promotion list: a promotion's picture, name and reward, with a video badge. */
 public class PromotionListAdapter extends RowAdapter<PromotionCampaign> {
 
-	protected final int width;
-
 	public PromotionListAdapter(Context context, int width, ArrayList<PromotionCampaign> promotions, StringResources strings) {
 		this(context, width, promotions, strings, false);
 	}
 
 	protected PromotionListAdapter(Context context, int width, ArrayList<PromotionCampaign> promotions, StringResources strings, boolean gridCell) {
 		super(context, promotions, strings, gridCell, true);
-		this.width = width;
 	}
 
 	/** Shows these promotions from now on. */
