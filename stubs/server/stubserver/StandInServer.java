@@ -28,6 +28,7 @@ public final class StandInServer {
 
     /** The modules installed at every start. */
     private static final Routes[] MODULES = {
+            new OfferwallRoutes(),
     };
 
     private final HttpServer http;

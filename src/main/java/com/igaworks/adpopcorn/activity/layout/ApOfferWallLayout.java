@@ -916,7 +916,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 	private void initValues() {
 		core = CoreConfig.getInstance(appContext);
 		sessionParams = core.getSessionParams();
-		ImageCache.init(appContext);
+		ImageCache.initLoadingImages(appContext);
 		stringResources = StringResources.getInstance(appContext);
 		stringResources.load();
 		pageIndex = 1;
@@ -1216,7 +1216,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 					} else {
 						portraitHeaderFrame.setVisibility(View.VISIBLE);
 					}
-					ImageCache.loadImage(featuredCampaign.getImageUrl(), headerImage, 0, 0, false);
+					ImageCache.displayRoundedImage(featuredCampaign.getImageUrl(), headerImage, 0, 0, false);
 					if (appContext.getSharedPreferences("participateFlag", Context.MODE_PRIVATE).getBoolean(featuredCampaign.getCampaignKey(), false)) {
 						headerText.setVisibility(View.VISIBLE);
 					} else {
@@ -2582,7 +2582,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 			}
 
 			ResourceLoader.clear();
-			ImageCache.clear();
+			ImageCache.clearCache();
 			core.release();
 		} catch (Exception e) { }
 	}

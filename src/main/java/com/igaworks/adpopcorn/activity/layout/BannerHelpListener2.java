@@ -1,0 +1,18 @@
+package com.igaworks.adpopcorn.activity.layout;
+
+import android.view.View;
+
+/** The top bar's close icon: closes the offerwall. */
+class BannerHelpListener2 implements View.OnClickListener {
+
+	private final ApOfferWallLayout layout;
+
+	BannerHelpListener2(ApOfferWallLayout layout) {
+		this.layout = layout;
+	}
+
+	@Override
+	public void onClick(View v) {
+		layout.closeOfferWall();
+	}
+}

@@ -1,0 +1,20 @@
+package com.igaworks.adpopcorn.activity.layout;
+
+import android.view.View;
+
+/** The menu's PlusLock row: closes the menu and shows the history with the lock-screen earnings. */
+class BannerHistoryListener implements View.OnClickListener {
+
+	private final ApOfferWallLayout layout;
+
+	BannerHistoryListener(ApOfferWallLayout layout) {
+		this.layout = layout;
+	}
+
+	@Override
+	public void onClick(View v) {
+		layout.closeSlideMenu();
+		ApOfferWallLayout.access$9700(layout, 2);
+		layout.loadPlusLockHistory();
+	}
+}

@@ -1,0 +1,19 @@
+package com.igaworks.adpopcorn.activity.layout;
+
+import android.view.View;
+
+/** The menu's help row: closes the menu and opens the FAQ page. */
+class BannerToggleListener implements View.OnClickListener {
+
+	private final ApOfferWallLayout layout;
+
+	BannerToggleListener(ApOfferWallLayout layout) {
+		this.layout = layout;
+	}
+
+	@Override
+	public void onClick(View v) {
+		layout.closeSlideMenu();
+		ApOfferWallLayout.access$11200(layout, FaqClickListener.FAQ_URL);
+	}
+}

@@ -1,0 +1,18 @@
+package com.igaworks.adpopcorn.activity.layout;
+
+import android.view.View;
+
+/** The offers tab: shows the offer list. */
+class TabOfferClickListener implements View.OnClickListener {
+
+	private final ApOfferWallLayout layout;
+
+	TabOfferClickListener(ApOfferWallLayout layout) {
+		this.layout = layout;
+	}
+
+	@Override
+	public void onClick(View v) {
+		ApOfferWallLayout.access$9700(layout, 0);
+	}
+}
