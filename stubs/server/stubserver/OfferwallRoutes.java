@@ -1,8 +1,10 @@
 // Stand-in for the offerwall campaign server (an ad service, so a plain stand-in): the campaign
 // list by page, the participation check, join and install completion, the history, the promotions
-// and their videos, as the offerwall's ApOfferWallLayout and CampaignListLoader ask for them. The
-// SDK puts this server in place of the hosts it names (CoreConfig.serverUrl); the urls in the
-// answers keep those hosts. Only MEDIA_KEY has campaigns; any other app gets empty lists.
+// and their videos, as the offerwall's ApOfferWallLayout and CampaignListLoader ask for them, and
+// plain one-colour pictures for the campaigns. The SDK puts this server in place of the hosts it
+// names (CoreConfig.serverUrl), so the request urls in the answers keep those hosts; the pictures,
+// which the SDK loads as given, point at this server. Only MEDIA_KEY has campaigns; any other app
+// gets empty lists.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -11,6 +13,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -22,6 +28,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.imageio.ImageIO;
+
 public final class OfferwallRoutes implements StandInServer.Routes {
 
 	/** The app whose campaigns this server holds. */
@@ -31,6 +39,8 @@ public final class OfferwallRoutes implements StandInServer.Routes {
 	private static final String HOST = "http://api.offerwall.example";
 	private static final int PAGE_SIZE = 20;
 	private static final int JOINED = 50;
+	/** The campaigns' pictures, asked for at this server itself (the SDK loads them as they are given). */
+	private static final String IMAGES = "/offerwall/img/";
 
 	/** key, name, type, reward, featured: campaigns of MEDIA_KEY, then its promotions. */
 	private static final Object[][] CAMPAIGNS = {
@@ -57,7 +67,8 @@ public final class OfferwallRoutes implements StandInServer.Routes {
 			status.clear();
 			history.clear();
 		}
-		server.route(MEDIA + "CampaignListBEQ", ex -> reply(ex, () -> campaignList(StandInServer.params(ex))));
+		server.route(MEDIA + "CampaignListBEQ", ex -> reply(ex, () -> campaignList(StandInServer.params(ex), imageBase(ex))));
+		server.route(IMAGES, OfferwallRoutes::image);
 		server.route(MEDIA + "CheckCampaign", ex -> {
 			if (find(CAMPAIGNS, StandInServer.params(ex).get("campaignKey")) == null) {
 				StandInServer.send(ex, 404, "text/plain", new byte[0]);
@@ -69,7 +80,7 @@ public final class OfferwallRoutes implements StandInServer.Routes {
 		server.route(MEDIA + "Join", ex -> reply(ex, () -> join(StandInServer.params(ex).get("authKey"))));
 		server.route("/ap/v3/cmm/conversion/conversionservice.svc/CompleteAppInstall", ex -> reply(ex, () -> completeInstall(StandInServer.params(ex).get("authkey"))));
 		server.route(MEDIA + "OffersHistoryBEQ", ex -> reply(ex, () -> offersHistory(StandInServer.params(ex))));
-		server.route(MEDIA + "PromotingOffersBEQ", ex -> reply(ex, () -> promotions(StandInServer.params(ex))));
+		server.route(MEDIA + "PromotingOffersBEQ", ex -> reply(ex, () -> promotions(StandInServer.params(ex), imageBase(ex))));
 		server.route(MEDIA + "PromotingHostDetail", ex -> reply(ex, () -> videoAd(StandInServer.params(ex).get("authkey"))));
 		server.route("/ap/v3/sdk/video/videoservice.svc/GetRewardVideoInfo", ex -> reply(ex, () -> rewardVideo(StandInServer.params(ex).get("authkey"))));
 	}
@@ -106,6 +117,23 @@ public final class OfferwallRoutes implements StandInServer.Routes {
 		return out;
 	}
 
+	private static String imageBase(HttpExchange ex) {
+		return "http://" + ex.getRequestHeaders().getFirst("Host") + IMAGES;
+	}
+
+	/** A campaign's picture: a plain square in a colour of its own (PNG). */
+	private static void image(HttpExchange ex) throws IOException {
+		String name = ex.getRequestURI().getPath().substring(IMAGES.length());
+		BufferedImage picture = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = picture.createGraphics();
+		g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.85f));
+		g.fillRect(0, 0, 96, 96);
+		g.dispose();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(picture, "png", png);
+		StandInServer.send(ex, 200, "image/png", png.toByteArray());
+	}
+
 	private static Object[] find(Object[][] table, String key) {
 		for (Object[] row : table) {
 			if (row[0].equals(key)) {
@@ -115,7 +143,7 @@ public final class OfferwallRoutes implements StandInServer.Routes {
 		return null;
 	}
 
-	private synchronized JSONObject campaignJson(String usn, Object[] row) throws JSONException {
+	private synchronized JSONObject campaignJson(String usn, Object[] row, String imageBase) throws JSONException {
 		String key = (String) row[0];
 		String token = UUID.randomUUID().toString();
 		tokens.put(token, new String[]{usn, key});
@@ -126,6 +154,7 @@ public final class OfferwallRoutes implements StandInServer.Routes {
 				.put("Reward", row[3])
 				.put("IsFeatured", row[4])
 				.put("AuthKey", token)
+				.put("ImageURL", imageBase + key + ".png")
 				.put("Description", row[1] + " and earn " + row[3] + ".")
 				.put("CheckURL", HOST + MEDIA + "CheckCampaign?campaignKey=" + key + "&mode=")
 				.put("LandingURL", "http://ads.offerwall.example/landing/" + key)
@@ -135,14 +164,14 @@ public final class OfferwallRoutes implements StandInServer.Routes {
 						.put("RewardCondition", row[3] + " once it is done"));
 	}
 
-	private JSONObject campaignList(Map<String, String> params) throws JSONException {
+	private JSONObject campaignList(Map<String, String> params, String imageBase) throws JSONException {
 		Map<String, String> q = query(params);
 		String usn = q.getOrDefault("usn", "");
 		Object[][] all = MEDIA_KEY.equals(q.get("media_key")) ? CAMPAIGNS : new Object[0][];
 		int page = Math.max(1, Integer.parseInt(q.getOrDefault("page", "1")));
 		JSONArray items = new JSONArray();
 		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.length, page * PAGE_SIZE); i++) {
-			items.put(campaignJson(usn, all[i]));
+			items.put(campaignJson(usn, all[i], imageBase));
 		}
 		return new JSONObject().put("Result", true).put("MaxPage", Math.max(1, (all.length + PAGE_SIZE - 1) / PAGE_SIZE))
 				.put("CouponMode", false).put("NewPromotion", MEDIA_KEY.equals(q.get("media_key"))).put("SigResult", true).put("Campaigns", items);
@@ -202,14 +231,14 @@ public final class OfferwallRoutes implements StandInServer.Routes {
 		return new JSONObject().put("Result", true).put("CompletedCampaigns", rows);
 	}
 
-	private JSONObject promotions(Map<String, String> params) throws JSONException {
+	private JSONObject promotions(Map<String, String> params, String imageBase) throws JSONException {
 		Map<String, String> q = query(params);
 		if (!MEDIA_KEY.equals(q.get("media_key"))) {
 			return new JSONObject().put("Result", false).put("ResultCode", 1000);
 		}
 		JSONArray items = new JSONArray();
 		for (Object[] row : PROMOTIONS) {
-			items.put(campaignJson(q.getOrDefault("usn", ""), row));
+			items.put(campaignJson(q.getOrDefault("usn", ""), row, imageBase));
 		}
 		return new JSONObject().put("Result", true).put("ResultCode", 1).put("PromotingOffers", items);
 	}

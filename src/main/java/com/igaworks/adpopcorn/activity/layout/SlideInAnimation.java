@@ -15,12 +15,12 @@ class SlideInAnimation extends Animation {
 	SlideInAnimation(ApOfferWallLayout layout) {
 		this.layout = layout;
 		this.distance = (float) (TopBarView.MENU_WIDTH * layout.widthScale);
-		setFillAfter(true);
 	}
 
 	@Override
 	protected void applyTransformation(float interpolatedTime, Transformation t) {
-		// The offset is the view's own translation, so that taps land where the offerwall is drawn.
+		// The offset is the view's own translation, so that it stays after the animation and taps land
+		// where the offerwall is drawn.
 		layout.rootLayout.setTranslationX(distance * interpolatedTime);
 		layout.overlayLayout.setBackgroundColor(Color.parseColor(ApOfferWallLayout.access$8600(layout, 0.6F * interpolatedTime)));
 	}

@@ -16,7 +16,6 @@ class SlideOutAnimation extends Animation {
 	SlideOutAnimation(ApOfferWallLayout layout) {
 		this.layout = layout;
 		this.distance = (float) (TopBarView.MENU_WIDTH * layout.widthScale);
-		setFillAfter(true);
 	}
 
 	@Override
