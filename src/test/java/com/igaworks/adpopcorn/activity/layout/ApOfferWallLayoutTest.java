@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
 import com.igaworks.adpopcorn.activity.ApOfferWallActivity_NT;
 import com.igaworks.adpopcorn.activity.util.adapter.OfferListAdapter;
@@ -32,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.OfferwallRoutes;
@@ -154,10 +159,10 @@ public class ApOfferWallLayoutTest {
 
 	private ListView list(Class<?> adapterType) {
 		ListView found = null;
-		for (ListView list : findAll(layout, ListView.class, new java.util.ArrayList<ListView>())) {
+		for (ListView list : findAll(layout, ListView.class, new ArrayList<ListView>())) {
 			ListAdapter adapter = list.getAdapter();
-			if (adapter instanceof android.widget.WrapperListAdapter) {
-				adapter = ((android.widget.WrapperListAdapter) adapter).getWrappedAdapter();
+			if (adapter instanceof WrapperListAdapter) {
+				adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
 			}
 			if (adapterType.isInstance(adapter)) {
 				found = list;
@@ -178,7 +183,7 @@ public class ApOfferWallLayoutTest {
 	private static void await(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.call()) {
 				return;
 			}
@@ -190,8 +195,8 @@ public class ApOfferWallLayoutTest {
 	}
 
 	private static TextView shownText(Object root, String text) {
-		View view = root instanceof android.app.Dialog ? ((android.app.Dialog) root).getWindow().getDecorView() : (View) root;
-		for (TextView t : findAll(view, TextView.class, new java.util.ArrayList<TextView>())) {
+		View view = root instanceof Dialog ? ((Dialog) root).getWindow().getDecorView() : (View) root;
+		for (TextView t : findAll(view, TextView.class, new ArrayList<TextView>())) {
 			if (t.isShown() && text.equals(t.getText().toString())) {
 				return t;
 			}
@@ -200,12 +205,12 @@ public class ApOfferWallLayoutTest {
 	}
 
 	private static <T> T find(View root, Class<T> type) {
-		java.util.List<T> all = findAll(root, type, new java.util.ArrayList<T>());
+		List<T> all = findAll(root, type, new ArrayList<T>());
 		assertFalse("no " + type.getSimpleName(), all.isEmpty());
 		return all.get(0);
 	}
 
-	private static <T> java.util.List<T> findAll(View view, Class<T> type, java.util.List<T> out) {
+	private static <T> List<T> findAll(View view, Class<T> type, List<T> out) {
 		if (type.isInstance(view)) {
 			out.add(type.cast(view));
 		}
