@@ -31,6 +31,7 @@ public final class StandInServer {
         new TadRoutes(),
         new AdMixerRoutes(),
         new AppBackend(),
+        new OfferwallRoutes(),
     };
 
     private final HttpServer http;
