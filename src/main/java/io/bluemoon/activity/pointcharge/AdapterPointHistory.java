@@ -36,8 +36,8 @@ public class AdapterPointHistory extends ArrayAdapter<PointHistoryDTO> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Prefetches the next page once a row among the last nine is drawn, e.g. with 30 items at
-		// positions 21 to 29, and only while isCanGetData() returns false.
-		if (position > getCount() - 10 && !fm.requestBundle.isCanGetData()) {
+		// positions 21 to 29, while the request bundle allows another page.
+		if (position > getCount() - 10 && fm.requestBundle.isCanGetData()) {
 			fm.getHistory(false);
 		}
 		

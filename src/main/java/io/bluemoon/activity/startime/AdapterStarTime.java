@@ -195,7 +195,7 @@ public class AdapterStarTime extends ArrayAdapter<StarTimeDTO>{
 				prefix +
 		        getContext().getString(
 				        R.string.monthDay, 
-				        dto.getHour(), 
+				        dto.getHour() == 0 ? 12 : dto.getHour(), 
 				        dto.getMin()));
 	}
 	

@@ -3,6 +3,7 @@ package io.bluemoon.common.network;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 
+import com.daltator.activity.login.MainUserCtrl;
 import com.daltator.fandomMainLibrary.R;
 
 import java.io.UnsupportedEncodingException;
@@ -160,6 +161,14 @@ public class InitUrlHelper {
     public static String getLsStarComment(Context context) {
         return app("lockscreen/comments", "lastIndex", DBHandler.getInstance().getLastStarCommentID(),
                 "lang", LocaleUtil.getLanguageCode(context).name());
+    }
+
+    // ---- star time
+
+    /** Ranked results of one star time (yyyyMMddHHmm) of a member, with the caller's own rank. */
+    public static String getStarTimeResult(String artistPersonalID, long yyyyMMddHHmm, RequestBundle<?> bundle) {
+        return paged(app("startime/result", "artistPersonalID", artistPersonalID, "yyyyMMddHHmm", yyyyMMddHHmm,
+                "userID", MainUserCtrl.getInstance().userInfo.userIndex), bundle);
     }
 
     // ---- voice clips
