@@ -473,6 +473,7 @@ public final class AppBackend implements StandInServer.Routes {
     private void seed() throws JSONException {
         JSONObject star = newUser("Star", "star@fandom.test", "").put("password", "star");
         JSONObject fan = newUser("Fan", "fan@fandom.test", "").put("password", "fan");
+        newUser("Gone", "gone@fandom.test", "").put("password", "gone").put("withdrawn", true);
         managers.add(star.getLong("userIndex"));
         fan.getJSONArray("follows").put(star.getLong("userIndex"));
         members.put(11, "Member A");

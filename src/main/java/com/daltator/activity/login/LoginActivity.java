@@ -13,7 +13,6 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.model.GraphUser;
 
-import io.bluemoon.activity.eachStar.Fm_EachStarMain;
 import io.bluemoon.base.FandomBaseActivity;
 import io.bluemoon.base.FandomHandler;
 import io.bluemoon.common.network.InitUrlHelper;
@@ -111,7 +110,7 @@ public class LoginActivity extends FandomBaseActivity
 	{
 		DBHandler.getInstance().insertLastLoginedEmail(userInfoDTO.email);
 		MainUserCtrl.getInstance().loginSuccess(this, userInfoDTO, true);
-		((Fm_EachStarMain) getFragment(Fm_EachStarMain.class)).resetProfileImg();
+		// The main screen's Fm_EachStarMain shows the new profile picture in its own onResume.
 		
 		setResult(RESULT_OK);
 		finish();

@@ -81,6 +81,16 @@ public class InitUrlHelper {
         return paged(app("user/search", "q", searchTarget), bundle);
     }
 
+    /** Registers this device's push id (GCMRegisterHelper). */
+    public static String registerPushID(String regID, String deviceID) {
+        return app("gcm/register", "regID", regID, "deviceID", deviceID);
+    }
+
+    /** A file upload (FileUploader): the file goes in the POST body. */
+    public static String uploadFile(String artistID, String type) {
+        return app("file/upload", "artistID", artistID, "type", type);
+    }
+
     public static String getPointHistoryList(int historyType, RequestBundle<?> bundle) {
         return paged(app("point/history", "type", historyType), bundle);
     }

@@ -1,0 +1,87 @@
+package io.bluemoon.dialog;
+
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.widget.TextView;
+
+import com.daltator.activity.login.LoginActivity;
+import com.daltator.fandomMainLibrary.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import io.bluemoon.activities.SplashBaseActivity;
+import io.bluemoon.common.network.InitUrlHelper;
+import stubserver.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The notice and banner popups: shown from the server's list until "don't show again" is ticked. */
+@RunWith(RobolectricTestRunner.class)
+public class Fm_Dlg_InterstitialNotiTest {
+    private StandInServer server;
+    private LoginActivity host;
+    private FragmentManager fm;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        InitUrlHelper.serverUrl = server.baseUrl();
+        SplashBaseActivity.isAppFromSplash = true;
+        host = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        fm = host.getSupportFragmentManager();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        InitUrlHelper.serverUrl = null;
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    /** Shows the popup, ticks "don't show again", closes it; asking again shows nothing. */
+    private DialogFragment showTickAndClose(Runnable show, final String tag) throws Exception {
+        show.run();
+        await(() -> fm.findFragmentByTag(tag) != null);
+        DialogFragment dlg = (DialogFragment) fm.findFragmentByTag(tag);
+        dlg.getView().findViewById(R.id.cbNeverShow).performClick();
+        dlg.getView().findViewById(R.id.butClose).performClick();
+        await(() -> fm.findFragmentByTag(tag) == null);
+
+        show.run();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(fm.findFragmentByTag(tag));
+        return dlg;
+    }
+
+    @Test
+    public void noticePopupUntilNeverShowAgain() throws Exception {
+        DialogFragment dlg = showTickAndClose(() -> Fm_Dlg_InterstitialNoti.show(host, 1), "notice_1");
+        assertEquals(host.getString(R.string.notice),
+                ((TextView) dlg.getView().findViewById(R.id.tvHeaderTitle)).getText().toString());
+    }
+
+    @Test
+    public void bannerPopupUntilNeverShowAgain() throws Exception {
+        showTickAndClose(() -> Fm_Dlg_InterstitialBanner.show(fm), "InterstitialBanner:1");
+    }
+}
