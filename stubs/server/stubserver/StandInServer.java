@@ -29,6 +29,7 @@ public final class StandInServer {
     /** The modules installed at every start. */
     private static final Routes[] MODULES = {
             new AppBackend(),
+            new TimelineRoutes(),
             new StartRoutes(),
             new LockRoutes(),
     };

@@ -68,26 +68,26 @@ public class CommentMoreDialog extends MessageCommonDialog {
                 if (MainUserCtrl.getInstance().logonCheck(activity)) {
 
                     // The report target follows the comment's message type. Any other type falls
-                    // back to the generic COMMENT target. Every branch reports the comment's
-                    // parentID and the author's userID.
+                    // back to the generic COMMENT target. Every branch reports the chosen reason,
+                    // the comment's commentID and the author's userID.
                     if (commentDTO.messageType == CommentDTO.MessageType.Picture.value) {
                         // Integer.parseInt throws NumberFormatException if the artist ID is not
                         // numeric.
                         InsertReport.insertReport(activity, null, Integer.parseInt(activity.getArtistID()),
-                                ReportDTO.ReportTarget.IMAGE_COMMENT.value, ReportDTO.ReportType.COMMON_REPORT.value,
-                                commentDTO.parentID, commentDTO.userID);
+                                ReportDTO.ReportTarget.IMAGE_COMMENT.value, item.value,
+                                commentDTO.commentID, commentDTO.userID);
                     } else if (commentDTO.messageType == CommentDTO.MessageType.Support.value) {
                         InsertReport.insertReport(activity, null, Integer.parseInt(activity.getArtistID()),
-                                ReportDTO.ReportTarget.SUPPORT_COMMENT.value, ReportDTO.ReportType.COMMON_REPORT.value,
-                                commentDTO.parentID, commentDTO.userID);
+                                ReportDTO.ReportTarget.SUPPORT_COMMENT.value, item.value,
+                                commentDTO.commentID, commentDTO.userID);
                     } else if (commentDTO.messageType == CommentDTO.MessageType.Talk.value) {
                         InsertReport.insertReport(activity, null, Integer.parseInt(activity.getArtistID()),
-                                ReportDTO.ReportTarget.TALK_COMMENT.value, ReportDTO.ReportType.COMMON_REPORT.value,
-                                commentDTO.parentID, commentDTO.userID);
+                                ReportDTO.ReportTarget.TALK_COMMENT.value, item.value,
+                                commentDTO.commentID, commentDTO.userID);
                     } else {
                         InsertReport.insertReport(activity, null, Integer.parseInt(activity.getArtistID()),
-                                ReportDTO.ReportTarget.COMMENT.value, ReportDTO.ReportType.COMMON_REPORT.value,
-                                commentDTO.parentID, commentDTO.userID);
+                                ReportDTO.ReportTarget.COMMENT.value, item.value,
+                                commentDTO.commentID, commentDTO.userID);
                     }
                 }
             }

@@ -317,7 +317,7 @@ public class CommentHelper implements View.OnClickListener,QueryTokenReceiver{
         flAddedItemGroup.setVisibility(View.GONE);
         ivAddedItemPlay.setVisibility(View.GONE);
         vAddedItemDiv.setVisibility(View.GONE);
-        Glide.clear(ivAddedItemPlay);
+        Glide.clear(ivAddedItem);
         this.addedImage = null;
     }
 

@@ -135,7 +135,7 @@ public class Fm_EachStarMain extends FragmentWithAllowBackPressed {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
     }
 
@@ -391,11 +391,11 @@ public class Fm_EachStarMain extends FragmentWithAllowBackPressed {
 
 
     /**
-     * After a message change, the ALL board reloads and the pager jumps to
+     * After a message change, the home list's ALL board reloads and the pager jumps to
      * AFTER_MESSAGE_CHANGE_POSITION (0, the first tab) without animation.
      */
     public void onMessageChanged() {
-        Fm_EachStarBoard fragment0 = getTimeLineFm(POST_FILTER.ALL);
+        Fm_EachStarBoard fragment0 = ((Fm_HomePostList) getRealActivity().getFragment(Fm_HomePostList.class)).getTimeLineFm(POST_FILTER.ALL);
         if (fragment0 != null) {
             fragment0.reloadData();
         }

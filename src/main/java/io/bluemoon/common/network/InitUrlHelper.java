@@ -133,6 +133,24 @@ public class InitUrlHelper {
                 "content", JSonMessageUtil.toJson(dto.getContents()));
     }
 
+    /** A like (toggled: a second like takes it back) or a share of a post. */
+    public static String insertReaction(String artistID, long messageID, int reactionType) {
+        return app("message/react", "artistID", artistID, "messageID", messageID, "type", reactionType);
+    }
+
+    public static String deleteMessage(String artistID, long messageID) {
+        return app("message/delete", "artistID", artistID, "messageID", messageID);
+    }
+
+    public static String deleteComment(String artistID, CommentDTO dto) {
+        return app("comment/delete", "artistID", artistID, "commentID", dto.commentID);
+    }
+
+    /** status -1 mutes the post's comment alarms, 0 turns them back on. */
+    public static String setMessageAlarmStatus(String artistID, long messageID, int status) {
+        return app("message/alarm", "artistID", artistID, "messageID", messageID, "status", status);
+    }
+
     public static String insertReport(ReportDTO dto) {
         return app("report/insert", "artistID", dto.artistID, "reportTarget", dto.reportTarget, "reportType", dto.reportType,
                 "targetID", dto.targetID, "targetUserID", dto.targetUserID, "reportUserID", dto.reportUserID,

@@ -352,6 +352,16 @@ public class DBHandler extends SQLiteOpenHelper {
         }
     }
 
+    /** Mutes (-1) or unmutes (0) the comment alarms of a post; the post menu sets it. */
+    public void setBoardMessageAlarmDenyStatus(MessageDTO dto, int status) {
+        ContentValues v = new ContentValues();
+        v.put("alarmDenyStatus", status);
+        if (getWritableDatabase().update("board_message", v, "messageID = ?", new String[]{String.valueOf(dto.messageID)}) == 0) {
+            v.put("messageID", dto.messageID);
+            getWritableDatabase().insert("board_message", null, v);
+        }
+    }
+
     /** -1 when the post's alarms are muted, else 0. */
     public int getBoardMessageAlarmDenyStatus(long messageID) {
         try (Cursor c = getReadableDatabase().rawQuery("SELECT alarmDenyStatus FROM board_message WHERE messageID = ?",

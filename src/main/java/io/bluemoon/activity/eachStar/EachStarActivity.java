@@ -1,0 +1,205 @@
+package io.bluemoon.activity.eachStar;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.daltator.activity.login.MainUserCtrl;
+import com.daltator.fandomMainLibrary.R;
+
+import io.bluemoon.activity.news.NewsActivity;
+import io.bluemoon.activity.timelinebase.TimeLineBaseActivity;
+import io.bluemoon.activity.userpage.UserPageActivity;
+import io.bluemoon.activity.voiceCollection.Fm_VoiceCollectionMain;
+import io.bluemoon.activity.write.AddMessageActivity;
+import io.bluemoon.base.FandomBaseActivity;
+import io.bluemoon.db.dto.ArtistDTO;
+import io.bluemoon.db.dto.FandomInfoBaseDTO;
+import io.bluemoon.db.dto.MessageBaseDTO;
+import io.bluemoon.db.dto.StarTimeDTO;
+import io.bluemoon.helper.ArtistHelper;
+import io.bluemoon.values.POST_FILTER;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/**
+ * The app's main screen: the star's tabs (Fm_EachStarMain) with the ad slot and the floating post
+ * button, and the post detail opened from its timelines. It loads the star's members to know
+ * their star times (each member's birthday as an hour and minute, morning and evening).
+ */
+public class EachStarActivity extends TimeLineBaseActivity {
+    public static TabType START_TAB_POSITION_DEFAULT = TabType.ALL;
+    /** How long before a star time its card appears in the timeline. */
+    static final long STAR_TIME_SHOW_BEFORE_MS = 30 * 60 * 1000L;
+    /** How long after it starts the card stays (it removes itself at +120 s). */
+    static final long STAR_TIME_SHOW_AFTER_MS = 120 * 1000L;
+
+    public FloatingActionButton vPost;
+    public TabType startTab = START_TAB_POSITION_DEFAULT;
+    public Fm_EachStarMain fm_EachStarMain;
+    public boolean isLoadedArtistList = false;
+    private ArrayList<ArtistDTO> arrArtist = new ArrayList<>();
+
+    public EachStarActivity() {
+        super(R.layout.activity_each_star, R.id.flMain);
+        isTop = true;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (isFinishing()) return;
+
+        vPost = (FloatingActionButton) findViewById(R.id.vPost);
+        vPost.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TabType tabType = TabType.fromPos(EachStarActivity.this, fm_EachStarMain.vpMain.getCurrentItem());
+                if (tabType == TabType.ALL) {
+                    butWriteClicked();
+                } else if (tabType == TabType.VOICE && MainUserCtrl.getInstance().logonCheck(EachStarActivity.this)) {
+                    ((Fm_VoiceCollectionMain) getFragment(Fm_VoiceCollectionMain.class)).startToUploadVoice(EachStarActivity.this, getArtistID());
+                }
+            }
+        });
+
+        fm_EachStarMain = replaceMainFragment(Fm_EachStarMain.class, false);
+
+        ArtistHelper.getArtistList(this, getArtistID(), new ArtistHelper.OnArtistListLoadedListener() {
+            @Override
+            public void OnLoaded(ArrayList<ArtistDTO> arrArtistList) {
+                arrArtist = arrArtistList;
+                isLoadedArtistList = true;
+            }
+        });
+    }
+
+    @Override
+    public void setThrowArgument(Bundle bundle) {
+        super.setThrowArgument(bundle);
+        String tab = bundle.getString(TabType.class.getName());
+        if (tab != null) startTab = TabType.valueOf(tab);
+    }
+
+    public void butWriteClicked() {
+        if (MainUserCtrl.getInstance().logonCheck(this)) {
+            AddMessageActivity.startActivityForResult(this);
+        }
+    }
+
+    /** Today's star times of every member, morning and evening, from 30 min before to 2 min after. */
+    public ArrayList<StarTimeDTO> getValidStarTimeList() {
+        ArrayList<StarTimeDTO> result = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        for (ArtistDTO artistDTO : arrArtist) {
+            if (artistDTO.birthDay == null) continue;
+            for (int amPm : new int[]{Calendar.AM, Calendar.PM}) {
+                StarTimeDTO dto = StarTimeDTO.fromArtistDTO(artistDTO);
+                dto.setAM_PM(amPm);
+                Calendar target = Calendar.getInstance();
+                target.setTimeInMillis(dto.getTimeInMillis());
+                target.set(Calendar.SECOND, 0);
+                target.set(Calendar.MILLISECOND, 0);
+                dto.setCalendar(target);
+                long start = dto.getTimeInMillis();
+                if (now >= start - STAR_TIME_SHOW_BEFORE_MS && now < start + STAR_TIME_SHOW_AFTER_MS) {
+                    result.add(dto);
+                }
+            }
+        }
+        return result;
+    }
+
+    /** The members' star-time texts, e.g. "3:21 (A), 7:15 (B)". */
+    public String getGroupStarTimeText() {
+        StringBuilder text = new StringBuilder();
+        for (ArtistDTO artistDTO : arrArtist) {
+            if (artistDTO.starTimeText == null) continue;
+            if (text.length() > 0) text.append(", ");
+            text.append(artistDTO.starTimeText);
+        }
+        return text.toString();
+    }
+
+    /** Opens the main screen on its schedule tab at the given schedule (from an alarm). */
+    public static void startActivityWithShowSchedule(FandomBaseActivity activity, FandomInfoBaseDTO fandomInfoBaseDTO, int scheduleIdx, boolean isNewTask, boolean isClearTop) {
+        Intent intent = new Intent(activity, EachStarActivity.class);
+        intent.putExtra(FandomInfoBaseDTO.CLASS_NAME, fandomInfoBaseDTO);
+        intent.putExtra(TabType.class.getName(), TabType.SCHEDULE.name());
+        intent.putExtra("scheduleIdx", scheduleIdx);
+        if (isNewTask) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (isClearTop) intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.mNews) {
+            NewsActivity.startActivity(this);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (getBackStackEntryCount() > 0) {
+            super.onBackPressed();
+        } else {
+            onBackPressedInTop(isTop);
+        }
+    }
+
+    @Override
+    protected void onMessageChanged() {
+        if (fm_EachStarMain != null) fm_EachStarMain.onMessageChanged();
+    }
+
+    @Override
+    public Class<?> getFm_MessageDetailClass() {
+        return Fm_MessageDetail.class;
+    }
+
+    @Override
+    public boolean isMainUserConentClicked(long messageUserIndex) {
+        return MainUserCtrl.getInstance().userInfo.userIndex == messageUserIndex;
+    }
+
+    @Override
+    public void OnMainUserImageViewClicked(MessageBaseDTO dto) {
+        UserPageActivity.startUserPage(this, dto, false);
+    }
+
+    @Override
+    public void OnOtherUserImageViewClicked(MessageBaseDTO dto) {
+        UserPageActivity.startUserPage(this, dto, false);
+    }
+
+    /** Every board of the star's timelines: the home list's sorts and the star-post tab. */
+    private ArrayList<Fm_EachStarBoard> getBoards() {
+        ArrayList<Fm_EachStarBoard> boards = new ArrayList<>(((Fm_HomePostList) getFragment(Fm_HomePostList.class)).mpTimeLine.values());
+        if (fm_EachStarMain != null && fm_EachStarMain.mpTimeLine.get(POST_FILTER.STAR_SNS) != null) {
+            boards.add(fm_EachStarMain.mpTimeLine.get(POST_FILTER.STAR_SNS));
+        }
+        return boards;
+    }
+
+    @Override
+    public void onDeletedMyMessage(MessageBaseDTO msgDTO) {
+        for (Fm_EachStarBoard board : getBoards()) board.onDeletedMyMessage(msgDTO);
+    }
+
+    @Override
+    public void redrawSingleRow(MessageBaseDTO msgDTO) {
+        for (Fm_EachStarBoard board : getBoards()) board.redrawSingleRow(msgDTO);
+    }
+
+    @Override
+    public void notifyAllDataSetChanged(MessageBaseDTO changedDTO) {
+        for (Fm_EachStarBoard board : getBoards()) board.notifyAllDataSetChanged(changedDTO);
+    }
+}
