@@ -72,6 +72,16 @@ public final class AppBackend implements StandInServer.Routes {
         return true;
     }
 
+    /** The talks (TabRoutes lists them; message/list sends the notices among them). */
+    List<JSONObject> talks() {
+        return talks;
+    }
+
+    /** The star's members by tag preset id. */
+    Map<Integer, String> members() {
+        return members;
+    }
+
     /** The logged-in user of a request, or null. */
     Long userOf(HttpExchange ex) {
         return sessions.get(ex.getRequestHeaders().getFirst("sessionID"));

@@ -234,11 +234,13 @@ public class VoiceCollectionLvAdapter extends RecyclerArrayAdapter<VoiceCollecti
                                                                 @Override
                                                                 public void OnClick_Yes(Fm_Dlg_Default dlg) {
                                                                     // Deletes the item locally, resets paging state,
-                                                                    // then adds the reloaded archive to the list.
+                                                                    // then shows the reloaded archive in place of the list.
                                                                     DBHandler.getInstance().deleteVoiceCollection(dto);
                                                                     fm.requestBundle.reset(true, false);
                                                                     ArrayList<VoiceCollectionDTO> arr = DBHandler.getInstance().getVoiceCollectionMyArchive();
-                                                                    addAll(arr);
+                                                                    clear();
+                                                                    original.clear();
+                                                                    addOrigianlArray(arr);
                                                                 }
 
                                                                 @Override

@@ -222,6 +222,47 @@ public class InitUrlHelper {
                 "fromMessage", fromMessage);
     }
 
+    // ---- main-screen tabs
+
+    /** A link the server gives as a path ("/voice/1.m4a") made whole; whole links stay as they are. */
+    public static String toAbsoluteUrl(String link) {
+        if (link == null || link.startsWith("http://") || link.startsWith("https://")) return link;
+        return base() + (link.startsWith("/") ? link.substring(1) : link);
+    }
+
+    /** The star's members, for the member pickers (ArtistHelper). */
+    public static String getArtistList(String artistID) {
+        return app("artist/list", "artistID", artistID);
+    }
+
+    public static String getTalkList(String artistID, RequestBundle<?> bundle) {
+        return paged(app("talk/list", "artistID", artistID), bundle);
+    }
+
+    /** The star's photos, newest first; the bundle's pivot is the last image index seen. */
+    public static String getArtistImgaes(String artistID, RequestBundle<?> bundle) {
+        return paged(app("photo/list", "artistID", artistID), bundle);
+    }
+
+    /** The days of a month (yyyyMM) that hold schedules, with their categories. */
+    public static String getMonthSchedule(String artistID, String yyyyMM) {
+        return app("schedule/month", "artistID", artistID, "month", yyyyMM);
+    }
+
+    /** The schedules of one day (yyyyMMdd). */
+    public static String getDayScheduleList(String artistID, String yyyyMMdd) {
+        return app("schedule/day", "artistID", artistID, "day", yyyyMMdd);
+    }
+
+    /** One schedule page. */
+    public static String getSchedule(String artistID, int pageIndex) {
+        return app("schedule/get", "artistID", artistID, "pageIndex", pageIndex);
+    }
+
+    public static String getAgencyNoticeList(String artistID, RequestBundle<?> bundle) {
+        return paged(app("agency/notices", "artistID", artistID), bundle);
+    }
+
     // ---- YouTube Data API (answered by the server)
 
     public static String getYoutubeListByKeywordSearch(int maxResults, String query, String pageToken) {

@@ -213,6 +213,23 @@ public class DBHandler extends SQLiteOpenHelper {
         return count("SELECT COUNT(*) FROM artist WHERE artistID = ?", artistID);
     }
 
+    /** Stores the star's members as the server lists them (a member already stored is replaced). */
+    public void setArtistList(String artistID, ArrayList<ArtistDTO> list) {
+        SQLiteDatabase db = getWritableDatabase();
+        for (ArtistDTO dto : list) {
+            ContentValues v = new ContentValues();
+            v.put("artistID", artistID);
+            v.put("tagPresetID", dto.tagPresetID);
+            v.put("artistPersonalID", dto.artistPersonalID);
+            v.put("name", dto.name);
+            v.put("groupName", dto.groupName);
+            v.put("birthDay", dto.birthDay);
+            v.put("starTimeText", dto.starTimeText);
+            v.put("imageLink", dto.imageLink);
+            db.insertWithOnConflict("artist", null, v, SQLiteDatabase.CONFLICT_REPLACE);
+        }
+    }
+
     // ---- lock screen
 
     /** Stores the star's lock-screen lines (a line already stored is replaced). */
@@ -396,6 +413,39 @@ public class DBHandler extends SQLiteOpenHelper {
 
     public void deleteVoiceCollection(VoiceCollectionDTO dto) {
         getWritableDatabase().delete("voice_archive", "voiceCollectionID = ?", new String[]{String.valueOf(dto.voiceCollectionID)});
+    }
+
+    /** Keeps a downloaded clip in the archive (a clip already kept is replaced). */
+    public void insertVoiceCollection(VoiceCollectionDTO dto) {
+        ContentValues v = new ContentValues();
+        v.put("voiceCollectionID", dto.voiceCollectionID);
+        v.put("artistID", dto.artistID);
+        v.put("artistName", dto.artistName);
+        v.put("imageLink", dto.imageLink);
+        v.put("audioLink", dto.audioLink);
+        v.put("content", dto.content);
+        v.put("userName", dto.userName);
+        v.put("tagPresetID", dto.tagPresetID);
+        v.put("ePending", dto.ePending);
+        getWritableDatabase().insertWithOnConflict("voice_archive", null, v, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public boolean isFavorityYoutube(String youtubeLink) {
+        return exists("SELECT 1 FROM favorite_youtube WHERE youtubeLink = ?", youtubeLink);
+    }
+
+    public void insertFavorityYoutube(YoutubeVideoDTO dto) {
+        ContentValues v = new ContentValues();
+        v.put("youtubeLink", dto.youtubeLink);
+        v.put("titleName", dto.titleName);
+        v.put("published", dto.published);
+        v.put("playTime", dto.playTime);
+        v.put("savedAt", System.currentTimeMillis());
+        getWritableDatabase().insertWithOnConflict("favorite_youtube", null, v, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public void deleteFavorityYoutube(String youtubeLink) {
+        getWritableDatabase().delete("favorite_youtube", "youtubeLink = ?", new String[]{youtubeLink});
     }
 
     /** Adds the favourite videos to the list, most recently saved last. */

@@ -1,0 +1,138 @@
+package io.bluemoon.activity.talk;
+
+import android.os.Bundle;
+import android.support.v7.recyclerView.RecyclerArrayAdapter;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.daltator.fandomMainLibrary.R;
+
+import java.util.ArrayList;
+
+import io.bluemoon.base.FandomBaseActivity;
+import io.bluemoon.base.FragmentBase;
+import io.bluemoon.common.network.InitUrlHelper;
+import io.bluemoon.common.network.ParseHelper;
+import io.bluemoon.common.network.RequestArrayData;
+import io.bluemoon.common.network.RequestArrayDataListener;
+import io.bluemoon.common.network.RequestBundle;
+import io.bluemoon.db.dto.TalkDTO;
+import io.bluemoon.utils.GlideHelper;
+
+/**
+ * The "fire talk" tab: the star's talks, paged. A talk handed in through deeplinkData (the
+ * timeline's talk-notice card sets it with isDeeplink) is brought to the top of the list when the
+ * tab shows.
+ */
+public class Fm_TalkBoard extends FragmentBase {
+    public RecyclerView rvTalk;
+    public Bundle deeplinkData;
+    public boolean isDeeplink = false;
+
+    private AdapterTalk adapter;
+    private RequestBundle<TalkDTO> requestBundle;
+
+    public Fm_TalkBoard() {
+        super(R.layout.fm_talk_board);
+    }
+
+    @Override
+    protected void initViews(LayoutInflater inflater, View v) {
+        rvTalk = (RecyclerView) v.findViewById(R.id.rvTalk);
+        rvTalk.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new AdapterTalk();
+        rvTalk.setAdapter(adapter);
+        requestBundle = new RequestBundle<>(getRealActivity(), rvTalk, adapter);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (isReset) {
+            isReset = false;
+            getData();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        showDeeplink();
+    }
+
+    private void getData() {
+        String url = InitUrlHelper.getTalkList(getRealActivity().getArtistID(), requestBundle);
+        RequestArrayData.get().request(url, requestBundle, new RequestArrayDataListener<TalkDTO>() {
+            @Override
+            public Object OnParseData(ArrayList<TalkDTO> arrTemp, String rawJson) {
+                return ParseHelper.getTalkList(arrTemp, rawJson);
+            }
+
+            @Override
+            public void OnDownloadSuccess(RequestBundle<TalkDTO> rb, ArrayList<TalkDTO> arrTemp, Object additional) {
+                showDeeplink();
+            }
+        });
+    }
+
+    /** Moves the handed-in talk to the top (adding it when it isn't loaded) and scrolls there. */
+    private void showDeeplink() {
+        if (!isDeeplink || deeplinkData == null || adapter == null) return;
+        TalkDTO talk = deeplinkData.getParcelable(TalkDTO.NAME);
+        isDeeplink = false;
+        if (talk == null) return;
+        for (int i = 0; i < adapter.getBodyCount(); i++) {
+            if (adapter.getItem(i).talkID == talk.talkID) {
+                adapter.remove(i);
+                break;
+            }
+        }
+        adapter.add(0, talk);
+        rvTalk.scrollToPosition(0);
+    }
+
+    @Override
+    public FandomBaseActivity getRealActivity() {
+        return (FandomBaseActivity) getActivity();
+    }
+
+    private class AdapterTalk extends RecyclerArrayAdapter<TalkDTO> {
+        @Override
+        public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+            return new VH_Talk(LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_talk, parent, false));
+        }
+
+        @Override
+        public void onBindBodyViewHolder(RecyclerView.ViewHolder holder, int position) {
+            if (position > getBodyCount() - 5 && requestBundle.isCanGetData()) getData();
+            TalkDTO dto = getItem(position);
+            VH_Talk vh = (VH_Talk) holder;
+            vh.tvTitle.setText(dto.title);
+            vh.tvAnonymity.setVisibility(dto.anonymous ? View.VISIBLE : View.GONE);
+            vh.tvHeat.setText(getString(R.string.celsius, dto.heat + ""));
+            vh.tvReplyCount.setText(dto.replyCount + "");
+            String thumbnail = dto.getThumbnail();
+            vh.ivImage.setVisibility(thumbnail == null ? View.GONE : View.VISIBLE);
+            if (thumbnail != null) GlideHelper.display(getActivity(), thumbnail, vh.ivImage);
+        }
+    }
+
+    private static class VH_Talk extends RecyclerView.ViewHolder {
+        final ImageView ivImage;
+        final TextView tvTitle, tvAnonymity, tvHeat, tvReplyCount;
+
+        VH_Talk(View v) {
+            super(v);
+            ivImage = (ImageView) v.findViewById(R.id.ivImage);
+            tvTitle = (TextView) v.findViewById(R.id.tvTitle);
+            tvAnonymity = (TextView) v.findViewById(R.id.tvAnonymity);
+            tvHeat = (TextView) v.findViewById(R.id.tvHeat);
+            tvReplyCount = (TextView) v.findViewById(R.id.tvReplyCount);
+        }
+    }
+}

@@ -1,0 +1,158 @@
+// Stand-in for the app backend's main-screen tabs (io.bluemoon.activity.talk, .schedule, .agency,
+// write.pictureselect.fragment.FandomAlbumFragment, helper.ArtistHelper): the star's members
+// (artist/list, from AppBackend's members), talks (talk/list, AppBackend's talks), photos
+// (photo/list), schedules (schedule/month, schedule/day, schedule/get) and agency notices
+// (agency/notices). Lists are newest first and paged by start/count. Schedules are dated in the
+// current month when the server starts. Voice clips and the YouTube Data API calls are
+// AppBackend's.
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public final class TabRoutes implements StandInServer.Routes {
+    private final List<JSONObject> photos = new ArrayList<>();
+    private final List<JSONObject> schedules = new ArrayList<>();
+    private final List<JSONObject> agencyNotices = new ArrayList<>();
+
+    @Override
+    public void install(StandInServer server) {
+        // Every start gets its own records, beside the AppBackend installed before it.
+        final TabRoutes routes = new TabRoutes();
+        final AppBackend backend = AppBackend.current;
+        try {
+            synchronized (backend) {
+                routes.seed(backend);
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        for (String path : new String[]{"/app/artist/", "/app/talk/", "/app/photo/", "/app/schedule/", "/app/agency/"}) {
+            server.route(path, ex -> routes.answer(backend, ex));
+        }
+    }
+
+    private void answer(AppBackend backend, HttpExchange ex) throws IOException {
+        Map<String, String> p = StandInServer.params(ex);
+        String body;
+        try {
+            synchronized (backend) {
+                body = app(backend, ex.getRequestURI().getPath().substring("/app/".length()), p);
+            }
+        } catch (JSONException | RuntimeException e) {
+            body = null;
+        }
+        if (body == null) {
+            StandInServer.send(ex, 404, "text/plain", new byte[0]);
+        } else {
+            StandInServer.sendJson(ex, body);
+        }
+    }
+
+    private String app(AppBackend backend, String path, Map<String, String> p) throws JSONException {
+        switch (path) {
+            case "artist/list": {
+                JSONArray list = new JSONArray();
+                for (Map.Entry<Integer, String> m : backend.members().entrySet()) {
+                    list.put(new JSONObject().put("tagPresetID", m.getKey()).put("name", m.getValue())
+                            .put("keyword_ko", m.getValue()).put("artistID", p.getOrDefault("artistID", AppBackend.ARTIST_ID))
+                            .put("artistPersonalID", "p" + m.getKey()).put("imageLink", "/img/star/" + m.getKey() + ".png")
+                            .put("activityInfo", "").put("groupName", "Star").put("birthDay", "1990-0" + (m.getKey() % 9 + 1) + "-15")
+                            .put("starTimeText", m.getValue()).put("bodyInfo", "").put("debutInfo", ""));
+                }
+                return ok().put("artistList", list).toString();
+            }
+            case "talk/list": {
+                List<JSONObject> found = new ArrayList<>(backend.talks());
+                Collections.reverse(found);
+                return ok().put("TalkList", page(found, p)).toString();
+            }
+            case "photo/list": {
+                List<JSONObject> found = new ArrayList<>(photos);
+                Collections.reverse(found);
+                return ok().put("imageList", page(found, p)).toString();
+            }
+            case "schedule/month": {
+                JSONArray days = new JSONArray();
+                String month = p.getOrDefault("month", "");
+                for (JSONObject s : schedules) {
+                    if (s.getString("startTime").startsWith(month)) {
+                        days.put(new JSONObject().put("day", Integer.parseInt(s.getString("startTime").substring(6, 8)))
+                                .put("category", s.getString("category")));
+                    }
+                }
+                return ok().put("monthSchedule", days).toString();
+            }
+            case "schedule/day": {
+                JSONArray list = new JSONArray();
+                for (JSONObject s : schedules) if (s.getString("startTime").startsWith(p.getOrDefault("day", "-"))) list.put(s);
+                return ok().put("dayScheduleList", list).toString();
+            }
+            case "schedule/get": {
+                for (JSONObject s : schedules) {
+                    if (String.valueOf(s.getInt("pageIndex")).equals(p.get("pageIndex"))) return ok().put("schedule", s).toString();
+                }
+                return new JSONObject().put("result", "deleted").toString();
+            }
+            case "agency/notices": {
+                List<JSONObject> found = new ArrayList<>(agencyNotices);
+                Collections.reverse(found);
+                return ok().put("agencyNoticeList", page(found, p)).toString();
+            }
+            default: return null;
+        }
+    }
+
+    private static JSONArray page(List<JSONObject> list, Map<String, String> p) {
+        int start = Integer.parseInt(p.getOrDefault("start", "0"));
+        int count = Integer.parseInt(p.getOrDefault("count", "20"));
+        JSONArray out = new JSONArray();
+        for (int i = start; i < Math.min(list.size(), start + count); i++) out.put(list.get(i));
+        return out;
+    }
+
+    private static JSONObject ok() throws JSONException {
+        return new JSONObject().put("result", "success");
+    }
+
+    private static String text(String text) throws JSONException {
+        return new JSONArray().put(new JSONObject().put("type", "ftext").put("text", text).put("style", 0)).toString();
+    }
+
+    // ---- starting records
+
+    private void seed(AppBackend backend) throws JSONException {
+        backend.talks().add(new JSONObject().put("talkID", 2).put("artistID", AppBackend.ARTIST_ID).put("title", "Favourite song?")
+                .put("anonymous", 1).put("replyCount", 4).put("heat", 36));
+        for (int i = 1; i <= 4; i++) {
+            photos.add(new JSONObject().put("imageIndex", i).put("imageLink", "/img/photo/" + i + ".jpg"));
+        }
+        String month = new SimpleDateFormat("yyyyMM", Locale.US).format(Calendar.getInstance().getTime());
+        schedule(1, month + "051900", month + "052000", "Music show", "Broadcast", "KBS hall");
+        schedule(2, month + "051000", month + "051100", "Radio guest", "Broadcast", null);
+        schedule(3, month + "201800", month + "202130", "Fan concert", "Concert", "Olympic hall");
+        agencyNotices.add(new JSONObject().put("noticeID", 1).put("type", 2).put("title", "Fan club opens")
+                .put("start", "2016-05-01").put("end", "2999-12-31").put("content", text("Sign up from May 1st.")));
+        agencyNotices.add(new JSONObject().put("noticeID", 2).put("type", 2).put("title", "Concert tickets")
+                .put("start", "2016-06-01").put("end", "2999-12-31").put("content", text("Tickets go on sale June 10th.")));
+    }
+
+    private void schedule(int page, String start, String end, String title, String category, String place) throws JSONException {
+        JSONObject s = new JSONObject().put("pageIndex", page).put("artistID", AppBackend.ARTIST_ID).put("title", title)
+                .put("category", category).put("startTime", start).put("endTime", end).put("attendMems", "Member A");
+        if (place != null) s.put("place", place);
+        schedules.add(s);
+    }
+}
