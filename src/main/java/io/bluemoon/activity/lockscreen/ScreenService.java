@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 
 /**
@@ -26,7 +27,13 @@ public class ScreenService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+		if (Build.VERSION.SDK_INT >= 33) {
+			// System broadcasts still arrive at a receiver that other apps can't reach.
+			registerReceiver(screenOffReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(screenOffReceiver, filter);
+		}
 	}
 
 	@Override

@@ -1,15 +1,14 @@
 package io.bluemoon.activity.startime;
 
-import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.NotificationCompat;
 
 import com.daltator.fandomMainLibrary.R;
 
+import io.bluemoon.db.dto.NotificationCommonDTO;
 import io.bluemoon.db.dto.StarTimeDTO;
+import io.bluemoon.gcm.noti.NotificationCommonController;
 
 /**
  * Target of the daily star-time alarms that StarTimeAlarmHelper arms. Posts a notification
@@ -27,22 +26,10 @@ public class StarTimeAlarmReceiver extends BroadcastReceiver {
 
 		String text = context.getString(R.string.starTimeAlarmNoti, dto.starTimeText,
 				StarTimeAlarmHelper.getAlarmOffsetTime(context).min);
+		NotificationCommonDTO noti = new NotificationCommonDTO(context, context.getString(R.string.starTime), text, 0,
+				dto.getRequestCode());
+		noti.intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 
-		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		if (launch == null) {
-			launch = new Intent();
-		}
-		PendingIntent contentIntent = PendingIntent.getActivity(context, dto.getRequestCode(), launch,
-				PendingIntent.FLAG_UPDATE_CURRENT);
-
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-				.setSmallIcon(android.R.drawable.ic_popup_reminder)
-				.setContentTitle(context.getString(R.string.starTime))
-				.setContentText(text)
-				.setAutoCancel(true)
-				.setContentIntent(contentIntent);
-
-		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		nm.notify(dto.getRequestCode(), builder.build());
+		new NotificationCommonController(context, noti).run();
 	}
 }
