@@ -82,6 +82,28 @@ public final class AppBackend implements StandInServer.Routes {
         return members;
     }
 
+    /** A user's posts to the artist as sent, newest first up to the pivot (UserPageRoutes pages them). */
+    List<JSONObject> postsOf(long userID, Map<String, String> p) throws JSONException {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject m : posts) {
+            if (!m.optBoolean("deleted") && m.getLong("userID") == userID
+                    && m.getString("artistID").equals(p.getOrDefault("artistID", ARTIST_ID))) found.add(out(m));
+        }
+        return newestFirst(found, p);
+    }
+
+    /** The users following a user, as user rows (userID, userName, userImg, followID). */
+    List<JSONObject> followersOf(long userID) throws JSONException {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject u : users.values()) {
+            if (!u.optBoolean("withdrawn") && has(u.getJSONArray("follows"), userID)) {
+                found.add(new JSONObject().put("userID", u.getLong("userIndex")).put("userName", u.getString("name"))
+                        .put("userImg", u.getString("imgUrl")).put("followID", u.getLong("userIndex")));
+            }
+        }
+        return found;
+    }
+
     /** The logged-in user of a request, or null. */
     Long userOf(HttpExchange ex) {
         return sessions.get(ex.getRequestHeaders().getFirst("sessionID"));

@@ -84,13 +84,11 @@ public class Fm_HashTagBoard extends FragmentWithAllowBackPressed {
                 @Override
                 public void OnDownloadSuccess(RequestBundle<MessageDTO> requestBundle, ArrayList<MessageDTO> arrTemp, Object additionalDataFromParsing) {
                     super.OnDownloadSuccess(requestBundle, arrTemp, additionalDataFromParsing);
-                    // The empty view replaces the list only when the first page comes back empty.
-                    // An empty later page leaves the list as it is.
+                    // The first page decides between the list and the empty view. An empty later
+                    // page leaves the list as it is.
                     if (requestBundle.isFirst()) {
-                        if (arrTemp.size() == 0) {
-                            lvMessage.setVisibility(View.GONE);
-                            tvEmpty.setVisibility(View.VISIBLE);
-                        }
+                        lvMessage.setVisibility(arrTemp.size() == 0 ? View.GONE : View.VISIBLE);
+                        tvEmpty.setVisibility(arrTemp.size() == 0 ? View.VISIBLE : View.GONE);
                     }
                 }
 

@@ -85,6 +85,11 @@ public class AdapPushedAlarmList extends RecyclerArrayAdapter<PushedAlarmDTO>{
 
 
 	private void onBoardCommentClicked(MessageDTO parentMsg, PushedAlarmDTO dto, FandomInfoBaseDTO fandomInfoBaseDTO) {
+		// A post not kept on the device is opened by its number; the detail fetches it (refreshHeader).
+		if (parentMsg == null) {
+			parentMsg = new MessageDTO();
+			parentMsg.messageID = dto.targetIndex;
+		}
 		activity.showCommentView(parentMsg, true, true);
 	}
 

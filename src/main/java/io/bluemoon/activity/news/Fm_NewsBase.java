@@ -44,6 +44,7 @@ public abstract class Fm_NewsBase<T extends IViewType> extends FragmentWithAllow
 		super.onActivityCreated(savedInstanceState);
 		
 		if (isReset) {
+			isReset = false;
 			adapter = getAdapter();
 
 			listView.setLayoutManager(new LinearLayoutManager(getActivity()));

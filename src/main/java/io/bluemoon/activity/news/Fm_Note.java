@@ -25,8 +25,9 @@ public class Fm_Note extends Fm_NewsBase<NoteDTO>{
 		return new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// Pull-to-refresh here does not clear the list, so it loads the next page. The
-				// note check is scheduled again.
+				// Clears the list and resets paging first, so a pull reloads from the first unread
+				// page. The note check is scheduled again.
+				clearListview();
 				startRefresh();
 				checkUnpushedNoteWapper();
 			}

@@ -41,11 +41,11 @@ public class VH_HashTagSerchResult extends RecyclerView.ViewHolder {
 
         tvContentCount.setText(activity.getString(R.string.postCount, dto.contentsCount));
 
-        // Replaced on every bind, so a recycled row opens its current dto.
+        // Replaced on every bind, so a recycled row opens its current dto, as a mission board.
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HashTagActivity.startActivity(activity, dto, 0);
+                HashTagActivity.startActivity(activity, dto, 1);
             }
         });
     }

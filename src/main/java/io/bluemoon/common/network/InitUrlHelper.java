@@ -183,6 +183,18 @@ public class InitUrlHelper {
         return getHashTagPostList(bundle, artistID, orderBy, hashTagDTO) + "&mission=1";
     }
 
+    // ---- user page
+
+    /** The user's posts to the star, newest first; the reply also holds the total count. */
+    public static String getUserPostList(long userIndex, String artistID, RequestBundle<?> bundle) {
+        return paged(app("user/posts", "userID", userIndex, "artistID", artistID), bundle);
+    }
+
+    /** The users following this user; the reply also holds the total count. */
+    public static String getFollowerList(long userIndex, RequestBundle<?> bundle) {
+        return paged(app("user/followers", "userID", userIndex), bundle);
+    }
+
     // ---- lock screen
 
     /** The star's lines after the last one stored on this device. */
