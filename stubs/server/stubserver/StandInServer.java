@@ -32,6 +32,7 @@ public final class StandInServer {
             new TimelineRoutes(),
             new StartRoutes(),
             new LockRoutes(),
+            new WriteRoutes(),
             new UserPageRoutes(),
             new TabRoutes(),
     };

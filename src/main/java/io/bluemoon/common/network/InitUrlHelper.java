@@ -13,7 +13,9 @@ import java.util.ArrayList;
 import io.bluemoon.db.dao.DBHandler;
 import io.bluemoon.db.dto.CommentDTO;
 import io.bluemoon.db.dto.HashTagDTO;
+import io.bluemoon.db.dto.MessageDTO;
 import io.bluemoon.db.dto.ReportDTO;
+import io.bluemoon.db.dto.ScrapItemDTO;
 import io.bluemoon.db.dto.UserInfoDTO;
 import io.bluemoon.db.dto.VoiceCollectionDTO;
 import io.bluemoon.db.dto.YoutubeVideoDTO;
@@ -273,6 +275,35 @@ public class InitUrlHelper {
 
     public static String getAgencyNoticeList(String artistID, RequestBundle<?> bundle) {
         return paged(app("agency/notices", "artistID", artistID), bundle);
+    }
+
+    // ---- writing and scrapping
+
+    /** A new post: its contents JSON and its language (LanguageCode.value). */
+    public static String insertMessage(String artistID, MessageDTO dto) {
+        return app("message/insert", "artistID", artistID, "countryCode", dto.countryCode,
+                "content", JSonMessageUtil.toJson(dto.getContents()));
+    }
+
+    /** New contents for one's own post. */
+    public static String updateMessage(String artistID, MessageDTO dto) {
+        return app("message/update", "artistID", artistID, "messageID", dto.messageID,
+                "content", JSonMessageUtil.toJson(dto.getContents()));
+    }
+
+    /** The user's scrap collections; each says whether it already holds the item (may be null). */
+    public static String getCollectionList(ScrapItemDTO item) {
+        return app("scrap/collections", "itemType", item == null ? null : item.itemType.value,
+                "realID", item == null ? null : item.realID);
+    }
+
+    public static String insertCollection(String name) {
+        return app("scrap/collection/insert", "name", name);
+    }
+
+    public static String insertScrapItem(long collectionID, ScrapItemDTO item) {
+        return app("scrap/item/insert", "collectionID", collectionID, "itemType", item.itemType.value,
+                "realID", item.realID, "note", item.note);
     }
 
     // ---- YouTube Data API (answered by the server)
