@@ -1,0 +1,66 @@
+package io.bluemoon.activity.news;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import io.bluemoon.activities.SplashBaseActivity;
+import io.bluemoon.common.network.InitUrlHelper;
+import io.bluemoon.common.network.RequestData;
+import io.bluemoon.db.dao.DBHandler;
+import stubserver.StandInServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared setup of issue 10's screen tests: the stand-in server, waiting, list rows. */
+public class ScreensTestSupport {
+    public static StandInServer server;
+
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        InitUrlHelper.serverUrl = server.baseUrl();
+        RequestData.init(RuntimeEnvironment.getApplication());
+        DBHandler.init(RuntimeEnvironment.getApplication());
+        SplashBaseActivity.isAppFromSplash = true;
+    }
+
+    public static void stopServer() {
+        server.stop();
+        InitUrlHelper.serverUrl = null;
+    }
+
+    /** Runs the main looper (frames and delayed posts included) until done, at most 10 s. */
+    public static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(5);
+        }
+    }
+
+    /** The list laid out on a phone-sized screen, then its row at pos. */
+    public static View row(RecyclerView list, int pos) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** The stand-in server's JSON reply to a path such as "/app/user/search?q=Fan". */
+    public static JSONObject get(String path) throws Exception {
+        try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+    }
+}
