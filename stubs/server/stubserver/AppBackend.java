@@ -82,6 +82,11 @@ public final class AppBackend implements StandInServer.Routes {
         return members;
     }
 
+    /** The videos the YouTube Data API calls are answered from. */
+    List<JSONObject> videos() {
+        return videos;
+    }
+
     /** A user's posts to the artist as sent, newest first up to the pivot (UserPageRoutes pages them). */
     List<JSONObject> postsOf(long userID, Map<String, String> p) throws JSONException {
         List<JSONObject> found = new ArrayList<>();

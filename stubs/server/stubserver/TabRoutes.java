@@ -4,7 +4,8 @@
 // (photo/list), schedules (schedule/month, schedule/day, schedule/get) and agency notices
 // (agency/notices). Lists are newest first and paged by start/count. Schedules are dated in the
 // current month when the server starts. Voice clips and the YouTube Data API calls are
-// AppBackend's.
+// AppBackend's (a video found by the app's default search term is added to its records); the
+// seeded clips' audio is served under /voice/.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,6 +15,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -42,6 +46,22 @@ public final class TabRoutes implements StandInServer.Routes {
         for (String path : new String[]{"/app/artist/", "/app/talk/", "/app/photo/", "/app/schedule/", "/app/agency/"}) {
             server.route(path, ex -> routes.answer(backend, ex));
         }
+        server.route("/voice/", routes::audio);
+    }
+
+    /** The audio of the seeded voice clips (their audioLink "/voice/<n>.m4a"): a short silent WAV each. */
+    private void audio(HttpExchange ex) throws IOException {
+        if (!ex.getRequestURI().getPath().matches("/voice/\\d+\\.m4a")) {
+            StandInServer.send(ex, 404, "text/plain", new byte[0]);
+            return;
+        }
+        int samples = 800;
+        ByteBuffer wav = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+        for (int i = 0; i < samples; i++) wav.put((byte) 128);
+        StandInServer.send(ex, 200, "audio/wav", wav.array());
     }
 
     private void answer(AppBackend backend, HttpExchange ex) throws IOException {
@@ -136,6 +156,8 @@ public final class TabRoutes implements StandInServer.Routes {
     private void seed(AppBackend backend) throws JSONException {
         backend.talks().add(new JSONObject().put("talkID", 2).put("artistID", AppBackend.ARTIST_ID).put("title", "Favourite song?")
                 .put("anonymous", 1).put("replyCount", 4).put("heat", 36));
+        backend.videos().add(new JSONObject().put("id", "vid003").put("title", "Fandom star highlights")
+                .put("publishedAt", "2016-07-01T10:00:00.000Z").put("duration", "PT10M"));
         for (int i = 1; i <= 4; i++) {
             photos.add(new JSONObject().put("imageIndex", i).put("imageLink", "/img/photo/" + i + ".jpg"));
         }

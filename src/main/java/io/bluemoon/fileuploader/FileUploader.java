@@ -134,6 +134,7 @@ public class FileUploader {
 						for (ImageInfoDTO info : infos) {
 							if (info == null) {
 								DialogUtil.getInstance().showToast(context, R.string.connectFail);
+								p.listener.OnFailed();
 								return;
 							}
 						}

@@ -1,0 +1,95 @@
+package io.bluemoon.activity;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.daltator.activity.login.MainUserCtrl;
+
+import org.json.JSONObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import io.bluemoon.activities.SplashBaseActivity;
+import io.bluemoon.activity.eachStar.EachStarActivity;
+import io.bluemoon.activity.eachStar.TabType;
+import io.bluemoon.base.FandomBaseActivity;
+import io.bluemoon.base.FragmentBase;
+import io.bluemoon.common.network.InitUrlHelper;
+import io.bluemoon.common.network.RequestData;
+import io.bluemoon.common.network.RequestDataListener;
+import io.bluemoon.db.dao.DBHandler;
+import io.bluemoon.db.dto.UserInfoDTO;
+import stubserver.StandInServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared setup of issue 11's tab tests: the stand-in server, waiting, the main screen on a tab. */
+public class TabTestSupport {
+
+    public static StandInServer startServer() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        InitUrlHelper.serverUrl = server.baseUrl();
+        RequestData.init(RuntimeEnvironment.getApplication());
+        DBHandler.init(RuntimeEnvironment.getApplication());
+        SplashBaseActivity.isAppFromSplash = true;
+        return server;
+    }
+
+    /** Runs the main looper until done, at most 10 s. */
+    public static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    /** The main screen, moved to a tab as a tap on it does. */
+    public static EachStarActivity openTab(TabType tab) {
+        EachStarActivity activity = Robolectric.buildActivity(EachStarActivity.class).setup().get();
+        activity.fm_EachStarMain.vpMain.setCurrentItem(tab.getTabTypePos(activity));
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The tab's fragment of that class (the one the main screen's pager holds), once it is on screen. */
+    public static <T extends FragmentBase> T shown(FandomBaseActivity activity, Class<T> type) throws Exception {
+        final FragmentBase fm = activity.getFragment(type);
+        await(() -> fm.getView() != null);
+        return type.cast(fm);
+    }
+
+    /** The newest dialog fragment of that class shown in the activity. */
+    public static <T extends Fragment> T dialog(FragmentActivity activity, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        T last = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) last = type.cast(f);
+        }
+        return last;
+    }
+
+    /** Signs up by e-mail on the server (the session is kept) and marks the user logged in. */
+    public static void signUp(Activity activity, String name) throws Exception {
+        final UserInfoDTO user = new UserInfoDTO();
+        user.loginType = UserInfoDTO.LoginType.Email;
+        user.email = name + "@fandom.test";
+        user.password = "pw";
+        user.name = name;
+        final String[] raw = new String[1];
+        RequestData.get().request(InitUrlHelper.insertUserWith(user), new RequestDataListener() {
+            public void OnDownloadComplete(String result, String rawJson) { raw[0] = rawJson; }
+            public void OnFail() { raw[0] = ""; }
+        });
+        await(() -> raw[0] != null);
+        user.userIndex = new JSONObject(raw[0]).getLong("userIndex");
+        MainUserCtrl.getInstance().loginSuccess(activity, user, false);
+    }
+}

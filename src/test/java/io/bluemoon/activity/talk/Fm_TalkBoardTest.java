@@ -1,0 +1,60 @@
+package io.bluemoon.activity.talk;
+
+import android.os.Bundle;
+import android.support.v7.recyclerView.RecyclerArrayAdapter;
+import android.widget.TextView;
+
+import com.daltator.fandomMainLibrary.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import io.bluemoon.activity.TabTestSupport;
+import io.bluemoon.activity.eachStar.EachStarActivity;
+import io.bluemoon.activity.eachStar.TabType;
+import io.bluemoon.common.network.InitUrlHelper;
+import io.bluemoon.db.dto.TalkDTO;
+import stubserver.StandInServer;
+
+import static io.bluemoon.activity.TabTestSupport.await;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class Fm_TalkBoardTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TabTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        InitUrlHelper.serverUrl = null;
+    }
+
+    @Test
+    public void fireTabShowsTheTalksNewestFirstAndBringsAHandedInTalkToTheTop() throws Exception {
+        EachStarActivity activity = TabTestSupport.openTab(TabType.FIRE);
+        Fm_TalkBoard fm = TabTestSupport.shown(activity, Fm_TalkBoard.class);
+        final RecyclerArrayAdapter<TalkDTO> adapter = (RecyclerArrayAdapter<TalkDTO>) fm.rvTalk.getAdapter();
+        await(() -> adapter.getBodyCount() == 2);
+        assertEquals("Favourite song?", adapter.getItem(0).title);
+        fm.rvTalk.measure(0, 0);
+        fm.rvTalk.layout(0, 0, 480, 800);
+        assertEquals("36°C", ((TextView) fm.rvTalk.getChildAt(0).findViewById(R.id.tvHeat)).getText().toString());
+
+        // the timeline's talk-notice card hands the notice in, then the tab shows again
+        Bundle args = new Bundle();
+        args.putParcelable(TalkDTO.NAME, adapter.getItem(1));
+        fm.deeplinkData = args;
+        fm.isDeeplink = true;
+        fm.onResume();
+        assertEquals(1, adapter.getItem(0).talkID);
+        assertEquals(2, adapter.getBodyCount());
+    }
+}

@@ -1,0 +1,45 @@
+package io.bluemoon.activity.write.pictureselect.fragment;
+
+import android.support.v7.recyclerView.RecyclerArrayAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import io.bluemoon.activity.TabTestSupport;
+import io.bluemoon.activity.eachStar.EachStarActivity;
+import io.bluemoon.activity.eachStar.TabType;
+import io.bluemoon.common.network.InitUrlHelper;
+import io.bluemoon.db.dto.ArtistImageDTO;
+import stubserver.StandInServer;
+
+import static io.bluemoon.activity.TabTestSupport.await;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class FandomAlbumFragmentTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TabTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        InitUrlHelper.serverUrl = null;
+    }
+
+    @Test
+    public void photoTabShowsTheStarsPhotosNewestFirst() throws Exception {
+        EachStarActivity activity = TabTestSupport.openTab(TabType.PHOTO);
+        FandomAlbumFragment fm = TabTestSupport.shown(activity, FandomAlbumFragment.class);
+        final RecyclerArrayAdapter<ArtistImageDTO> adapter = (RecyclerArrayAdapter<ArtistImageDTO>) fm.getRecyclerView().getAdapter();
+        await(() -> adapter.getBodyCount() == 4);
+        assertEquals(4, adapter.getItem(0).imageIndex);
+        assertEquals("/img/photo/1.jpg", adapter.getItem(3).imageLink);
+    }
+}
