@@ -34,7 +34,7 @@ import java.util.Calendar;
 public class EachStarActivity extends TimeLineBaseActivity {
     public static TabType START_TAB_POSITION_DEFAULT = TabType.ALL;
     /** How long before a star time its card appears in the timeline. */
-    static final long STAR_TIME_SHOW_BEFORE_MS = 30 * 60 * 1000L;
+    static final long STAR_TIME_SHOW_BEFORE_MS = 60 * 60 * 1000L;
     /** How long after it starts the card stays (it removes itself at +120 s). */
     static final long STAR_TIME_SHOW_AFTER_MS = 120 * 1000L;
 
@@ -91,7 +91,7 @@ public class EachStarActivity extends TimeLineBaseActivity {
         }
     }
 
-    /** Today's star times of every member, morning and evening, from 30 min before to 2 min after. */
+    /** The members' next star times, morning and evening, from an hour before to 2 min after. */
     public ArrayList<StarTimeDTO> getValidStarTimeList() {
         ArrayList<StarTimeDTO> result = new ArrayList<>();
         long now = System.currentTimeMillis();
@@ -104,6 +104,8 @@ public class EachStarActivity extends TimeLineBaseActivity {
                 target.setTimeInMillis(dto.getTimeInMillis());
                 target.set(Calendar.SECOND, 0);
                 target.set(Calendar.MILLISECOND, 0);
+                // A time already over today comes again tomorrow (00:10 is an hour ahead at 23:10).
+                if (target.getTimeInMillis() + STAR_TIME_SHOW_AFTER_MS <= now) target.add(Calendar.DATE, 1);
                 dto.setCalendar(target);
                 long start = dto.getTimeInMillis();
                 if (now >= start - STAR_TIME_SHOW_BEFORE_MS && now < start + STAR_TIME_SHOW_AFTER_MS) {
