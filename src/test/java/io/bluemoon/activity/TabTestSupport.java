@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 
 import com.daltator.activity.login.MainUserCtrl;
+import com.daltator.fandomMainLibrary.R;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +43,29 @@ public class TabTestSupport {
         DBHandler.init(RuntimeEnvironment.getApplication());
         SplashBaseActivity.isAppFromSplash = true;
         return server;
+    }
+
+    /** Starts the stand-in server before each test and stops it after. */
+    public static class ServerRule extends ExternalResource {
+        public StandInServer server;
+
+        @Override
+        protected void before() throws Throwable {
+            server = startServer();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+            InitUrlHelper.serverUrl = null;
+        }
+    }
+
+    /** The screen's action bar menu as it is shown now. */
+    public static Menu menu(FandomBaseActivity activity) {
+        activity.supportInvalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
     }
 
     /** Runs the main looper until done, at most 10 s. */

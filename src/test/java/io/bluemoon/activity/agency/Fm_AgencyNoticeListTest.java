@@ -6,8 +6,7 @@ import android.widget.TextView;
 
 import com.daltator.fandomMainLibrary.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,26 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import io.bluemoon.activity.TabTestSupport;
 import io.bluemoon.activity.eachStar.EachStarActivity;
-import io.bluemoon.common.network.InitUrlHelper;
-import stubserver.StandInServer;
 
 import static io.bluemoon.activity.TabTestSupport.await;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class Fm_AgencyNoticeListTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TabTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        InitUrlHelper.serverUrl = null;
-    }
+    @Rule
+    public final TabTestSupport.ServerRule rule = new TabTestSupport.ServerRule();
 
     /** The tab is the official build's only; here the main screen's own instance is shown alone. */
     @Test

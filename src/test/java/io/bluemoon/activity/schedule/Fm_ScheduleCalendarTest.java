@@ -15,8 +15,7 @@ import android.widget.TextView;
 
 import com.daltator.fandomMainLibrary.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,10 +26,8 @@ import java.util.ArrayList;
 import io.bluemoon.activity.TabTestSupport;
 import io.bluemoon.activity.eachStar.EachStarActivity;
 import io.bluemoon.activity.eachStar.TabType;
-import io.bluemoon.common.network.InitUrlHelper;
 import io.bluemoon.db.dto.FandomInfoBaseDTO;
 import io.bluemoon.db.dto.ScheduleDTO;
-import stubserver.StandInServer;
 
 import static io.bluemoon.activity.TabTestSupport.await;
 import static org.junit.Assert.assertEquals;
@@ -40,18 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class Fm_ScheduleCalendarTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TabTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        InitUrlHelper.serverUrl = null;
-    }
+    @Rule
+    public final TabTestSupport.ServerRule rule = new TabTestSupport.ServerRule();
 
     private static Object dayItem(ListAdapter calendar, int day) {
         for (int i = 0; i < calendar.getCount(); i++) if (calendar.getItemId(i) == day) return calendar.getItem(i);

@@ -10,8 +10,8 @@ import android.widget.ListView;
 
 import com.daltator.fandomMainLibrary.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +28,6 @@ import io.bluemoon.db.dto.FandomInfoBaseDTO;
 import io.bluemoon.db.dto.VoiceCollectionDTO;
 import io.bluemoon.dialog.Fm_Dlg_Default;
 import io.bluemoon.dialog.Fm_Dlg_Listview;
-import stubserver.StandInServer;
 
 import static io.bluemoon.activity.TabTestSupport.await;
 import static io.bluemoon.activity.TabTestSupport.dialog;
@@ -38,19 +37,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class Fm_VoiceCollectionMainTest {
-    private StandInServer server;
+    @Rule
+    public final TabTestSupport.ServerRule rule = new TabTestSupport.ServerRule();
 
     @Before
-    public void setUp() throws Exception {
-        server = TabTestSupport.startServer();
+    public void setUp() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(InitUrlHelper.toAbsoluteUrl("/voice/1.m4a")),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        InitUrlHelper.serverUrl = null;
     }
 
     private static RecyclerView.Adapter<?> list(Fm_VoiceCollectionMain fm) {
@@ -97,7 +90,7 @@ public class Fm_VoiceCollectionMainTest {
         final Fm_VoiceCollectionMain fm = (Fm_VoiceCollectionMain) activity.getSupportFragmentManager().findFragmentById(R.id.fm_voicecollection);
         await(() -> list(fm).getItemCount() == 1);
 
-        SearchView search = (SearchView) MenuItemCompat.getActionView(shadowOf(activity).getOptionsMenu().findItem(R.id.mSearch));
+        SearchView search = (SearchView) MenuItemCompat.getActionView(TabTestSupport.menu(activity).findItem(R.id.mSearch));
         search.setQuery("zzz", false);
         await(() -> list(fm).getItemCount() == 0);
         search.setQuery("Hello", false);

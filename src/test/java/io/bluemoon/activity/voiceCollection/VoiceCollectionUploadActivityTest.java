@@ -10,8 +10,7 @@ import com.daltator.fandomMainLibrary.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +24,6 @@ import java.net.URL;
 import java.util.Scanner;
 
 import io.bluemoon.activity.TabTestSupport;
-import io.bluemoon.common.network.InitUrlHelper;
-import stubserver.StandInServer;
 
 import static io.bluemoon.activity.TabTestSupport.await;
 import static org.junit.Assert.assertEquals;
@@ -34,18 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCollectionUploadActivityTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TabTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        InitUrlHelper.serverUrl = null;
-    }
+    @Rule
+    public final TabTestSupport.ServerRule rule = new TabTestSupport.ServerRule();
 
     @Test
     public void anUploadedClipTaggedWithTwoMembersIsListedUnderEach() throws Exception {
@@ -73,7 +60,7 @@ public class VoiceCollectionUploadActivityTest {
         await(activity::isFinishing);
 
         for (int tag : new int[]{11, 12}) {
-            try (InputStream in = new URL(server.baseUrl() + "/app/voice/list?tagPresetID=" + tag).openStream()) {
+            try (InputStream in = new URL(rule.server.baseUrl() + "/app/voice/list?tagPresetID=" + tag).openStream()) {
                 JSONArray clips = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("VoiceCollectionList");
                 assertEquals("Hi all", clips.getJSONObject(0).getString("content"));
                 assertEquals(2, clips.getJSONObject(0).getInt("peapleCount"));

@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import com.daltator.fandomMainLibrary.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,10 +21,8 @@ import io.bluemoon.activities.YoutubeVideoListAdapter;
 import io.bluemoon.activity.TabTestSupport;
 import io.bluemoon.activity.eachStar.EachStarActivity;
 import io.bluemoon.activity.eachStar.TabType;
-import io.bluemoon.common.network.InitUrlHelper;
 import io.bluemoon.db.dao.DBHandler;
 import io.bluemoon.db.dto.YoutubeVideoDTO;
-import stubserver.StandInServer;
 
 import static io.bluemoon.activity.TabTestSupport.await;
 import static org.junit.Assert.assertEquals;
@@ -33,18 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class Fm_YoutubeBaseTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TabTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        InitUrlHelper.serverUrl = null;
-    }
+    @Rule
+    public final TabTestSupport.ServerRule rule = new TabTestSupport.ServerRule();
 
     private static void layout(Fm_YoutubeBase fm) {
         fm.lvYoutubeVideoList.measure(0, 0);
@@ -60,7 +47,7 @@ public class Fm_YoutubeBaseTest {
         await(() -> adapter.getCount() == 1 && adapter.getItem(0).playTime != null);
         assertEquals("Fandom star highlights", adapter.getItem(0).titleName);
 
-        Menu menu = shadowOf(activity).getOptionsMenu();
+        Menu menu = TabTestSupport.menu(activity);
         SearchView search = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.mSearchVideo));
         search.setQuery("star", true);
         await(() -> adapter.getCount() == 3);
@@ -70,7 +57,7 @@ public class Fm_YoutubeBaseTest {
         ArrayList<YoutubeVideoDTO> favourites = new ArrayList<>();
         DBHandler.getInstance().getFavorityYoutube(favourites);
         assertEquals(adapter.getItem(1).youtubeLink, favourites.get(0).youtubeLink);
-        activity.onOptionsItemSelected(menu.findItem(R.id.mFavorite));
+        menu.performIdentifierAction(R.id.mFavorite, 0);
         await(() -> adapter.getCount() == 1);
         assertEquals(favourites.get(0).youtubeLink, adapter.getItem(0).youtubeLink);
 

@@ -2,8 +2,7 @@ package io.bluemoon.activity.write.pictureselect.fragment;
 
 import android.support.v7.recyclerView.RecyclerArrayAdapter;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,27 +10,15 @@ import org.robolectric.RobolectricTestRunner;
 import io.bluemoon.activity.TabTestSupport;
 import io.bluemoon.activity.eachStar.EachStarActivity;
 import io.bluemoon.activity.eachStar.TabType;
-import io.bluemoon.common.network.InitUrlHelper;
 import io.bluemoon.db.dto.ArtistImageDTO;
-import stubserver.StandInServer;
 
 import static io.bluemoon.activity.TabTestSupport.await;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class FandomAlbumFragmentTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TabTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        InitUrlHelper.serverUrl = null;
-    }
+    @Rule
+    public final TabTestSupport.ServerRule rule = new TabTestSupport.ServerRule();
 
     @Test
     public void photoTabShowsTheStarsPhotosNewestFirst() throws Exception {
