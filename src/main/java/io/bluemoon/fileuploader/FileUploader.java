@@ -107,6 +107,13 @@ public class FileUploader {
 			pending = null;
 			return;
 		}
+		// A voice clip must be audio; a file whose type is known and is not audio is refused.
+		String mime = activity.getContentResolver().getType(uris.get(0));
+		if (p.type == UploadImgType.VoiceFile && mime != null && !mime.startsWith("audio/")) {
+			pending = null;
+			p.listener.OnFormatError(R.string.onlyAudioFile);
+			return;
+		}
 		if (p.cropSize != null && uris.size() == 1 && FileCroper.doCrop(activity, uris.get(0), REQ_CROP, p.cropSize)) {
 			return;
 		}
