@@ -65,6 +65,13 @@ public class Fm_TalkBoard extends FragmentBase {
         showDeeplink();
     }
 
+    /** The pager shows this tab again (the talk-notice card moves the pager here). */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) showDeeplink();
+    }
+
     private void getData() {
         String url = InitUrlHelper.getTalkList(getRealActivity().getArtistID(), requestBundle);
         RequestArrayData.get().request(url, requestBundle, new RequestArrayDataListener<TalkDTO>() {

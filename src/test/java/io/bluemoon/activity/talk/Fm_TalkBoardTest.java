@@ -1,6 +1,7 @@
 package io.bluemoon.activity.talk;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.recyclerView.RecyclerArrayAdapter;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import io.bluemoon.db.dto.TalkDTO;
 
 import static io.bluemoon.activity.TabTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class Fm_TalkBoardTest {
@@ -35,12 +37,15 @@ public class Fm_TalkBoardTest {
         fm.rvTalk.layout(0, 0, 480, 800);
         assertEquals("36°C", ((TextView) fm.rvTalk.getChildAt(0).findViewById(R.id.tvHeat)).getText().toString());
 
-        // the timeline's talk-notice card hands the notice in, then the tab shows again
+        // from the timeline, the talk-notice card hands the notice in and moves the pager here
+        activity.fm_EachStarMain.vpMain.setCurrentItem(TabType.ALL.getTabTypePos(activity));
+        shadowOf(Looper.getMainLooper()).idle();
         Bundle args = new Bundle();
         args.putParcelable(TalkDTO.NAME, adapter.getItem(1));
         fm.deeplinkData = args;
         fm.isDeeplink = true;
-        fm.onResume();
+        activity.fm_EachStarMain.vpMain.setCurrentItem(TabType.FIRE.getTabTypePos(activity));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, adapter.getItem(0).talkID);
         assertEquals(2, adapter.getBodyCount());
     }
