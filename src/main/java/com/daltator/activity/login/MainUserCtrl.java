@@ -96,7 +96,7 @@ public class MainUserCtrl {
     public void autoLogin() {
         final String stored = CommonUtil.getSharedPreferences(context, PREF_FILE, PREF_USER_DATA, "");
         if (StringUtil.isEmpty(stored)) {
-            loginState = LoginState.LOGOUT;
+            logout();
             return;
         }
         loginState = LoginState.LOGING;
