@@ -41,10 +41,10 @@ public class AdapterHashTag extends RecyclerArrayAdapter<HashTagDTO> {
 
     @Override
     public void onBindBodyViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Loads more once a row within the last nine positions binds. With 30 items, positions 21
-        // to 29 trigger it and 20 does not. It passes the current keyword, so the fragment's
+        // Loads more once a row within the last nine positions binds, unless a page is loading or
+        // the list has ended. With 30 items, positions 21 to 29 trigger it and 20 does not. It passes the current keyword, so the fragment's
         // stale-keyword check lets it through.
-        if(getItemCount()-10 < position){
+        if(getItemCount()-10 < position && fm.requestBundle.isCanGetData()){
             fm.getData(fm.lastSearchTarget);
         }
 

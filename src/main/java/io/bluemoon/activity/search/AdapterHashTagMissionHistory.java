@@ -28,8 +28,9 @@ public class AdapterHashTagMissionHistory extends RecyclerArrayAdapter<HashTagDT
 
     @Override
     public void onBindBodyViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Asks for more history once one of the last nine positions binds.
-        if(getItemCount()-10 < position){
+        // Asks for more history once one of the last nine positions binds, unless a page is
+        // loading or the list has ended.
+        if(getItemCount()-10 < position && fm.requestBundle.isCanGetData()){
             fm.getData();
         }
 

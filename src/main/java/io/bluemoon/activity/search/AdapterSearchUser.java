@@ -33,8 +33,9 @@ public class AdapterSearchUser extends RecyclerArrayAdapter<FollowDTO> {
     @Override
     public void onBindBodyViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Fetches the next page with the current keyword once a row within the last nine positions
-        // binds. With 30 items, positions 21 to 29 trigger it.
-        if(getItemCount()-10 < position){
+        // binds, unless a page is loading or the list has ended. With 30 items, positions 21 to 29
+        // trigger it.
+        if(getItemCount()-10 < position && fm.requestBundle.isCanGetData()){
             fm.getData(fm.lastSearchTarget);
         }
 

@@ -47,7 +47,7 @@ public class HashTagActivityTest {
         await(() -> latest.lvMessageAdapter != null && latest.lvMessageAdapter.getBodyCount() == 2
                 && scored.lvMessageAdapter != null && scored.lvMessageAdapter.getBodyCount() == 2);
 
-        assertEquals("#welcome", activity.getTitle().toString());
+        assertEquals("#welcome", activity.getSupportActionBar().getTitle().toString());
         // The seed's second #welcome post is the newer one (1 like); the first has 3 likes.
         assertEquals(1, ((MessageDTO) latest.lvMessageAdapter.getItem(0)).likeCount);
         assertEquals(3, ((MessageDTO) scored.lvMessageAdapter.getItem(0)).likeCount);
@@ -59,7 +59,7 @@ public class HashTagActivityTest {
         final Fm_HashTagBoard latest = tab(activity, 0);
         await(() -> latest.lvMessageAdapter != null && latest.lvMessageAdapter.getBodyCount() == 1);
 
-        assertEquals("#mission #newsong", activity.getTitle().toString());
+        assertEquals("#mission #newsong", activity.getSupportActionBar().getTitle().toString());
         assertEquals(10, ((MessageDTO) latest.lvMessageAdapter.getItem(0)).likeCount);
     }
 

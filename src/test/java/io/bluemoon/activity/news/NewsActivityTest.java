@@ -97,6 +97,7 @@ public class NewsActivityTest {
 
         row(alarms.listView, 0).performClick();
         await(() -> activity.getCurrMainStepFragment() instanceof Fm_MessageDetail
+                && ((Fm_MessageDetail) activity.getCurrMainStepFragment()).mMessageDTO != null
                 && ((Fm_MessageDetail) activity.getCurrMainStepFragment()).mMessageDTO.likeCount == 10);
     }
 
