@@ -28,7 +28,6 @@ import io.bluemoon.db.dto.MessageDTO;
 import io.bluemoon.db.dto.RecommendFeatureDTO;
 import io.bluemoon.db.dto.ReactionDTO;
 import io.bluemoon.db.dto.StarTimeDTO;
-import io.bluemoon.db.dto.TalkDTO;
 import io.bluemoon.utils.LanguageCode;
 import io.bluemoon.values.POST_FILTER;
 import stubserver.StandInServer;

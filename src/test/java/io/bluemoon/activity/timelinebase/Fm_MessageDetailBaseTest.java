@@ -105,8 +105,12 @@ public class Fm_MessageDetailBaseTest {
         tapListRow(act, "listView", R.string.otherApp);
         await(() -> d.mMessageDTO.shareCount == 1);
 
-        // Deleting the own post closes it and drops it from the timeline and the server.
-        headerHolder(d.lvDetailMsg, 1031).itemView.findViewById(R.id.butMore).performClick();
+        // Deleting the own post (opened again from the timeline) closes it and drops it from the
+        // timeline and the server.
+        act.onBackPressed();
+        await(() -> act.getCurrMainStepFragment() instanceof Fm_EachStarMain);
+        final Fm_MessageDetailBase again = open(act, all, hello);
+        headerHolder(again.lvDetailMsg, 1031).itemView.findViewById(R.id.butMore).performClick();
         tapMoreRow(act, R.string.delete);
         yes(act);
         await(() -> act.getCurrMainStepFragment() instanceof Fm_EachStarMain && post(all, "Hello fans") == null);
@@ -126,6 +130,7 @@ public class Fm_MessageDetailBaseTest {
         ContentMentionedText text = new ContentMentionedText();
         text.addText("from the fan");
         fromFan.addContent(text);
+        fromFan.convertCMT();
         call(InitUrlHelper.insertComment("280229", fromFan));
         MainUserCtrl.getInstance().logout();
         UserInfoDTO viewer = login(act, "viewer@fandom.test", "pw", "Viewer");
