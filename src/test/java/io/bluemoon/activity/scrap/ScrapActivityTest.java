@@ -1,0 +1,70 @@
+package io.bluemoon.activity.scrap;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.recyclerView.RecyclerArrayAdapter;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.daltator.fandomMainLibrary.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import io.bluemoon.activity.eachStar.EachStarActivity;
+import io.bluemoon.activity.write.WriteTestSupport;
+import io.bluemoon.db.dto.ContentMentionedText;
+import io.bluemoon.db.dto.MessageDTO;
+import io.bluemoon.db.dto.ScrapCollectionDTO;
+import io.bluemoon.db.dto.ScrapItemDTO;
+import stubserver.StandInServer;
+
+import static io.bluemoon.activity.write.WriteTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScrapActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = WriteTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aPostScrappedIntoANewCollectionIsListedThere() throws Exception {
+        EachStarActivity main = WriteTestSupport.mainScreenLoggedIn("Keeper");
+        ContentMentionedText text = new ContentMentionedText();
+        text.addText("Keep me");
+        MessageDTO post = new MessageDTO();
+        post.addContent(text);
+        post = WriteTestSupport.post(post);
+
+        ScrapActivity.startActivityScrapItem(main, new ScrapItemDTO(post));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        ScrapActivity scrap = Robolectric.buildActivity(ScrapActivity.class, started).setup().get();
+        scrap.findViewById(R.id.butNewCollection).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etCollectionName)).setText("Best posts");
+        dialog.findViewById(R.id.butCreate).performClick();
+
+        RecyclerView rv = (RecyclerView) scrap.findViewById(R.id.rvCollections);
+        @SuppressWarnings("unchecked")
+        final RecyclerArrayAdapter<ScrapCollectionDTO> adapter = (RecyclerArrayAdapter<ScrapCollectionDTO>) rv.getAdapter();
+        await(() -> adapter.getBodyCount() == 1 && adapter.getItem(0).numItem == 1);
+        assertEquals("Best posts", adapter.getItem(0).name);
+        assertTrue(adapter.getItem(0).isScrapped);
+    }
+}
