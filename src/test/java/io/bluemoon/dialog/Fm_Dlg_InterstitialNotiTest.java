@@ -57,11 +57,16 @@ public class Fm_Dlg_InterstitialNotiTest {
         }
     }
 
-    /** Shows the popup, ticks "don't show again", closes it; asking again shows nothing. */
-    private DialogFragment showTickAndClose(Runnable show, final String tag) throws Exception {
+    /**
+     * Shows the popup, ticks "don't show again", closes it; asking again shows nothing. Returns the
+     * popup's header title (null when it has none).
+     */
+    private String showTickAndClose(Runnable show, final String tag) throws Exception {
         show.run();
         await(() -> fm.findFragmentByTag(tag) != null);
         DialogFragment dlg = (DialogFragment) fm.findFragmentByTag(tag);
+        TextView header = (TextView) dlg.getView().findViewById(R.id.tvHeaderTitle);
+        String title = header == null ? null : header.getText().toString();
         dlg.getView().findViewById(R.id.cbNeverShow).performClick();
         dlg.getView().findViewById(R.id.butClose).performClick();
         await(() -> fm.findFragmentByTag(tag) == null);
@@ -70,14 +75,12 @@ public class Fm_Dlg_InterstitialNotiTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(fm.findFragmentByTag(tag));
-        return dlg;
+        return title;
     }
 
     @Test
     public void noticePopupUntilNeverShowAgain() throws Exception {
-        DialogFragment dlg = showTickAndClose(() -> Fm_Dlg_InterstitialNoti.show(host, 1), "notice_1");
-        assertEquals(host.getString(R.string.notice),
-                ((TextView) dlg.getView().findViewById(R.id.tvHeaderTitle)).getText().toString());
+        assertEquals(host.getString(R.string.notice), showTickAndClose(() -> Fm_Dlg_InterstitialNoti.show(host, 1), "notice_1"));
     }
 
     @Test
