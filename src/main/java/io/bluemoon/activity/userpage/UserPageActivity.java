@@ -65,7 +65,7 @@ public class UserPageActivity extends TimeLineBaseActivity {
     @Override
     public void redrawSingleRow(MessageBaseDTO messageDTO) {
         Fm_UserPageList fm = getPostList();
-        if (fm != null && fm.adapter != null) fm.adapter.notifyItemChanged((Object) messageDTO);
+        if (fm != null && fm.adapter != null) fm.adapter.notifyItemChanged(messageDTO);
     }
 
     @Override
