@@ -95,7 +95,7 @@ public class EachStarActivityTest {
         all.requestBundle.displayCount = 20;
 
         // Friends while logged out asks for login; after it, the followed star's post shows.
-        act.findViewById(R.id.rbFriendSort).performClick();
+        tapSort(act, R.id.rbFriendSort);
         final Fm_EachStarBoard friends = board(act, POST_FILTER.FRIENDS);
         await(() -> friends.getView() != null && friends.getView().findViewById(R.id.llNotLogin).getVisibility() == View.VISIBLE);
         login(act, "fan@fandom.test", "fan", null);
@@ -104,13 +104,13 @@ public class EachStarActivityTest {
         assertNull(post(friends, "Hello fans"));
 
         // Hot: most liked first.
-        act.findViewById(R.id.rbHotSort).performClick();
+        tapSort(act, R.id.rbHotSort);
         final Fm_EachStarBoard hot = board(act, POST_FILTER.SCORE);
         await(() -> posts(hot).size() == 2);
         assertEquals(10, posts(hot).get(0).likeCount);
 
         // Language: the Korean timeline.
-        act.findViewById(R.id.rbAllSort).performClick();
+        tapSort(act, R.id.rbAllSort);
         await(() -> all.isAdded());
         Fm_HomePostList.languageCode = LanguageCode.ko;
         ((Fm_HomePostList) act.getFragment(Fm_HomePostList.class)).resetAll();
@@ -151,7 +151,7 @@ public class EachStarActivityTest {
         assertEquals("newsong", ((HashTagDTO) mission.getParcelableExtra(HashTagDTO.NAME)).hashTag);
 
         // Hot shows the popular tags; a tag opens its posts.
-        act.findViewById(R.id.rbHotSort).performClick();
+        tapSort(act, R.id.rbHotSort);
         final Fm_EachStarBoard hot = board(act, POST_FILTER.SCORE);
         await(() -> header(hot.lvMessage, 27) >= 0);
         ViewGroup tags = (ViewGroup) headerHolder(hot.lvMessage, 27).itemView.findViewById(R.id.llHashTags);
@@ -161,7 +161,7 @@ public class EachStarActivityTest {
         assertEquals(0, tag.getIntExtra("activityMode", -1));
 
         // Without a new notice, the first page gets a recommendation; "yes" opens its setting.
-        act.findViewById(R.id.rbAllSort).performClick();
+        tapSort(act, R.id.rbAllSort);
         await(() -> all.isAdded());
         all.onRefresh();
         final RecyclerArrayAdapter<?> adapter = (RecyclerArrayAdapter<?>) all.lvMessage.getAdapter();

@@ -63,6 +63,12 @@ public class TimelineTestSupport {
         }
     }
 
+    /** Taps a sort button once the timeline takes taps again (it ignores them while loading). */
+    public static void tapSort(final Activity activity, final int id) throws Exception {
+        await(() -> activity.findViewById(id).isEnabled());
+        activity.findViewById(id).performClick();
+    }
+
     /** Measures and lays the screen out, so lists bind their rows. */
     public static void layout(Activity activity) {
         View root = activity.getWindow().getDecorView();
@@ -104,6 +110,7 @@ public class TimelineTestSupport {
 
     /** The position of a list's first header row of viewType, or -1. */
     public static int header(RecyclerView rv, int viewType) {
+        if (rv == null) return -1;
         ArrayList<Pair<Integer, Object>> headers = ((RecyclerArrayAdapter<?>) rv.getAdapter()).arrHeader;
         for (int i = 0; i < headers.size(); i++) if (headers.get(i).first == viewType) return i;
         return -1;
@@ -167,6 +174,7 @@ public class TimelineTestSupport {
     /** The posts a board lists, in order. */
     public static ArrayList<MessageDTO> posts(Fm_EachStarBoard board) {
         ArrayList<MessageDTO> list = new ArrayList<>();
+        if (board.lvMessage == null) return list;
         RecyclerArrayAdapter<?> adapter = (RecyclerArrayAdapter<?>) board.lvMessage.getAdapter();
         for (int i = 0; i < adapter.getBodyCount(); i++) {
             if (adapter.getItem(i) instanceof MessageDTO) list.add((MessageDTO) adapter.getItem(i));
