@@ -72,6 +72,43 @@ public final class AppBackend implements StandInServer.Routes {
         return true;
     }
 
+    /** The talks (TabRoutes lists them; message/list sends the notices among them). */
+    List<JSONObject> talks() {
+        return talks;
+    }
+
+    /** The star's members by tag preset id. */
+    Map<Integer, String> members() {
+        return members;
+    }
+
+    /** The videos the YouTube Data API calls are answered from. */
+    List<JSONObject> videos() {
+        return videos;
+    }
+
+    /** A user's posts to the artist as sent, newest first up to the pivot (UserPageRoutes pages them). */
+    List<JSONObject> postsOf(long userID, Map<String, String> p) throws JSONException {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject m : posts) {
+            if (!m.optBoolean("deleted") && m.getLong("userID") == userID
+                    && m.getString("artistID").equals(p.getOrDefault("artistID", ARTIST_ID))) found.add(out(m));
+        }
+        return newestFirst(found, p);
+    }
+
+    /** The users following a user, as user rows (userID, userName, userImg, followID). */
+    List<JSONObject> followersOf(long userID) throws JSONException {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject u : users.values()) {
+            if (!u.optBoolean("withdrawn") && has(u.getJSONArray("follows"), userID)) {
+                found.add(new JSONObject().put("userID", u.getLong("userIndex")).put("userName", u.getString("name"))
+                        .put("userImg", u.getString("imgUrl")).put("followID", u.getLong("userIndex")));
+            }
+        }
+        return found;
+    }
+
     /** The logged-in user of a request, or null. */
     Long userOf(HttpExchange ex) {
         return sessions.get(ex.getRequestHeaders().getFirst("sessionID"));
@@ -473,6 +510,7 @@ public final class AppBackend implements StandInServer.Routes {
     private void seed() throws JSONException {
         JSONObject star = newUser("Star", "star@fandom.test", "").put("password", "star");
         JSONObject fan = newUser("Fan", "fan@fandom.test", "").put("password", "fan");
+        newUser("Gone", "gone@fandom.test", "").put("password", "gone").put("withdrawn", true);
         managers.add(star.getLong("userIndex"));
         fan.getJSONArray("follows").put(star.getLong("userIndex"));
         members.put(11, "Member A");

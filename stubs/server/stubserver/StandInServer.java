@@ -32,6 +32,12 @@ public final class StandInServer {
         new AdMixerRoutes(),
         new AppBackend(),
         new OfferwallRoutes(),
+        new TimelineRoutes(),
+        new StartRoutes(),
+        new LockRoutes(),
+        new WriteRoutes(),
+        new UserPageRoutes(),
+        new TabRoutes(),
     };
 
     private final HttpServer http;

@@ -3,6 +3,7 @@ package io.bluemoon.common.network;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 
+import com.daltator.activity.login.MainUserCtrl;
 import com.daltator.fandomMainLibrary.R;
 
 import java.io.UnsupportedEncodingException;
@@ -12,7 +13,9 @@ import java.util.ArrayList;
 import io.bluemoon.db.dao.DBHandler;
 import io.bluemoon.db.dto.CommentDTO;
 import io.bluemoon.db.dto.HashTagDTO;
+import io.bluemoon.db.dto.MessageDTO;
 import io.bluemoon.db.dto.ReportDTO;
+import io.bluemoon.db.dto.ScrapItemDTO;
 import io.bluemoon.db.dto.UserInfoDTO;
 import io.bluemoon.db.dto.VoiceCollectionDTO;
 import io.bluemoon.db.dto.YoutubeVideoDTO;
@@ -80,6 +83,16 @@ public class InitUrlHelper {
         return paged(app("user/search", "q", searchTarget), bundle);
     }
 
+    /** Registers this device's push id (GCMRegisterHelper). */
+    public static String registerPushID(String regID, String deviceID) {
+        return app("gcm/register", "regID", regID, "deviceID", deviceID);
+    }
+
+    /** A file upload (FileUploader): the file goes in the POST body. */
+    public static String uploadFile(String artistID, String type) {
+        return app("file/upload", "artistID", artistID, "type", type);
+    }
+
     public static String getPointHistoryList(int historyType, RequestBundle<?> bundle) {
         return paged(app("point/history", "type", historyType), bundle);
     }
@@ -122,6 +135,24 @@ public class InitUrlHelper {
                 "content", JSonMessageUtil.toJson(dto.getContents()));
     }
 
+    /** A like (toggled: a second like takes it back) or a share of a post. */
+    public static String insertReaction(String artistID, long messageID, int reactionType) {
+        return app("message/react", "artistID", artistID, "messageID", messageID, "type", reactionType);
+    }
+
+    public static String deleteMessage(String artistID, long messageID) {
+        return app("message/delete", "artistID", artistID, "messageID", messageID);
+    }
+
+    public static String deleteComment(String artistID, CommentDTO dto) {
+        return app("comment/delete", "artistID", artistID, "commentID", dto.commentID);
+    }
+
+    /** status -1 mutes the post's comment alarms, 0 turns them back on. */
+    public static String setMessageAlarmStatus(String artistID, long messageID, int status) {
+        return app("message/alarm", "artistID", artistID, "messageID", messageID, "status", status);
+    }
+
     public static String insertReport(ReportDTO dto) {
         return app("report/insert", "artistID", dto.artistID, "reportTarget", dto.reportTarget, "reportType", dto.reportType,
                 "targetID", dto.targetID, "targetUserID", dto.targetUserID, "reportUserID", dto.reportUserID,
@@ -154,12 +185,32 @@ public class InitUrlHelper {
         return getHashTagPostList(bundle, artistID, orderBy, hashTagDTO) + "&mission=1";
     }
 
+    // ---- user page
+
+    /** The user's posts to the star, newest first; the reply also holds the total count. */
+    public static String getUserPostList(long userIndex, String artistID, RequestBundle<?> bundle) {
+        return paged(app("user/posts", "userID", userIndex, "artistID", artistID), bundle);
+    }
+
+    /** The users following this user; the reply also holds the total count. */
+    public static String getFollowerList(long userIndex, RequestBundle<?> bundle) {
+        return paged(app("user/followers", "userID", userIndex), bundle);
+    }
+
     // ---- lock screen
 
     /** The star's lines after the last one stored on this device. */
     public static String getLsStarComment(Context context) {
         return app("lockscreen/comments", "lastIndex", DBHandler.getInstance().getLastStarCommentID(),
                 "lang", LocaleUtil.getLanguageCode(context).name());
+    }
+
+    // ---- star time
+
+    /** Ranked results of one star time (yyyyMMddHHmm) of a member, with the caller's own rank. */
+    public static String getStarTimeResult(String artistPersonalID, long yyyyMMddHHmm, RequestBundle<?> bundle) {
+        return paged(app("startime/result", "artistPersonalID", artistPersonalID, "yyyyMMddHHmm", yyyyMMddHHmm,
+                "userID", MainUserCtrl.getInstance().userInfo.userIndex), bundle);
     }
 
     // ---- voice clips
@@ -183,6 +234,76 @@ public class InitUrlHelper {
     public static String categorizeArtistAndVoiceGetItem(int voiceID, String tagPresetIDs, String artistID, boolean fromMessage) {
         return app("voice/categorize", "voiceID", voiceID, "tagIDs", tagPresetIDs, "artistID", artistID,
                 "fromMessage", fromMessage);
+    }
+
+    // ---- main-screen tabs
+
+    /** A link the server gives as a path ("/voice/1.m4a") made whole; whole links stay as they are. */
+    public static String toAbsoluteUrl(String link) {
+        if (link == null || link.startsWith("http://") || link.startsWith("https://")) return link;
+        return base() + (link.startsWith("/") ? link.substring(1) : link);
+    }
+
+    /** The star's members, for the member pickers (ArtistHelper). */
+    public static String getArtistList(String artistID) {
+        return app("artist/list", "artistID", artistID);
+    }
+
+    public static String getTalkList(String artistID, RequestBundle<?> bundle) {
+        return paged(app("talk/list", "artistID", artistID), bundle);
+    }
+
+    /** The star's photos, newest first; the bundle's pivot is the last image index seen. */
+    public static String getArtistImgaes(String artistID, RequestBundle<?> bundle) {
+        return paged(app("photo/list", "artistID", artistID), bundle);
+    }
+
+    /** The days of a month (yyyyMM) that hold schedules, with their categories. */
+    public static String getMonthSchedule(String artistID, String yyyyMM) {
+        return app("schedule/month", "artistID", artistID, "month", yyyyMM);
+    }
+
+    /** The schedules of one day (yyyyMMdd). */
+    public static String getDayScheduleList(String artistID, String yyyyMMdd) {
+        return app("schedule/day", "artistID", artistID, "day", yyyyMMdd);
+    }
+
+    /** One schedule page. */
+    public static String getSchedule(String artistID, int pageIndex) {
+        return app("schedule/get", "artistID", artistID, "pageIndex", pageIndex);
+    }
+
+    public static String getAgencyNoticeList(String artistID, RequestBundle<?> bundle) {
+        return paged(app("agency/notices", "artistID", artistID), bundle);
+    }
+
+    // ---- writing and scrapping
+
+    /** A new post: its contents JSON and its language (LanguageCode.value). */
+    public static String insertMessage(String artistID, MessageDTO dto) {
+        return app("message/insert", "artistID", artistID, "countryCode", dto.countryCode,
+                "content", JSonMessageUtil.toJson(dto.getContents()));
+    }
+
+    /** New contents for one's own post. */
+    public static String updateMessage(String artistID, MessageDTO dto) {
+        return app("message/update", "artistID", artistID, "messageID", dto.messageID,
+                "content", JSonMessageUtil.toJson(dto.getContents()));
+    }
+
+    /** The user's scrap collections; each says whether it already holds the item (may be null). */
+    public static String getCollectionList(ScrapItemDTO item) {
+        return app("scrap/collections", "itemType", item == null ? null : item.itemType.value,
+                "realID", item == null ? null : item.realID);
+    }
+
+    public static String insertCollection(String name) {
+        return app("scrap/collection/insert", "name", name);
+    }
+
+    public static String insertScrapItem(long collectionID, ScrapItemDTO item) {
+        return app("scrap/item/insert", "collectionID", collectionID, "itemType", item.itemType.value,
+                "realID", item.realID, "note", item.note);
     }
 
     // ---- YouTube Data API (answered by the server)
