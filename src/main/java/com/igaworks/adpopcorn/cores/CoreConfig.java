@@ -18,10 +18,10 @@ public class CoreConfig {
 	public static boolean isDebugMode = false;
 
 	/**
-	 * The offerwall server, e.g. "http://127.0.0.1:8080": when set it takes the place of the scheme
-	 * and host of every request (see NetworkRequester). Null sends requests to the hosts as written.
+	 * The offerwall server, on this machine (the stand-in server's own port): it takes the place of
+	 * the scheme and host of every request (see NetworkRequester).
 	 */
-	public static String serverUrl = null;
+	public static String serverUrl = "http://localhost:8080";
 
 	private static CoreConfig instance;
 

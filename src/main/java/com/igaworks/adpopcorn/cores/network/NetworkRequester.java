@@ -14,7 +14,7 @@ import java.net.URL;
 /**
  * Sends the offerwall's requests: an HTTP GET of url + param (the param is the end of the query,
  * e.g. the value of a trailing "authKey="), on its own thread. The answer goes to the callback on
- * the main thread. The host of every url is replaced by {@link CoreConfig#serverUrl} when that is set.
+ * the main thread. The host of every url is replaced by {@link CoreConfig#serverUrl}.
  */
 public class NetworkRequester {
 
@@ -72,13 +72,10 @@ public class NetworkRequester {
 		}
 	}
 
-	/** Puts CoreConfig.serverUrl in place of the url's scheme and host, when it is set. */
+	/** Puts CoreConfig.serverUrl in place of the url's scheme and host. */
 	public static String resolve(String url) {
 		String server = CoreConfig.serverUrl;
-		if (server == null || server.length() == 0 || url == null) {
-			return url;
-		}
-		int hostStart = url.indexOf("://");
+		int hostStart = url == null ? -1 : url.indexOf("://");
 		if (hostStart < 0) {
 			return url;
 		}

@@ -48,10 +48,12 @@ public class ApOfferWallLayoutTest {
 	private StandInServer server;
 	private ActivityController<ApOfferWallActivity_NT> controller;
 	private ApOfferWallLayout layout;
+	private String setting;
 
 	@Before
 	public void startServer() throws Exception {
 		server = StandInServer.start(0);
+		setting = CoreConfig.serverUrl;
 		CoreConfig.serverUrl = server.baseUrl();
 	}
 
@@ -60,7 +62,7 @@ public class ApOfferWallLayoutTest {
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
-		CoreConfig.serverUrl = null;
+		CoreConfig.serverUrl = setting;
 		server.stop();
 	}
 
