@@ -1,10 +1,10 @@
 // Stand-in for the offerwall campaign server (an ad service, so a plain stand-in): the campaign
 // list by page, the participation check, join and install completion, the history, the promotions
-// and their videos, as the offerwall's ApOfferWallLayout and CampaignListLoader ask for them, and
-// plain one-colour pictures for the campaigns. The SDK puts this server in place of the hosts it
-// names (CoreConfig.serverUrl), so the request urls in the answers keep those hosts; the pictures,
-// which the SDK loads as given, point at this server. Only MEDIA_KEY has campaigns; any other app
-// gets empty lists.
+// and their videos, and the support questions, as the offerwall's ApOfferWallLayout,
+// CampaignListLoader and ApCSActivity_NT ask for them, and plain one-colour pictures for the
+// campaigns. The SDK puts this server in place of the hosts it names (CoreConfig.serverUrl), so the
+// request urls in the answers keep those hosts; the pictures, which the SDK loads as given, point at
+// this server. Only MEDIA_KEY has campaigns; any other app gets empty lists.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -59,6 +59,8 @@ public final class OfferwallRoutes implements StandInServer.Routes {
 	private final Map<String, Integer> status = new HashMap<>();
 	/** usn -> completed campaigns, oldest first. */
 	private final Map<String, List<JSONObject>> history = new HashMap<>();
+	/** The questions sent from the support form (ApCSActivity_NT), oldest first. */
+	private final List<Map<String, String>> inquiries = new ArrayList<>();
 
 	@Override
 	public void install(StandInServer server) {
@@ -66,6 +68,7 @@ public final class OfferwallRoutes implements StandInServer.Routes {
 			tokens.clear();
 			status.clear();
 			history.clear();
+			inquiries.clear();
 		}
 		server.route(MEDIA + "CampaignListBEQ", ex -> reply(ex, () -> campaignList(StandInServer.params(ex), imageBase(ex))));
 		server.route(IMAGES, OfferwallRoutes::image);
@@ -79,6 +82,7 @@ public final class OfferwallRoutes implements StandInServer.Routes {
 		server.route(MEDIA + "CheckParticipate", ex -> reply(ex, () -> checkParticipate(StandInServer.params(ex).get("authKey"))));
 		server.route(MEDIA + "Join", ex -> reply(ex, () -> join(StandInServer.params(ex).get("authKey"))));
 		server.route("/ap/v3/cmm/conversion/conversionservice.svc/CompleteAppInstall", ex -> reply(ex, () -> completeInstall(StandInServer.params(ex).get("authkey"))));
+		server.route(MEDIA + "RegisterInquiry", ex -> reply(ex, () -> registerInquiry(StandInServer.params(ex))));
 		server.route(MEDIA + "OffersHistoryBEQ", ex -> reply(ex, () -> offersHistory(StandInServer.params(ex))));
 		server.route(MEDIA + "PromotingOffersBEQ", ex -> reply(ex, () -> promotions(StandInServer.params(ex), imageBase(ex))));
 		server.route(MEDIA + "PromotingHostDetail", ex -> reply(ex, () -> videoAd(StandInServer.params(ex).get("authkey"))));
@@ -221,6 +225,15 @@ public final class OfferwallRoutes implements StandInServer.Routes {
 		history.computeIfAbsent(owner[0], u -> new ArrayList<>()).add(new JSONObject().put("CampaignKey", owner[1]).put("Name", row[1])
 				.put("Type", String.valueOf(row[2])).put("Date", new SimpleDateFormat("yyyy-MM-dd").format(new Date())).put("Item", row[3]));
 		return new JSONObject().put("Result", true).put("ResultCode", 1).put("ResultMsg", "");
+	}
+
+	/** Keeps a question about a campaign the user was shown (its auth key was handed out). */
+	private synchronized JSONObject registerInquiry(Map<String, String> params) throws JSONException {
+		boolean known = tokens.containsKey(params.get("authkey")) && !params.getOrDefault("question", "").isEmpty();
+		if (known) {
+			inquiries.add(params);
+		}
+		return new JSONObject().put("Result", known);
 	}
 
 	private synchronized JSONObject offersHistory(Map<String, String> params) throws JSONException {
