@@ -1,18 +1,9 @@
 package com.igaworks.adpopcorn.activity.layout;
 
-import android.view.View;
-
 /** The footer's PlusLock label: turns the lock screen on or off. */
-class LockTextClickListener implements View.OnClickListener {
-
-	private final ApOfferWallLayout layout;
+class LockTextClickListener extends LockClickListener {
 
 	LockTextClickListener(ApOfferWallLayout layout) {
-		this.layout = layout;
-	}
-
-	@Override
-	public void onClick(View v) {
-		layout.handlePlusLockButton();
+		super(layout);
 	}
 }

@@ -1,18 +1,9 @@
 package com.igaworks.adpopcorn.activity.layout;
 
-import android.view.View;
-
 /** "Turn the lock screen off?"; cancel: leaves it on. */
-class PlusLockNegativeListener implements View.OnClickListener {
-
-	private final ApOfferWallLayout layout;
+class PlusLockNegativeListener extends MessageDialogListener {
 
 	PlusLockNegativeListener(ApOfferWallLayout layout) {
-		this.layout = layout;
-	}
-
-	@Override
-	public void onClick(View v) {
-		layout.dismissDialog();
+		super(layout);
 	}
 }

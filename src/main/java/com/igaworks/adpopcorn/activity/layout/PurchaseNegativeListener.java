@@ -1,18 +1,9 @@
 package com.igaworks.adpopcorn.activity.layout;
 
-import android.view.View;
-
 /** The promotions could not be loaded; cancel: leaves the tab empty. */
-class PurchaseNegativeListener implements View.OnClickListener {
-
-	private final ApOfferWallLayout layout;
+class PurchaseNegativeListener extends MessageDialogListener {
 
 	PurchaseNegativeListener(ApOfferWallLayout layout) {
-		this.layout = layout;
-	}
-
-	@Override
-	public void onClick(View v) {
-		layout.dismissDialog();
+		super(layout);
 	}
 }

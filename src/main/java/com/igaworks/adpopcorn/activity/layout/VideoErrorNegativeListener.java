@@ -1,18 +1,9 @@
 package com.igaworks.adpopcorn.activity.layout;
 
-import android.view.View;
-
 /** The reward video could not be had; OK: gives up. */
-class VideoErrorNegativeListener implements View.OnClickListener {
-
-	private final ApOfferWallLayout layout;
+class VideoErrorNegativeListener extends MessageDialogListener {
 
 	VideoErrorNegativeListener(ApOfferWallLayout layout) {
-		this.layout = layout;
-	}
-
-	@Override
-	public void onClick(View v) {
-		layout.dismissDialog();
+		super(layout);
 	}
 }
