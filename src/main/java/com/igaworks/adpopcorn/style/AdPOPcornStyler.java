@@ -23,17 +23,7 @@ public class AdPOPcornStyler {
 	public static OfferWallStyle offerwall = new OfferWallStyle();
 	public static ThemeStyle themeStyle = new ThemeStyle();
 
-	/** Puts the defaults back where an option was cleared, and keeps paddings non-negative. */
+	/** The options are read as they are set; there is nothing to work out before the offerwall opens. */
 	public static void initCustomDesign(Context context) {
-		if (offerwall == null) {
-			offerwall = new OfferWallStyle();
-		}
-		if (themeStyle == null) {
-			themeStyle = new ThemeStyle();
-		}
-		offerwall.leftPadding = Math.max(0, offerwall.leftPadding);
-		offerwall.topPadding = Math.max(0, offerwall.topPadding);
-		offerwall.rightPadding = Math.max(0, offerwall.rightPadding);
-		offerwall.bottomPadding = Math.max(0, offerwall.bottomPadding);
 	}
 }
