@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.igaworks.adpopcorn.cores.common.ScreenInfo;
 
 /** The look the offerwall's dialogs share: a white rounded box in the middle of a dimmed window. */
-final class DialogFrame {
+public final class DialogFrame {
 
 	static final int THEME_GREEN = Color.parseColor("#ff59c079");
 
@@ -23,7 +23,7 @@ final class DialogFrame {
 	}
 
 	/** The dimmed window with the box; the box is returned's only child (a vertical LinearLayout). */
-	static FrameLayout create(Context context, boolean landscape) {
+	public static FrameLayout create(Context context, boolean landscape) {
 		FrameLayout root = new FrameLayout(context);
 		root.setBackgroundColor(Color.parseColor("#99000000"));
 		LinearLayout box = new LinearLayout(context);
@@ -40,11 +40,11 @@ final class DialogFrame {
 		return root;
 	}
 
-	static LinearLayout box(FrameLayout root) {
+	public static LinearLayout box(FrameLayout root) {
 		return (LinearLayout) root.getChildAt(0);
 	}
 
-	static TextView text(Context context, String text, int sizePx, int color, Typeface typeface) {
+	public static TextView text(Context context, String text, int sizePx, int color, Typeface typeface) {
 		TextView view = new TextView(context);
 		view.setText(text);
 		view.setTextColor(color);
@@ -56,7 +56,7 @@ final class DialogFrame {
 	}
 
 	/** A coloured button (pressed, it darkens) that runs the click and nothing else. */
-	static Button button(Context context, int id, String text, int color, View.OnClickListener click) {
+	public static Button button(Context context, int id, String text, int color, View.OnClickListener click) {
 		Button button = new Button(context);
 		button.setId(id);
 		button.setText(text);
@@ -84,7 +84,7 @@ final class DialogFrame {
 		return Color.rgb(Color.red(color) * 3 / 4, Color.green(color) * 3 / 4, Color.blue(color) * 3 / 4);
 	}
 
-	static int px(double designPx) {
+	public static int px(double designPx) {
 		return (int) (designPx * ScreenInfo.getWidthScale());
 	}
 }

@@ -4,18 +4,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.igaworks.adpopcorn.activity.dialog.DialogFrame;
 import com.igaworks.adpopcorn.activity.util.AdPopcornStore;
-import com.igaworks.adpopcorn.cores.common.ScreenInfo;
 import com.igaworks.adpopcorn.cores.common.StringResources;
 
 /**
@@ -38,36 +34,17 @@ public class PlusLockUseGuideDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		Context context = getContext();
 		StringResources strings = StringResources.getInstance(context);
-		double scale = ScreenInfo.getWidthScale();
 		AdPopcornStore.getInstance().setUseGuideShown(context);
 
-		FrameLayout root = new FrameLayout(context);
-		root.setBackgroundColor(Color.parseColor("#99000000"));
-		LinearLayout box = new LinearLayout(context);
-		box.setOrientation(LinearLayout.VERTICAL);
-		int pad = (int) (24 * scale);
-		box.setPadding(pad, pad, pad, pad);
-		GradientDrawable bg = new GradientDrawable();
-		bg.setColor(Color.WHITE);
-		bg.setCornerRadius((float) (12 * scale));
-		box.setBackgroundDrawable(bg);
-		root.addView(box, new FrameLayout.LayoutParams((int) ((landscape ? 900 : 640) * scale), FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-
-		TextView title = new TextView(context);
-		title.setText(strings.plusLockLabel);
-		title.setTypeface(Typeface.DEFAULT_BOLD);
-		title.setTextColor(Color.BLACK);
-		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (32 * scale));
-		box.addView(title);
-		TextView message = new TextView(context);
-		message.setText(strings.plusLockGuideMessage);
-		message.setTextColor(Color.parseColor("#444444"));
-		message.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (26 * scale));
-		message.setPadding(0, (int) (20 * scale), 0, (int) (28 * scale));
+		FrameLayout root = DialogFrame.create(context, landscape);
+		LinearLayout box = DialogFrame.box(root);
+		box.addView(DialogFrame.text(context, strings.plusLockLabel, 32, Color.BLACK, Typeface.DEFAULT_BOLD));
+		TextView message = DialogFrame.text(context, strings.plusLockGuideMessage, 26, Color.parseColor("#444444"), null);
+		message.setPadding(0, DialogFrame.px(20), 0, DialogFrame.px(28));
 		box.addView(message);
 
 		LinearLayout buttons = new LinearLayout(context);
-		buttons.addView(button(context, 1, strings.plusLockStartButtonText, Color.parseColor("#007aff"), scale, new View.OnClickListener() {
+		buttons.addView(DialogFrame.button(context, 1, strings.plusLockStartButtonText, Color.parseColor("#007aff"), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
@@ -76,7 +53,7 @@ public class PlusLockUseGuideDialog extends Dialog {
 				}
 			}
 		}));
-		buttons.addView(button(context, 2, strings.cancelButtonText, Color.parseColor("#8e8e93"), scale, new View.OnClickListener() {
+		buttons.addView(DialogFrame.button(context, 2, strings.cancelButtonText, Color.parseColor("#8e8e93"), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
@@ -84,19 +61,5 @@ public class PlusLockUseGuideDialog extends Dialog {
 		}));
 		box.addView(buttons);
 		setContentView(root);
-	}
-
-	private static Button button(Context context, int id, String text, int color, double scale, View.OnClickListener click) {
-		Button button = new Button(context);
-		button.setId(id);
-		button.setText(text);
-		button.setTextColor(Color.WHITE);
-		button.setBackgroundColor(color);
-		button.setOnClickListener(click);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, (int) (72 * scale), 1.0F);
-		params.leftMargin = (int) (6 * scale);
-		params.rightMargin = (int) (6 * scale);
-		button.setLayoutParams(params);
-		return button;
 	}
 }
