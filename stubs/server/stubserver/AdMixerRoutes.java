@@ -1,6 +1,8 @@
 // Stand-in for the AdMixer ad server: it keeps a registry of apps (ax key, mediation algorithm,
 // reload interval, adapters in priority order), builds each app's config from it, takes the
-// impression and click logs, and serves a plain default banner image. Unknown ax keys are refused.
+// impression and click logs, and serves a plain default banner image. Unknown ax keys are refused;
+// the app's own key (its admixer_ax_key resource) is registered from the start with the stand-in
+// Cauly adapter for both banner and interstitial.
 package stubserver;
 
 import java.awt.Color;
@@ -19,6 +21,8 @@ public final class AdMixerRoutes implements StandInServer.Routes {
     public static final String CONFIG = "/admixer/config";
     public static final String LOG = "/admixer/log";
     public static final String DEFAULT_IMAGE = "/admixer/default.png";
+    /** The app's ax key, as its admixer_ax_key string resource gives it. */
+    private static final String APP_AX_KEY = "fm_ax_banner";
 
     private static final Map<String, String> apps = new ConcurrentHashMap<>();
     private static final List<Map<String, String>> logs = new ArrayList<>();
@@ -49,6 +53,7 @@ public final class AdMixerRoutes implements StandInServer.Routes {
     @Override
     public void install(StandInServer server) {
         apps.clear();
+        register(APP_AX_KEY, "priority", 60, "1:cauly", "2:cauly");
         synchronized (logs) {
             logs.clear();
         }

@@ -26,9 +26,11 @@ public class Common {
 
 	/**
 	 * The ad server's base URL, e.g. http://host:port, without a trailing slash. A config got from
-	 * another server, or on its way, is dropped.
+	 * another server, or on its way, is dropped; setting the same server again keeps it.
 	 */
 	public static void setServerUrl(String baseUrl) {
+		if ((baseUrl + "/admixer/config").equals(SERVER_CONFIG_URL))
+			return;
 		SERVER_CONFIG_URL = baseUrl + "/admixer/config";
 		SERVER_LOG_URL = baseUrl + "/admixer/log";
 		ServerConfigLoader loader = ServerConfigLoader.getInstance();

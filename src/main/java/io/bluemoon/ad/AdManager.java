@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.admixer.AdInfo;
 import com.admixer.AdView;
+import com.admixer.Common;
 import com.admixer.InterstitialAd;
 import com.admixer.InterstitialAdListener;
 import com.daltator.fandomMainLibrary.R;
@@ -21,6 +22,9 @@ import java.util.WeakHashMap;
 public class AdManager {
 	static final String PREF_NAME = "AdManager";
 
+	/** The ad server's address; read from R.string.admixer_server_url when not set. */
+	public static String serverUrl;
+
 	private static AdManager instance;
 
 	private final WeakHashMap<Activity, AdView> banners = new WeakHashMap<>();
@@ -34,6 +38,7 @@ public class AdManager {
 	}
 
 	private static AdInfo adInfo(Context context) {
+		Common.setServerUrl(serverUrl != null ? serverUrl : context.getString(R.string.admixer_server_url));
 		return new AdInfo(context.getString(R.string.admixer_ax_key));
 	}
 

@@ -14,9 +14,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.admixer.AdView;
+
+import io.bluemoon.ad.AdManager;
 import io.bluemoon.common.network.InitUrlHelper;
 import stubserver.StandInServer;
 
@@ -25,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start on this machine (the README's start command, mvn -q -B test -Dtest=StartHost):
  * starts the stand-in server, opens the manifest's launcher under Robolectric, follows the screens
- * it starts until one stays, and prints where it landed: activity, title and tab labels.
+ * it starts until one stays, and prints where it landed: activity, title, tab labels and the ad
+ * network whose ad the banner slot shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartHost {
@@ -34,6 +39,7 @@ public class StartHost {
     public void start() throws Exception {
         StandInServer server = StandInServer.start(0);
         InitUrlHelper.serverUrl = server.baseUrl();
+        AdManager.serverUrl = server.baseUrl();
         try {
             Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -55,9 +61,18 @@ public class StartHost {
             List<CharSequence> labels = new ArrayList<>();
             tabLabels(screen.getWindow().getDecorView(), labels);
             System.out.println("tabs: " + labels);
+            AdView ad = adView(screen.getWindow().getDecorView());
+            // Robolectric's window manager never tells the window it is shown, as a device's does.
+            screen.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+            for (int i = 0; i < 500 && ad != null && ad.getCurrentAdapterName() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                Thread.sleep(10);
+            }
+            System.out.println("ad: " + (ad == null ? null : ad.getCurrentAdapterName()));
         } finally {
             server.stop();
             InitUrlHelper.serverUrl = null;
+            AdManager.serverUrl = null;
         }
     }
 
@@ -68,6 +83,15 @@ public class StartHost {
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) tabLabels(((ViewGroup) view).getChildAt(i), labels);
         }
+    }
+
+    private static AdView adView(View view) {
+        if (view instanceof AdView) return (AdView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AdView ad = adView(((ViewGroup) view).getChildAt(i));
+            if (ad != null) return ad;
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")

@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.admixer.AdView;
-import com.admixer.Common;
-import com.daltator.fandomMainLibrary.R;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -25,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.AdMixerRoutes;
 import stubserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,15 +34,15 @@ public class AdManagerTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start(0);
-        Common.setServerUrl(server.baseUrl());
+        AdManager.serverUrl = server.baseUrl();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdMixerRoutes.register(activity.getString(R.string.admixer_ax_key), "priority", 60, "1:cauly", "2:cauly");
     }
 
     @After
     public void tearDown() {
         AdManager.getInstance().onDestroy(activity);
         server.stop();
+        AdManager.serverUrl = null;
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
