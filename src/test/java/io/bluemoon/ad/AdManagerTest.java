@@ -1,19 +1,15 @@
 package io.bluemoon.ad;
 
+import static com.admixer.AdViewTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.admixer.AdView;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,14 +39,6 @@ public class AdManagerTest {
         AdManager.getInstance().onDestroy(activity);
         server.stop();
         AdManager.serverUrl = null;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(2);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test
