@@ -1,21 +1,15 @@
 package io.bluemoon.ad;
 
+import static com.admixer.AdViewTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.admixer.AdView;
-import com.admixer.Common;
-import com.daltator.fandomMainLibrary.R;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.AdMixerRoutes;
 import stubserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,23 +30,15 @@ public class AdManagerTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start(0);
-        Common.setServerUrl(server.baseUrl());
+        AdManager.serverUrl = server.baseUrl();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdMixerRoutes.register(activity.getString(R.string.admixer_ax_key), "priority", 60, "1:cauly", "2:cauly");
     }
 
     @After
     public void tearDown() {
         AdManager.getInstance().onDestroy(activity);
         server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(2);
-        }
-        assertTrue(done.getAsBoolean());
+        AdManager.serverUrl = null;
     }
 
     @Test
