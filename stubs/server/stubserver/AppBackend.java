@@ -1,6 +1,6 @@
-// Stand-in for the app's own backend (io.bluemoon): an in-memory server answering every URL that
-// io.bluemoon.common.network.InitUrlHelper builds, under /app/ and, for the YouTube Data API
-// calls, /youtube/v3/. Users and sessions (Set-Cookie JSESSIONID, read back from the sessionID
+// Stand-in for the app's own backend (io.bluemoon): an in-memory server answering the URLs that
+// io.bluemoon.common.network.InitUrlHelper builds (those no other route module takes), under /app/
+// and, for the YouTube Data API calls, /youtube/v3/. Users and sessions (Set-Cookie JSESSIONID, read back from the sessionID
 // header), posts with their contents JSON, comments, reports, hashtags taken from the posts,
 // search, points, voice clips, notices, banners, help, talks and lock-screen lines. Replies have
 // the shapes ParseHelper, RequestDataHelper and the DTO parsers read. Starting records: seed().
@@ -134,7 +134,7 @@ public final class AppBackend implements StandInServer.Routes {
         String body;
         try {
             synchronized (this) {
-                Long user = sessions.get(ex.getRequestHeaders().getFirst("sessionID"));
+                Long user = userOf(ex);
                 body = youtube ? youtube(path.substring("/youtube/v3/".length()), p)
                         : app(path.substring("/app/".length()), p, user, ex);
             }
@@ -167,8 +167,6 @@ public final class AppBackend implements StandInServer.Routes {
                 }
                 return ok().put("userList", page(found, p)).toString();
             }
-            case "app/version": return ok().put("packageName", "com.daltator.fandomMainLibrary")
-                    .put("versionInfo", new JSONObject().put("version", "1.0.0").put("mustUpdate", false).put("notice", "")).toString();
             case "banner/list": return ok().put("items", new JSONArray(banners)).toString();
             case "notice/list": {
                 List<JSONObject> found = new ArrayList<>();

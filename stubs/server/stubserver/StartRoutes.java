@@ -1,8 +1,7 @@
 // Stand-in for the app's own backend, the start-of-app part: the released app versions that the
-// version check reads (in place of AppBackend's fixed answer; POST /admin/release publishes one,
-// as the backend's console would), the push ids that devices register, and the files that the
-// app uploads (served back under /files/). Users, sessions, notices, banners and help stay
-// AppBackend's.
+// version check reads (POST /admin/release publishes one, as the backend's console would), the
+// push ids that devices register, and the files that the app uploads (served back under
+// /files/). Users, sessions, notices, banners and help stay AppBackend's.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
