@@ -19,6 +19,8 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.daltator.fandomMainLibrary.R;
 
+import io.bluemoon.common.network.InitUrlHelper;
+
 import java.io.File;
 
 /**
@@ -112,9 +114,9 @@ public class GlideHelper {
                 .error(R.drawable.icon_profile_img_empty).dontAnimate().into(iv);
     }
 
-    /** The star image of a member (tagPresetID) at the given size. */
+    /** The star image of a member (tagPresetID) at the given size, from the app's server. */
     public static void displayStar(Context context, int tagPresetID, ImageUtil.IMAGE_SIZE size, ImageView iv) {
-        display(context, "http://images.example/i/star/" + size.path + "/" + tagPresetID + ".jpg", iv);
+        display(context, InitUrlHelper.toAbsoluteUrl("img/star/" + size.path + "/" + tagPresetID + ".jpg"), iv);
     }
 
     /**
