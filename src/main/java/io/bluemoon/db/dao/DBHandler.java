@@ -101,7 +101,11 @@ public class DBHandler extends SQLiteOpenHelper {
 
     /** Records that the category was updated today. */
     public void insertUpdateDay(String category) {
-        ContentValues v = new ContentValues();
+        putUpdateDay(category, new ContentValues());
+    }
+
+    /** Stores today's day, with the given values, in the category's row. */
+    private void putUpdateDay(String category, ContentValues v) {
         v.put("day", today());
         if (getWritableDatabase().update("update_day", v, "category = ?", new String[]{category}) == 0) {
             v.put("category", category);
@@ -123,11 +127,7 @@ public class DBHandler extends SQLiteOpenHelper {
     public void insertUpdateDayForBoolean(boolean flag, String key) {
         ContentValues v = new ContentValues();
         v.put("flag", flag ? 1 : 0);
-        v.put("day", today());
-        if (getWritableDatabase().update("update_day", v, "category = ?", new String[]{key}) == 0) {
-            v.put("category", key);
-            getWritableDatabase().insert("update_day", null, v);
-        }
+        putUpdateDay(key, v);
     }
 
     /** The flag last stored under the key; false when none was. */
@@ -361,7 +361,7 @@ public class DBHandler extends SQLiteOpenHelper {
 
     /** The post an alarm points at, as kept with the alarm; null when none is kept. */
     public MessageDTO getBoardMessage(long messageID) {
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT json FROM board_message WHERE messageID = ?",
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT json FROM board_message WHERE messageID = ? AND json IS NOT NULL",
                 new String[]{String.valueOf(messageID)})) {
             return c.moveToFirst() ? MessageDTO.parse(new JSONObject(c.getString(0))) : null;
         } catch (org.json.JSONException e) {

@@ -8,6 +8,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
+import io.bluemoon.db.dto.MessageDTO;
 import io.bluemoon.db.dto.NoteDTO;
 import io.bluemoon.db.dto.PushedAlarmDTO;
 import io.bluemoon.db.dto.StarTimeDTO;
@@ -16,6 +17,7 @@ import static io.bluemoon.db.dto.PushedAlarmDTO.PushedAlarmCategory.BoardComment
 import static io.bluemoon.db.dto.PushedAlarmDTO.PushedAlarmCategory.ScheduleRegisted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +57,13 @@ public class DBHandlerTest {
         assertEquals(3, read.size());
         assertTrue(read.get(0).isRead);
         assertEquals(BoardComment, read.get(0).category);
+
+        // The alarms' post muted from its menu: tapping an alarm opens it by number (none kept).
+        MessageDTO post = new MessageDTO();
+        post.messageID = 7;
+        db.setBoardMessageAlarmDenyStatus(post, -1);
+        assertEquals(-1, db.getBoardMessageAlarmDenyStatus(7));
+        assertNull(db.getBoardMessage(7));
     }
 
     @Test
