@@ -45,7 +45,7 @@ public class RequestData {
                 mainHandler.post(new Runnable() {
                     public void run() {
                         try {
-                            if (rawJson == null || rawJson.trim().isEmpty()) {
+                            if (rawJson.trim().isEmpty()) {
                                 listener.OnFail();
                             } else {
                                 listener.OnDownloadComplete(resultOf(rawJson), rawJson);

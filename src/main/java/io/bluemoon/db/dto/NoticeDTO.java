@@ -10,7 +10,6 @@ import org.json.JSONObject;
  */
 public class NoticeDTO extends ContentBaseDTO {
     public long noticeID;
-    public int type;
     public String title;
     public String start;
     public String end;
@@ -18,7 +17,6 @@ public class NoticeDTO extends ContentBaseDTO {
     public static NoticeDTO parse(JSONObject data) {
         NoticeDTO dto = new NoticeDTO();
         dto.noticeID = data.optLong("noticeID");
-        dto.type = data.optInt("type");
         dto.title = data.optString("title");
         dto.start = data.optString("start");
         dto.end = data.optString("end");

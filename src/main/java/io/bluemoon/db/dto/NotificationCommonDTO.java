@@ -5,19 +5,17 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * A system notification to post: its texts, its kind, its id and the screen it opens.
+ * A system notification to post: its texts, its id and the screen it opens.
  */
 public class NotificationCommonDTO {
     public String title;
     public String text;
-    public int type;
     public int notiID;
     public Intent intent;
 
     public NotificationCommonDTO(Context context, String title, String text, int type, int notiID) {
         this.title = title;
         this.text = text;
-        this.type = type;
         this.notiID = notiID;
     }
 
