@@ -352,7 +352,6 @@ public final class AppBackend implements StandInServer.Routes {
 
     private String insertComment(Map<String, String> p, JSONObject me) throws JSONException {
         if (me == null) return fail("fail");
-        if (me.optBoolean("devil")) return fail("devilUser:" + me.getString("name"));
         int type = (int) num(p, "messageType", 0);
         JSONObject parent = find(posts, "messageID", num(p, "parentID", 0));
         if (type == 1 && (parent == null || parent.optBoolean("deleted"))) return fail("parent_deleted");
