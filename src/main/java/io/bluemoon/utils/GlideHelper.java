@@ -33,17 +33,17 @@ public class GlideHelper {
         return context == null || (context instanceof Activity && ActivityUtil.isDestroyed((Activity) context));
     }
 
-    private static <M> RequestListener<M, GlideDrawable> progressListener(final View progress) {
+    private static <M, T> RequestListener<M, T> progressListener(final View progress) {
         if (progress != null) progress.setVisibility(View.VISIBLE);
-        return new RequestListener<M, GlideDrawable>() {
+        return new RequestListener<M, T>() {
             @Override
-            public boolean onException(Exception e, M model, Target<GlideDrawable> target, boolean isFirstResource) {
+            public boolean onException(Exception e, M model, Target<T> target, boolean isFirstResource) {
                 if (progress != null) progress.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(GlideDrawable resource, M model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(T resource, M model, Target<T> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 if (progress != null) progress.setVisibility(View.GONE);
                 return false;
             }
@@ -60,7 +60,7 @@ public class GlideHelper {
 
     public static void display(Context context, String url, ImageView iv, View progress) {
         if (cannotLoad(context) || iv == null) return;
-        Glide.with(context).load(url).listener(GlideHelper.<String>progressListener(progress)).into(iv);
+        Glide.with(context).load(url).listener(GlideHelper.<String, GlideDrawable>progressListener(progress)).into(iv);
     }
 
     /** placeholderColor is a colour resource shown until the image arrives. */
@@ -68,7 +68,7 @@ public class GlideHelper {
         if (cannotLoad(context) || iv == null) return;
         Glide.with(context).load(url)
                 .placeholder(new ColorDrawable(context.getResources().getColor(placeholderColor)))
-                .listener(GlideHelper.<String>progressListener(progress)).into(iv);
+                .listener(GlideHelper.<String, GlideDrawable>progressListener(progress)).into(iv);
     }
 
     public static void display(Context context, File file, ImageView iv) {
@@ -85,20 +85,7 @@ public class GlideHelper {
         if (cannotLoad(context) || iv == null) return;
         iv.setAdjustViewBounds(true);
         iv.setMaxHeight(maxHeightPx);
-        if (progress != null) progress.setVisibility(View.VISIBLE);
-        Glide.with(context).load(url).asGif().listener(new RequestListener<String, GifDrawable>() {
-            @Override
-            public boolean onException(Exception e, String model, Target<GifDrawable> target, boolean isFirstResource) {
-                if (progress != null) progress.setVisibility(View.GONE);
-                return false;
-            }
-
-            @Override
-            public boolean onResourceReady(GifDrawable resource, String model, Target<GifDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                if (progress != null) progress.setVisibility(View.GONE);
-                return false;
-            }
-        }).into(iv);
+        Glide.with(context).load(url).asGif().listener(GlideHelper.<String, GifDrawable>progressListener(progress)).into(iv);
     }
 
     /** A user's picture at medium size; a user without one gets the empty profile image. */
@@ -151,7 +138,7 @@ public class GlideHelper {
     public static void displayBlur(Context context, String url, ImageView iv, View progress) {
         if (cannotLoad(context) || iv == null) return;
         Glide.with(context).load(url).bitmapTransform(new BlurTransformation(context))
-                .listener(GlideHelper.<String>progressListener(progress)).into(iv);
+                .listener(GlideHelper.<String, GlideDrawable>progressListener(progress)).into(iv);
     }
 
     public static void clearMemory(Context context) {
