@@ -19,6 +19,8 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.daltator.fandomMainLibrary.R;
 
+import io.bluemoon.common.network.InitUrlHelper;
+
 import java.io.File;
 
 /**
@@ -31,17 +33,17 @@ public class GlideHelper {
         return context == null || (context instanceof Activity && ActivityUtil.isDestroyed((Activity) context));
     }
 
-    private static <M> RequestListener<M, GlideDrawable> progressListener(final View progress) {
+    private static <M, T> RequestListener<M, T> progressListener(final View progress) {
         if (progress != null) progress.setVisibility(View.VISIBLE);
-        return new RequestListener<M, GlideDrawable>() {
+        return new RequestListener<M, T>() {
             @Override
-            public boolean onException(Exception e, M model, Target<GlideDrawable> target, boolean isFirstResource) {
+            public boolean onException(Exception e, M model, Target<T> target, boolean isFirstResource) {
                 if (progress != null) progress.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(GlideDrawable resource, M model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(T resource, M model, Target<T> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 if (progress != null) progress.setVisibility(View.GONE);
                 return false;
             }
@@ -58,7 +60,7 @@ public class GlideHelper {
 
     public static void display(Context context, String url, ImageView iv, View progress) {
         if (cannotLoad(context) || iv == null) return;
-        Glide.with(context).load(url).listener(GlideHelper.<String>progressListener(progress)).into(iv);
+        Glide.with(context).load(url).listener(GlideHelper.<String, GlideDrawable>progressListener(progress)).into(iv);
     }
 
     /** placeholderColor is a colour resource shown until the image arrives. */
@@ -66,7 +68,7 @@ public class GlideHelper {
         if (cannotLoad(context) || iv == null) return;
         Glide.with(context).load(url)
                 .placeholder(new ColorDrawable(context.getResources().getColor(placeholderColor)))
-                .listener(GlideHelper.<String>progressListener(progress)).into(iv);
+                .listener(GlideHelper.<String, GlideDrawable>progressListener(progress)).into(iv);
     }
 
     public static void display(Context context, File file, ImageView iv) {
@@ -83,20 +85,7 @@ public class GlideHelper {
         if (cannotLoad(context) || iv == null) return;
         iv.setAdjustViewBounds(true);
         iv.setMaxHeight(maxHeightPx);
-        if (progress != null) progress.setVisibility(View.VISIBLE);
-        Glide.with(context).load(url).asGif().listener(new RequestListener<String, GifDrawable>() {
-            @Override
-            public boolean onException(Exception e, String model, Target<GifDrawable> target, boolean isFirstResource) {
-                if (progress != null) progress.setVisibility(View.GONE);
-                return false;
-            }
-
-            @Override
-            public boolean onResourceReady(GifDrawable resource, String model, Target<GifDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                if (progress != null) progress.setVisibility(View.GONE);
-                return false;
-            }
-        }).into(iv);
+        Glide.with(context).load(url).asGif().listener(GlideHelper.<String, GifDrawable>progressListener(progress)).into(iv);
     }
 
     /** A user's picture at medium size; a user without one gets the empty profile image. */
@@ -112,9 +101,9 @@ public class GlideHelper {
                 .error(R.drawable.icon_profile_img_empty).dontAnimate().into(iv);
     }
 
-    /** The star image of a member (tagPresetID) at the given size. */
+    /** The star image of a member (tagPresetID) at the given size, from the app's server. */
     public static void displayStar(Context context, int tagPresetID, ImageUtil.IMAGE_SIZE size, ImageView iv) {
-        display(context, "http://images.example/i/star/" + size.path + "/" + tagPresetID + ".jpg", iv);
+        display(context, InitUrlHelper.toAbsoluteUrl("img/star/" + size.path + "/" + tagPresetID + ".jpg"), iv);
     }
 
     /**
@@ -149,7 +138,7 @@ public class GlideHelper {
     public static void displayBlur(Context context, String url, ImageView iv, View progress) {
         if (cannotLoad(context) || iv == null) return;
         Glide.with(context).load(url).bitmapTransform(new BlurTransformation(context))
-                .listener(GlideHelper.<String>progressListener(progress)).into(iv);
+                .listener(GlideHelper.<String, GlideDrawable>progressListener(progress)).into(iv);
     }
 
     public static void clearMemory(Context context) {
