@@ -4,12 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import io.bluemoon.activity.lockscreen.factory.LockScreenHelper;
 import io.bluemoon.activity.startime.StarTimeAlarmHelper;
 
 /**
- * After a reboot: arms the star-time alarms again (alarms do not survive it) and restarts
- * ScreenService when the lock screen is switched on.
+ * After a reboot: arms the star-time alarms again (alarms do not survive it).
  */
 public class BootReceiver extends BroadcastReceiver {
 
@@ -19,8 +17,5 @@ public class BootReceiver extends BroadcastReceiver {
 			return;
 		}
 		StarTimeAlarmHelper.reloadAllAlarm(context);
-		if (LockScreenHelper.isActive(context)) {
-			context.startService(new Intent(context, ScreenService.class));
-		}
 	}
 }
