@@ -10,7 +10,8 @@ import io.bluemoon.activity.timelinebase.Fm_MessageDetailBase;
 import io.bluemoon.values.POST_FILTER;
 
 /**
- * A post's detail with its comments, opened inside HashTagActivity.
+ * A post's detail with its comments, opened inside HashTagActivity; the news and user pages open
+ * the same detail.
  */
 public class Fm_MessageDetail extends Fm_MessageDetailBase {
 
@@ -43,10 +44,5 @@ public class Fm_MessageDetail extends Fm_MessageDetailBase {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.none, menu);
         super.onCreateOptionsMenu(menu, inflater);
-    }
-
-    @Override
-    protected HashTagActivity getRealActivity() {
-        return (HashTagActivity) getActivity();
     }
 }

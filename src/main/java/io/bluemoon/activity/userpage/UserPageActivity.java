@@ -82,7 +82,7 @@ public class UserPageActivity extends TimeLineBaseActivity {
 
     @Override
     public Class<?> getFm_MessageDetailClass() {
-        return Fm_MessageDetail.class;
+        return io.bluemoon.activity.hashtag.Fm_MessageDetail.class;
     }
 
     @Override
