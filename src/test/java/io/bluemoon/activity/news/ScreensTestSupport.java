@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -13,10 +12,8 @@ import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-import io.bluemoon.activities.SplashBaseActivity;
+import io.bluemoon.activity.TabTestSupport;
 import io.bluemoon.common.network.InitUrlHelper;
-import io.bluemoon.common.network.RequestData;
-import io.bluemoon.db.dao.DBHandler;
 import stubserver.StandInServer;
 
 import static org.junit.Assert.assertTrue;
@@ -27,11 +24,7 @@ public class ScreensTestSupport {
     public static StandInServer server;
 
     public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        InitUrlHelper.serverUrl = server.baseUrl();
-        RequestData.init(RuntimeEnvironment.getApplication());
-        DBHandler.init(RuntimeEnvironment.getApplication());
-        SplashBaseActivity.isAppFromSplash = true;
+        server = TabTestSupport.startServer();
     }
 
     public static void stopServer() {

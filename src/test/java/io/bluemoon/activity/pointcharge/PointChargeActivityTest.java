@@ -6,19 +6,16 @@ import android.widget.ListView;
 
 import com.daltator.fandomMainLibrary.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import io.bluemoon.activity.lockscreen.LockTestSupport;
-import io.bluemoon.common.network.InitUrlHelper;
-import stubserver.StandInServer;
+import io.bluemoon.activity.TabTestSupport;
 
-import static io.bluemoon.activity.lockscreen.LockTestSupport.await;
+import static io.bluemoon.activity.TabTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -26,22 +23,12 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class PointChargeActivityTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LockTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        InitUrlHelper.serverUrl = null;
-    }
+    @Rule
+    public final TabTestSupport.ServerRule rule = new TabTestSupport.ServerRule();
 
     @Test
     public void chargePlacesArmTheInterstitialAndHistoryPagesUsedAndCharged() throws Exception {
-        LockTestSupport.signUp(Robolectric.buildActivity(Activity.class).setup().get(), "mina");
+        TabTestSupport.signUp(Robolectric.buildActivity(Activity.class).setup().get(), "mina");
         ActivityController<PointChargeActivity> controller = Robolectric.buildActivity(PointChargeActivity.class).setup();
         PointChargeActivity activity = controller.get();
         final Fm_Main fm = (Fm_Main) activity.getFragment(Fm_Main.class);

@@ -7,8 +7,7 @@ import android.widget.TextView;
 import com.daltator.activity.login.MainUserCtrl;
 import com.daltator.fandomMainLibrary.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,34 +17,23 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import io.bluemoon.activity.lockscreen.LockTestSupport;
-import io.bluemoon.common.network.InitUrlHelper;
 import io.bluemoon.db.dto.StarTimeResultDTO;
-import stubserver.StandInServer;
 
-import static io.bluemoon.activity.lockscreen.LockTestSupport.await;
+import io.bluemoon.activity.TabTestSupport;
+
+import static io.bluemoon.activity.TabTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StarTimeResultActivityTest {
     private static final long TIME = 201612211221L;
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LockTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        InitUrlHelper.serverUrl = null;
-    }
+    @Rule
+    public final TabTestSupport.ServerRule rule = new TabTestSupport.ServerRule();
 
     /** A post that came in at the star time, millis into the minute. */
     private void post(int userID, String name, int millis) throws Exception {
-        URL url = new URL(server.baseUrl() + "/app/startime/insert?artistPersonalID=p5&yyyyMMddHHmm=" + TIME
+        URL url = new URL(rule.server.baseUrl() + "/app/startime/insert?artistPersonalID=p5&yyyyMMddHHmm=" + TIME
                 + "&userID=" + userID + "&userName=" + name + "&millis=" + millis);
         HttpURLConnection c = (HttpURLConnection) url.openConnection();
         try (InputStream in = c.getInputStream()) {

@@ -4,12 +4,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ListView;
 
 import com.daltator.fandomMainLibrary.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,16 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import io.bluemoon.activity.lockscreen.LockTestSupport;
+import io.bluemoon.activity.TabTestSupport;
 import io.bluemoon.activity.lockscreen.ScreenService;
-import io.bluemoon.common.network.InitUrlHelper;
 import io.bluemoon.db.dao.DBHandler;
 import io.bluemoon.db.dto.LockScreenImgDTO;
-import stubserver.StandInServer;
+import io.bluemoon.dialog.Fm_Dlg_Listview;
 
-import static io.bluemoon.activity.lockscreen.LockTestSupport.await;
-import static io.bluemoon.activity.lockscreen.LockTestSupport.lastDialogList;
-import static io.bluemoon.activity.lockscreen.LockTestSupport.tapRow;
+import static io.bluemoon.activity.TabTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,18 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenFactoryActivityTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LockTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        InitUrlHelper.serverUrl = null;
-    }
+    @Rule
+    public final TabTestSupport.ServerRule rule = new TabTestSupport.ServerRule();
 
     private LockScreenFactoryActivity open(boolean isStartWithActive) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LockScreenFactoryActivity.class)
@@ -107,5 +96,26 @@ public class LockScreenFactoryActivityTest {
         tapRow(lastDialogList(activity), R.string.msgStyleTalk);
         assertEquals(1, LockScreenHelper.getBubbleStylePos(activity));
         assertEquals(R.string.msgStyleTalk, LockScreenHelper.getBubbleStyle(activity));
+    }
+
+    /** The list of the newest list dialog shown in the activity. */
+    private static ListView lastDialogList(FragmentActivity activity) {
+        Fm_Dlg_Listview last = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof Fm_Dlg_Listview) last = (Fm_Dlg_Listview) f;
+        }
+        return last.getListView();
+    }
+
+    /** Taps the row whose item id is id, as the user would. */
+    private static void tapRow(ListView lv, long id) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (lv.getAdapter().getItemId(i) == id) {
+                lv.performItemClick(null, i, id);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + id);
     }
 }
