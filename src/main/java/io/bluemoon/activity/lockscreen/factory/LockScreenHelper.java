@@ -159,7 +159,7 @@ public class LockScreenHelper {
 	/** Sets the stored clock font; with withPrint the time and date are written at once too. */
 	public static void setClockFont(Context context, TextView tvTime, TextView tvDate, boolean withPrint) {
 		if (context == null || tvTime == null || tvDate == null) return;
-		int pos = Math.min(Math.max(getClockFontPos(context), 0), arrClockFont.length - 1);
+		int pos = getClockFontPos(context);
 		tvTime.setTypeface(arrClockFont[pos]);
 		tvDate.setTypeface(arrClockFont[pos]);
 		if (withPrint) {
@@ -184,8 +184,7 @@ public class LockScreenHelper {
 	// ---- bubble
 
 	public static int getBubbleStylePos(Context context) {
-		int pos = CommonUtil.getSharedPreferences(context, "ls_bubbleStylePos", 0);
-		return pos >= 0 && pos < arrMsgSytleStrId.length ? pos : 0;
+		return CommonUtil.getSharedPreferences(context, "ls_bubbleStylePos", 0);
 	}
 
 	public static void setBubbleStylePos(Context context, int pos) {
