@@ -18,12 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
-
-import io.bluemoon.db.dao.DBHandler;
-import io.bluemoon.db.dto.ArtistDTO;
+import java.util.Set;
 
 import io.bluemoon.activity.TabTestSupport;
+import io.bluemoon.db.dao.DBHandler;
+import io.bluemoon.db.dto.ArtistDTO;
+import io.bluemoon.helper.AlarmTime;
 
 import static io.bluemoon.activity.TabTestSupport.await;
 import static org.junit.Assert.assertEquals;
@@ -72,6 +74,14 @@ public class StarTimeAlarmSettingActivityTest {
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         String text = shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
         assertTrue(text, text.endsWith("is 3 min away!"));
+
+        // ten minutes early instead of three: every armed alarm rings seven minutes sooner
+        Set<Long> sooner = new HashSet<>();
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) sooner.add(Math.floorMod(a.triggerAtTime - 7 * 60000, AlarmManager.INTERVAL_DAY));
+        activity.spAlarmOffset.getOnItemSelectedListener().onItemSelected(activity.spAlarmOffset, null, AlarmTime._10Min.ordinal(), 0);
+        Set<Long> rearmed = new HashSet<>();
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) rearmed.add(Math.floorMod(a.triggerAtTime, AlarmManager.INTERVAL_DAY));
+        assertEquals(sooner, rearmed);
 
         activity.butSelectAll.performClick();
         assertEquals(0, alarms.getScheduledAlarms().size());

@@ -17,9 +17,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import io.bluemoon.db.dto.StarTimeResultDTO;
-
 import io.bluemoon.activity.TabTestSupport;
+import io.bluemoon.db.dto.StarTimeResultDTO;
 
 import static io.bluemoon.activity.TabTestSupport.await;
 import static org.junit.Assert.assertEquals;
