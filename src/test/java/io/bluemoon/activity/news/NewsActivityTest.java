@@ -68,7 +68,7 @@ public class NewsActivityTest {
         alarm(newsongPost(), false);
         note("old", true);
         note("new", false);
-        final NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        final NewsActivity activity = ScreensTestSupport.fromMainMenu(R.id.mNews, NewsActivity.class);
         final Fm_PushedAlarm alarms = (Fm_PushedAlarm) activity.getFragment(Fm_PushedAlarm.class);
         final Fm_Note notes = (Fm_Note) activity.getFragment(Fm_Note.class);
         await(() -> alarms.adapter != null && alarms.adapter.getBodyCount() == 3 && notes.adapter != null && notes.adapter.getBodyCount() == 2);

@@ -1,10 +1,13 @@
 package io.bluemoon.activity.news;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -13,9 +16,12 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import io.bluemoon.activity.TabTestSupport;
+import io.bluemoon.activity.eachStar.EachStarActivity;
+import io.bluemoon.activity.eachStar.TabType;
 import io.bluemoon.common.network.InitUrlHelper;
 import stubserver.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +46,15 @@ public class ScreensTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(5);
         }
+    }
+
+    /** The screen that the main screen's menu item starts, as the user's tap on it does. */
+    public static <T extends Activity> T fromMainMenu(int itemId, Class<T> type) {
+        EachStarActivity main = TabTestSupport.openTab(TabType.ALL);
+        TabTestSupport.menu(main).performIdentifierAction(itemId, 0);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
     }
 
     /** The list laid out on a phone-sized screen, then its row at pos. */

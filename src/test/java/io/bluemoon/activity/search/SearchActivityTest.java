@@ -50,7 +50,7 @@ public class SearchActivityTest {
 
     @Test
     public void searchFindsUsersAndHashtagsAsTypedAndAnEmptyQueryShowsNothing() throws Exception {
-        final SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        final SearchActivity activity = ScreensTestSupport.fromMainMenu(R.id.mSearch, SearchActivity.class);
         await(() -> activity.searchView != null && activity.fm_user.requestBundle != null && activity.fm_hashTag.requestBundle != null);
 
         type(activity, "fa");
