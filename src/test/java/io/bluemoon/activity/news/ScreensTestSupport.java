@@ -1,11 +1,13 @@
 package io.bluemoon.activity.news;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -13,12 +15,13 @@ import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-import io.bluemoon.activities.SplashBaseActivity;
+import io.bluemoon.activity.TabTestSupport;
+import io.bluemoon.activity.eachStar.EachStarActivity;
+import io.bluemoon.activity.eachStar.TabType;
 import io.bluemoon.common.network.InitUrlHelper;
-import io.bluemoon.common.network.RequestData;
-import io.bluemoon.db.dao.DBHandler;
 import stubserver.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,11 +30,7 @@ public class ScreensTestSupport {
     public static StandInServer server;
 
     public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        InitUrlHelper.serverUrl = server.baseUrl();
-        RequestData.init(RuntimeEnvironment.getApplication());
-        DBHandler.init(RuntimeEnvironment.getApplication());
-        SplashBaseActivity.isAppFromSplash = true;
+        server = TabTestSupport.startServer();
     }
 
     public static void stopServer() {
@@ -47,6 +46,15 @@ public class ScreensTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(5);
         }
+    }
+
+    /** The screen that the main screen's menu item starts, as the user's tap on it does. */
+    public static <T extends Activity> T fromMainMenu(int itemId, Class<T> type) {
+        EachStarActivity main = TabTestSupport.openTab(TabType.ALL);
+        TabTestSupport.menu(main).performIdentifierAction(itemId, 0);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
     }
 
     /** The list laid out on a phone-sized screen, then its row at pos. */

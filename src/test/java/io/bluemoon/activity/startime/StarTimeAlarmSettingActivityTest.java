@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import com.daltator.fandomMainLibrary.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,33 +18,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
-import io.bluemoon.activity.lockscreen.LockTestSupport;
-import io.bluemoon.common.network.InitUrlHelper;
+import io.bluemoon.activity.TabTestSupport;
 import io.bluemoon.db.dao.DBHandler;
 import io.bluemoon.db.dto.ArtistDTO;
-import stubserver.StandInServer;
+import io.bluemoon.helper.AlarmTime;
 
-import static io.bluemoon.activity.lockscreen.LockTestSupport.await;
+import static io.bluemoon.activity.TabTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StarTimeAlarmSettingActivityTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LockTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        InitUrlHelper.serverUrl = null;
-    }
+    @Rule
+    public final TabTestSupport.ServerRule rule = new TabTestSupport.ServerRule();
 
     private static ArtistDTO member(int tag, String name, String birthDay) {
         ArtistDTO a = new ArtistDTO();
@@ -84,6 +74,14 @@ public class StarTimeAlarmSettingActivityTest {
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         String text = shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
         assertTrue(text, text.endsWith("is 3 min away!"));
+
+        // ten minutes early instead of three: every armed alarm rings seven minutes sooner
+        Set<Long> sooner = new HashSet<>();
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) sooner.add(Math.floorMod(a.triggerAtTime - 7 * 60000, AlarmManager.INTERVAL_DAY));
+        activity.spAlarmOffset.getOnItemSelectedListener().onItemSelected(activity.spAlarmOffset, null, AlarmTime._10Min.ordinal(), 0);
+        Set<Long> rearmed = new HashSet<>();
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) rearmed.add(Math.floorMod(a.triggerAtTime, AlarmManager.INTERVAL_DAY));
+        assertEquals(sooner, rearmed);
 
         activity.butSelectAll.performClick();
         assertEquals(0, alarms.getScheduledAlarms().size());
