@@ -2,7 +2,6 @@ package com.daltator.activity.login;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 import com.daltator.fandomMainLibrary.R;
 
@@ -31,8 +30,6 @@ public class MainUserCtrl {
     static final String PREF_USER_DATA = "userData";
     /** The privilege type that makes a user one of the star's managers. */
     static final int PRIVILEGE_MANAGER = 1;
-    /** The login screen, named rather than referenced: LoginActivity is a screen of the app's compile cycle. */
-    static final String LOGIN_ACTIVITY = "com.daltator.activity.login.LoginActivity";
 
     private static MainUserCtrl instance;
     private static Context context;
@@ -82,9 +79,7 @@ public class MainUserCtrl {
         if (showGuide) {
             DialogUtil.getInstance().showToast(activity, R.string.needLogin);
         }
-        Intent intent = new Intent().setClassName(activity, LOGIN_ACTIVITY);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        activity.startActivityForResult(intent, 30);
+        LoginActivity.startActivityForResult(activity);
         return false;
     }
 
