@@ -127,12 +127,11 @@ public class EachStarActivity extends TimeLineBaseActivity {
         return text.toString();
     }
 
-    /** Opens the main screen on its schedule tab at the given schedule (from an alarm). */
+    /** Opens the main screen on its schedule tab (from a pushed schedule alarm). */
     public static void startActivityWithShowSchedule(FandomBaseActivity activity, FandomInfoBaseDTO fandomInfoBaseDTO, int scheduleIdx, boolean isNewTask, boolean isClearTop) {
         Intent intent = new Intent(activity, EachStarActivity.class);
         intent.putExtra(FandomInfoBaseDTO.CLASS_NAME, fandomInfoBaseDTO);
         intent.putExtra(TabType.class.getName(), TabType.SCHEDULE.name());
-        intent.putExtra("scheduleIdx", scheduleIdx);
         if (isNewTask) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (isClearTop) intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivity(intent);
