@@ -75,12 +75,18 @@ public abstract class TimeLineBaseActivity extends FandomBaseActivityForShare im
         });
     }
 
-    /** A post written (AddMessageActivity) or edited (UpdateMessageActivity) reloads the lists. */
+    /**
+     * A post written (AddMessageActivity) or edited (UpdateMessageActivity) reloads the lists; an
+     * edited post's open detail fetches the post again.
+     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && (requestCode == REQUEST_ADD_MESSAGE || requestCode == REQUEST_UPDATE_MESSAGE)) {
             onMessageChanged();
+            if (requestCode == REQUEST_UPDATE_MESSAGE && getCurrMainStepFragment() instanceof Fm_MessageDetailBase) {
+                ((Fm_MessageDetailBase) getCurrMainStepFragment()).reloadAllViews(false, false);
+            }
         }
     }
 

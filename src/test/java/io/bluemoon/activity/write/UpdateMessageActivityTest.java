@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import io.bluemoon.activity.eachStar.EachStarActivity;
+import io.bluemoon.activity.timelinebase.Fm_MessageDetailBase;
 import io.bluemoon.db.dto.ContentEdited;
 import io.bluemoon.db.dto.ContentMentionedText;
 import io.bluemoon.db.dto.Mention;
@@ -38,7 +39,10 @@ public class UpdateMessageActivityTest {
         server.stop();
     }
 
-    /** The post's text comes back with its mention; the edit keeps it and adds the edited item. */
+    /**
+     * The post's text comes back with its mention; the edit keeps it and adds the edited item, and
+     * the post's open detail shows the edited text.
+     */
     @Test
     public void editingAPostReplacesItsContentsAndMarksItEdited() throws Exception {
         EachStarActivity main = WriteTestSupport.mainScreenLoggedIn("Editor");
@@ -53,6 +57,9 @@ public class UpdateMessageActivityTest {
         original.addContent(text);
         original = WriteTestSupport.post(original);
 
+        main.showCommentView(WriteTestSupport.fetch(original.messageID), false, true);
+        final Fm_MessageDetailBase detail = (Fm_MessageDetailBase) main.getCurrMainStepFragment();
+        await(detail::isResumed);
         UpdateMessageActivity.startActivityForResult(main, original);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         final UpdateMessageActivity edit = Robolectric.buildActivity(UpdateMessageActivity.class, started.intent).setup().get();
@@ -66,5 +73,8 @@ public class UpdateMessageActivityTest {
         assertEquals("Hi @Fan there!", stored.getFirstText());
         assertEquals(2, stored.getContents().size());
         assertTrue(stored.getContents().get(1) instanceof ContentEdited);
+
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        await(() -> "Hi @Fan there!".equals(detail.mMessageDTO.getFirstText()));
     }
 }
