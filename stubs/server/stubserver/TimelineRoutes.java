@@ -24,16 +24,22 @@ public final class TimelineRoutes implements StandInServer.Routes {
         final TimelineRoutes routes = new TimelineRoutes();
         final AppBackend backend = AppBackend.current;
         for (String path : new String[]{"/app/message/react", "/app/message/delete", "/app/message/alarm", "/app/comment/delete"}) {
-            server.route(path, ex -> routes.answer(backend, ex));
+            server.route(path, ex -> answer(backend, ex, (app, p, user) -> routes.app(backend, app, p, user)));
         }
     }
 
-    private void answer(AppBackend backend, HttpExchange ex) throws IOException {
+    /** A module's answer to one path under /app/, given the request's parameters and user; null when it has none. */
+    interface App {
+        String answer(String path, Map<String, String> p, Long user) throws JSONException;
+    }
+
+    /** Answers a request from app under the backend's lock: its JSON, else 404. */
+    static void answer(AppBackend backend, HttpExchange ex, App app) throws IOException {
         Map<String, String> p = StandInServer.params(ex);
         String body;
         try {
             synchronized (backend) {
-                body = app(backend, ex.getRequestURI().getPath().substring("/app/".length()), p, backend.userOf(ex));
+                body = app.answer(ex.getRequestURI().getPath().substring("/app/".length()), p, backend.userOf(ex));
             }
         } catch (JSONException | RuntimeException e) {
             body = null;
@@ -79,7 +85,7 @@ public final class TimelineRoutes implements StandInServer.Routes {
         }
     }
 
-    private static String result(String result) throws JSONException {
+    static String result(String result) throws JSONException {
         return new JSONObject().put("result", result).toString();
     }
 }

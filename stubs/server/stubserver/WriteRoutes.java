@@ -6,16 +6,15 @@
 // AppBackend, so message/list and message/get show them.
 package stubserver;
 
-import com.sun.net.httpserver.HttpExchange;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import static stubserver.TimelineRoutes.result;
 
 public final class WriteRoutes implements StandInServer.Routes {
     private final List<JSONObject> collections = new ArrayList<>();
@@ -28,24 +27,7 @@ public final class WriteRoutes implements StandInServer.Routes {
         final WriteRoutes routes = new WriteRoutes();
         final AppBackend backend = AppBackend.current;
         for (String path : new String[]{"/app/message/insert", "/app/message/update", "/app/scrap/"}) {
-            server.route(path, ex -> routes.answer(backend, ex));
-        }
-    }
-
-    private void answer(AppBackend backend, HttpExchange ex) throws IOException {
-        Map<String, String> p = StandInServer.params(ex);
-        String body;
-        try {
-            synchronized (backend) {
-                body = app(backend, ex.getRequestURI().getPath().substring("/app/".length()), p, backend.userOf(ex));
-            }
-        } catch (JSONException | RuntimeException e) {
-            body = null;
-        }
-        if (body == null) {
-            StandInServer.send(ex, 404, "text/plain", new byte[0]);
-        } else {
-            StandInServer.sendJson(ex, body);
+            server.route(path, ex -> TimelineRoutes.answer(backend, ex, (app, p, user) -> routes.app(backend, app, p, user)));
         }
     }
 
@@ -140,9 +122,5 @@ public final class WriteRoutes implements StandInServer.Routes {
 
     private static JSONObject ok() throws JSONException {
         return new JSONObject().put("result", "success");
-    }
-
-    private static String result(String result) throws JSONException {
-        return new JSONObject().put("result", result).toString();
     }
 }
