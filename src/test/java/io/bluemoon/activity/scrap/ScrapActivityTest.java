@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.recyclerView.RecyclerArrayAdapter;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.daltator.fandomMainLibrary.R;
@@ -17,11 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.bluemoon.activity.eachStar.EachStarActivity;
+import io.bluemoon.activity.timelinebase.Fm_MessageDetailBase;
 import io.bluemoon.activity.write.WriteTestSupport;
 import io.bluemoon.db.dto.ContentMentionedText;
 import io.bluemoon.db.dto.MessageDTO;
 import io.bluemoon.db.dto.ScrapCollectionDTO;
-import io.bluemoon.db.dto.ScrapItemDTO;
 import stubserver.StandInServer;
 
 import static io.bluemoon.activity.write.WriteTestSupport.await;
@@ -52,7 +53,13 @@ public class ScrapActivityTest {
         post.addContent(text);
         post = WriteTestSupport.post(post);
 
-        ScrapActivity.startActivityScrapItem(main, new ScrapItemDTO(post));
+        // The post's detail opens the scrap screen from its scrap button.
+        main.showCommentView(post, false, true);
+        final Fm_MessageDetailBase detail = (Fm_MessageDetailBase) main.getCurrMainStepFragment();
+        await(detail::isResumed);
+        View butScrap = new View(main);
+        butScrap.setId(R.id.butScrap);
+        detail.onClick(butScrap);
         Intent started = shadowOf(main).getNextStartedActivity();
         ScrapActivity scrap = Robolectric.buildActivity(ScrapActivity.class, started).setup().get();
         scrap.findViewById(R.id.butNewCollection).performClick();
