@@ -69,9 +69,4 @@ public class MoreDialogBase {
         }
         dialog = null;
     }
-
-    /** The dialog now showing, or null. */
-    public static Dialog getDialog() {
-        return dialog;
-    }
 }

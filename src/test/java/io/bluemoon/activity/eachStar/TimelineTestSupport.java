@@ -17,13 +17,13 @@ import com.daltator.fandomMainLibrary.R;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import io.bluemoon.activities.SplashBaseActivity;
-import io.bluemoon.activity.timelinebase.MoreDialogBase;
 import io.bluemoon.common.network.InitUrlHelper;
 import io.bluemoon.common.network.RequestData;
 import io.bluemoon.common.network.RequestDataListener;
@@ -189,7 +189,7 @@ public class TimelineTestSupport {
 
     /** Taps the row of the "more" menu now showing whose label is strId. */
     public static void tapMoreRow(Activity activity, int strId) {
-        ViewGroup items = (ViewGroup) MoreDialogBase.getDialog().findViewById(R.id.llItems);
+        ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.llItems);
         for (int i = 0; i < items.getChildCount(); i++) {
             View row = items.getChildAt(i);
             if (activity.getString(strId).equals(((TextView) row.findViewById(R.id.tvText)).getText().toString())) {
