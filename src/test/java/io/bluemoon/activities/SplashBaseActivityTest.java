@@ -12,13 +12,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 import io.bluemoon.activity.eachStar.EachStarActivity;
 import io.bluemoon.activity.eachStar.Fm_EachStarMain;
 import io.bluemoon.common.network.InitUrlHelper;
 import stubserver.StandInServer;
 
+import static io.bluemoon.activity.TabTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,15 +39,6 @@ public class SplashBaseActivityTest {
     public void tearDown() {
         server.stop();
         InitUrlHelper.serverUrl = null;
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
     }
 
     private EachStarActivity startFromLauncher() {

@@ -1,7 +1,6 @@
 package io.bluemoon.base;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -17,14 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
-
 import io.bluemoon.activities.SplashBaseActivity;
 import io.bluemoon.common.network.InitUrlHelper;
 import stubserver.StandInServer;
 
+import static io.bluemoon.activity.TabTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The user header: login when logged out; the user's name and points, refreshed from the server, once logged in. */
@@ -44,15 +41,6 @@ public class VH_UserTest {
     public void tearDown() {
         server.stop();
         InitUrlHelper.serverUrl = null;
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
     }
 
     @Test

@@ -15,15 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
-
 import io.bluemoon.activities.SplashBaseActivity;
 import io.bluemoon.common.network.InitUrlHelper;
 import stubserver.StandInServer;
 
+import static io.bluemoon.activity.TabTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The notice and banner popups: shown from the server's list until "don't show again" is ticked. */
@@ -46,15 +44,6 @@ public class Fm_Dlg_InterstitialNotiTest {
     public void tearDown() {
         server.stop();
         InitUrlHelper.serverUrl = null;
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
     }
 
     /**

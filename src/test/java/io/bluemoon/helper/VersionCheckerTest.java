@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.Callable;
 
 import io.bluemoon.common.network.InitUrlHelper;
 import io.bluemoon.common.network.RequestData;
@@ -26,6 +25,7 @@ import io.bluemoon.dialog.Fm_Dlg_Default;
 import io.bluemoon.utils.Check;
 import stubserver.StandInServer;
 
+import static io.bluemoon.activity.TabTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,15 +51,6 @@ public class VersionCheckerTest {
     public void tearDown() {
         server.stop();
         InitUrlHelper.serverUrl = null;
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
     }
 
     private void publish(String form) throws Exception {
