@@ -33,7 +33,7 @@ import io.bluemoon.db.dto.MessageDTO;
 import io.bluemoon.values.POST_FILTER;
 import stubserver.StandInServer;
 
-import static io.bluemoon.activity.write.WriteTestSupport.await;
+import static io.bluemoon.activity.eachStar.TimelineTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

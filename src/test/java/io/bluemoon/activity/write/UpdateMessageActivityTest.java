@@ -20,7 +20,7 @@ import io.bluemoon.db.dto.Mention;
 import io.bluemoon.db.dto.MessageDTO;
 import stubserver.StandInServer;
 
-import static io.bluemoon.activity.write.WriteTestSupport.await;
+import static io.bluemoon.activity.eachStar.TimelineTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

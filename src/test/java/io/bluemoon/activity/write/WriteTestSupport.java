@@ -1,30 +1,22 @@
 package io.bluemoon.activity.write;
 
-import android.os.Looper;
-
 import com.daltator.activity.login.MainUserCtrl;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
 import io.bluemoon.activities.SplashBaseActivity;
 import io.bluemoon.activity.eachStar.EachStarActivity;
+import io.bluemoon.activity.eachStar.TimelineTestSupport;
 import io.bluemoon.common.network.InitUrlHelper;
 import io.bluemoon.common.network.RequestData;
-import io.bluemoon.common.network.RequestDataListener;
 import io.bluemoon.db.dao.DBHandler;
 import io.bluemoon.db.dto.MessageDTO;
 import io.bluemoon.db.dto.UserInfoDTO;
 import stubserver.StandInServer;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-/** Shared setup of issue 9's tests: the stand-in server, waiting, login, the main screen, posts. */
+/** Shared setup of issue 9's tests: the stand-in server, login, the main screen, posts. */
 public class WriteTestSupport {
 
     public static StandInServer startServer() throws Exception {
@@ -34,16 +26,6 @@ public class WriteTestSupport {
         DBHandler.init(RuntimeEnvironment.getApplication());
         SplashBaseActivity.isAppFromSplash = true;
         return server;
-    }
-
-    /** Runs the main looper, its clock moving on, until done; at most 10 s. */
-    public static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(5);
-        }
     }
 
     /** The main screen with a user signed up by e-mail on the server and logged in. */
@@ -61,13 +43,7 @@ public class WriteTestSupport {
 
     /** The reply to one request the app makes. */
     public static String get(String url) throws Exception {
-        final String[] raw = new String[1];
-        RequestData.get().request(url, new RequestDataListener() {
-            public void OnDownloadComplete(String result, String rawJson) { raw[0] = rawJson; }
-            public void OnFail() { raw[0] = ""; }
-        });
-        await(() -> raw[0] != null);
-        return raw[0];
+        return TimelineTestSupport.call(url)[1];
     }
 
     /** A post as the server has it now. */
