@@ -192,5 +192,7 @@ public class EachStarActivityTest {
         await(() -> text.getText().toString().contains("A's time"));
         card.itemView.findViewById(R.id.butStarTimePrepareRoot).performClick();
         await(() -> act.getSupportFragmentManager().findFragmentByTag("starTime") != null);
+        // the board's timer outlives the test's activity unless cancelled as its onDestroy does
+        all.lvMessageAdapter.clearStarTimer();
     }
 }
