@@ -141,11 +141,7 @@ public final class AppBackend implements StandInServer.Routes {
         } catch (JSONException | RuntimeException e) {
             body = null;
         }
-        if (body == null) {
-            StandInServer.send(ex, 404, "text/plain", new byte[0]);
-        } else {
-            StandInServer.sendJson(ex, body);
-        }
+        StandInServer.sendJson(ex, body);
     }
 
     private String app(String path, Map<String, String> p, Long user, HttpExchange ex) throws JSONException {

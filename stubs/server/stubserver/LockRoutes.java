@@ -38,11 +38,7 @@ public final class LockRoutes implements StandInServer.Routes {
         } catch (JSONException | RuntimeException e) {
             body = null;
         }
-        if (body == null) {
-            StandInServer.send(ex, 404, "text/plain", new byte[0]);
-        } else {
-            StandInServer.sendJson(ex, body);
-        }
+        StandInServer.sendJson(ex, body);
     }
 
     private String insert(Map<String, String> p) throws JSONException {

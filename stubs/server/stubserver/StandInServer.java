@@ -111,8 +111,13 @@ public final class StandInServer {
         }
     }
 
+    /** The JSON answer, or 404 when there is none (null). */
     public static void sendJson(HttpExchange ex, String json) throws IOException {
-        send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+        if (json == null) {
+            send(ex, 404, "text/plain", new byte[0]);
+        } else {
+            send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     /** Runs alone: java stubserver.StandInServer [port] */

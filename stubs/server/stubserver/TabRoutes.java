@@ -74,11 +74,7 @@ public final class TabRoutes implements StandInServer.Routes {
         } catch (JSONException | RuntimeException e) {
             body = null;
         }
-        if (body == null) {
-            StandInServer.send(ex, 404, "text/plain", new byte[0]);
-        } else {
-            StandInServer.sendJson(ex, body);
-        }
+        StandInServer.sendJson(ex, body);
     }
 
     private String app(AppBackend backend, String path, Map<String, String> p) throws JSONException {

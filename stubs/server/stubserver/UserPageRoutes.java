@@ -40,10 +40,6 @@ public final class UserPageRoutes implements StandInServer.Routes {
         } catch (JSONException | RuntimeException e) {
             body = null;
         }
-        if (body == null) {
-            StandInServer.send(ex, 404, "text/plain", new byte[0]);
-        } else {
-            StandInServer.sendJson(ex, body);
-        }
+        StandInServer.sendJson(ex, body);
     }
 }
