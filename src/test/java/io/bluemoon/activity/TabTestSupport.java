@@ -7,10 +7,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 
-import com.daltator.activity.login.MainUserCtrl;
 import com.daltator.fandomMainLibrary.R;
 
-import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 
 import org.robolectric.Robolectric;
@@ -21,13 +19,12 @@ import java.util.concurrent.Callable;
 import io.bluemoon.activities.SplashBaseActivity;
 import io.bluemoon.activity.eachStar.EachStarActivity;
 import io.bluemoon.activity.eachStar.TabType;
+import io.bluemoon.activity.eachStar.TimelineTestSupport;
 import io.bluemoon.base.FandomBaseActivity;
 import io.bluemoon.base.FragmentBase;
 import io.bluemoon.common.network.InitUrlHelper;
 import io.bluemoon.common.network.RequestData;
-import io.bluemoon.common.network.RequestDataListener;
 import io.bluemoon.db.dao.DBHandler;
-import io.bluemoon.db.dto.UserInfoDTO;
 import stubserver.StandInServer;
 
 import static org.junit.Assert.assertTrue;
@@ -105,18 +102,6 @@ public class TabTestSupport {
 
     /** Signs up by e-mail on the server (the session is kept) and marks the user logged in. */
     public static void signUp(Activity activity, String name) throws Exception {
-        final UserInfoDTO user = new UserInfoDTO();
-        user.loginType = UserInfoDTO.LoginType.Email;
-        user.email = name + "@fandom.test";
-        user.password = "pw";
-        user.name = name;
-        final String[] raw = new String[1];
-        RequestData.get().request(InitUrlHelper.insertUserWith(user), new RequestDataListener() {
-            public void OnDownloadComplete(String result, String rawJson) { raw[0] = rawJson; }
-            public void OnFail() { raw[0] = ""; }
-        });
-        await(() -> raw[0] != null);
-        user.userIndex = new JSONObject(raw[0]).getLong("userIndex");
-        MainUserCtrl.getInstance().loginSuccess(activity, user, false);
+        TimelineTestSupport.login(activity, name + "@fandom.test", "pw", name);
     }
 }

@@ -2,13 +2,13 @@ package io.bluemoon.activity.hashtag;
 
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import io.bluemoon.activity.TabTestSupport;
 import io.bluemoon.activity.news.ScreensTestSupport;
 import io.bluemoon.db.dto.HashTagDTO;
 import io.bluemoon.db.dto.MessageDTO;
@@ -18,15 +18,8 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class HashTagActivityTest {
-    @Before
-    public void setUp() throws Exception {
-        ScreensTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        ScreensTestSupport.stopServer();
-    }
+    @Rule
+    public final TabTestSupport.ServerRule rule = new TabTestSupport.ServerRule();
 
     private static HashTagActivity open(String tag, int mode) {
         HashTagDTO dto = new HashTagDTO();

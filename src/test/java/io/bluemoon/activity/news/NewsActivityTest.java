@@ -4,14 +4,14 @@ import android.view.View;
 
 import com.daltator.fandomMainLibrary.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
+import io.bluemoon.activity.TabTestSupport;
 import io.bluemoon.db.dao.DBHandler;
 import io.bluemoon.db.dto.NoteDTO;
 import io.bluemoon.db.dto.PushedAlarmDTO;
@@ -25,15 +25,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class NewsActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        ScreensTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        ScreensTestSupport.stopServer();
-    }
+    @Rule
+    public final TabTestSupport.ServerRule rule = new TabTestSupport.ServerRule();
 
     /** A comment alarm on a post, as the notification path stores it. */
     private static void alarm(long postID, boolean read) {

@@ -19,25 +19,13 @@ import io.bluemoon.activity.TabTestSupport;
 import io.bluemoon.activity.eachStar.EachStarActivity;
 import io.bluemoon.activity.eachStar.TabType;
 import io.bluemoon.common.network.InitUrlHelper;
-import stubserver.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared setup of issue 10's screen tests: the stand-in server, waiting, list rows. */
+/** Shared steps of issue 10's screen tests: waiting, list rows, the stand-in server's replies. */
 public class ScreensTestSupport {
-    public static StandInServer server;
-
-    public static void startServer() throws Exception {
-        server = TabTestSupport.startServer();
-    }
-
-    public static void stopServer() {
-        server.stop();
-        InitUrlHelper.serverUrl = null;
-    }
-
     /** Runs the main looper (frames and delayed posts included) until done, at most 10 s. */
     public static void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -67,7 +55,7 @@ public class ScreensTestSupport {
 
     /** The stand-in server's JSON reply to a path such as "/app/user/search?q=Fan". */
     public static JSONObject get(String path) throws Exception {
-        try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
+        try (InputStream in = new URL(InitUrlHelper.serverUrl + path).openStream()) {
             return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         }
     }

@@ -9,21 +9,20 @@ import android.widget.EditText;
 
 import com.daltator.fandomMainLibrary.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import io.bluemoon.activity.TabTestSupport;
 import io.bluemoon.activity.eachStar.EachStarActivity;
 import io.bluemoon.activity.timelinebase.Fm_MessageDetailBase;
 import io.bluemoon.activity.write.WriteTestSupport;
 import io.bluemoon.db.dto.ContentMentionedText;
 import io.bluemoon.db.dto.MessageDTO;
 import io.bluemoon.db.dto.ScrapCollectionDTO;
-import stubserver.StandInServer;
 
 import static io.bluemoon.activity.eachStar.TimelineTestSupport.await;
 import static org.junit.Assert.assertEquals;
@@ -32,17 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScrapActivityTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = WriteTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TabTestSupport.ServerRule rule = new TabTestSupport.ServerRule();
 
     @Test
     public void aPostScrappedIntoANewCollectionIsListedThere() throws Exception {

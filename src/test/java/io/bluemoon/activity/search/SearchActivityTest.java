@@ -8,8 +8,7 @@ import android.view.View;
 
 import com.daltator.fandomMainLibrary.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import io.bluemoon.activity.TabTestSupport;
 import io.bluemoon.activity.news.ScreensTestSupport;
 import io.bluemoon.activity.hashtag.HashTagActivity;
 import io.bluemoon.db.dto.FollowDTO;
@@ -28,15 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
-    @Before
-    public void setUp() throws Exception {
-        ScreensTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        ScreensTestSupport.stopServer();
-    }
+    @Rule
+    public final TabTestSupport.ServerRule rule = new TabTestSupport.ServerRule();
 
     private static RecyclerArrayAdapter<?> results(Fm_SearchBase<?> fm) {
         return (RecyclerArrayAdapter<?>) fm.requestBundle.adapter;

@@ -2,13 +2,13 @@ package io.bluemoon.activity.userpage;
 
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import io.bluemoon.activity.TabTestSupport;
 import io.bluemoon.activity.hashtag.HashTagActivity;
 import io.bluemoon.activity.news.ScreensTestSupport;
 import io.bluemoon.db.dto.FollowDTO;
@@ -22,15 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UserPageActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        ScreensTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        ScreensTestSupport.stopServer();
-    }
+    @Rule
+    public final TabTestSupport.ServerRule rule = new TabTestSupport.ServerRule();
 
     /** The page of a post's author, opened by a tap on the author's picture on a hashtag board. */
     private static UserPageActivity openAuthorOf(String tag, long userID) {

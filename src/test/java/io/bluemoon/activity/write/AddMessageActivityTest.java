@@ -10,8 +10,7 @@ import android.widget.PopupWindow;
 
 import com.daltator.fandomMainLibrary.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 
+import io.bluemoon.activity.TabTestSupport;
 import io.bluemoon.activity.eachStar.EachStarActivity;
 import io.bluemoon.activity.eachStar.Fm_HomePostList;
 import io.bluemoon.activity.linkparse.LinkParseDialog;
@@ -41,23 +41,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddMessageActivityTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = WriteTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TabTestSupport.ServerRule rule = new TabTestSupport.ServerRule();
 
     @Test
     public void postWithMentionAndLinkShowsOnTheTimeline() throws Exception {
         final String page = "<html><head><meta property=\"og:title\" content=\"Star news\">"
-                + "<meta property=\"og:image\" content=\"" + server.baseUrl() + "/img/news.png\"></head><body></body></html>";
-        server.route("/page", ex -> StandInServer.send(ex, 200, "text/html", page.getBytes(StandardCharsets.UTF_8)));
+                + "<meta property=\"og:image\" content=\"" + rule.server.baseUrl() + "/img/news.png\"></head><body></body></html>";
+        rule.server.route("/page", ex -> StandInServer.send(ex, 200, "text/html", page.getBytes(StandardCharsets.UTF_8)));
         EachStarActivity main = WriteTestSupport.mainScreenLoggedIn("Writer");
         main.butWriteClicked();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
@@ -79,7 +70,7 @@ public class AddMessageActivityTest {
         write.findViewById(R.id.butAddLink).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final View dialog = write.getSupportFragmentManager().findFragmentByTag("LinkParseDialog").getView();
-        ((EditText) dialog.findViewById(R.id.etUrl)).setText(server.baseUrl() + "/page");
+        ((EditText) dialog.findViewById(R.id.etUrl)).setText(rule.server.baseUrl() + "/page");
         dialog.findViewById(R.id.btnOk).performClick();
         await(() -> dialog.findViewById(R.id.btnRegister).isEnabled());
         dialog.findViewById(R.id.btnRegister).performClick();
@@ -99,7 +90,7 @@ public class AddMessageActivityTest {
         for (Content c : shown[0].getContents()) if (c instanceof ContentLink) link = (ContentLink) c;
         assertNotNull(link);
         assertEquals("Star news", link.title);
-        assertEquals(server.baseUrl() + "/img/news.png", link.imgUrl);
+        assertEquals(rule.server.baseUrl() + "/img/news.png", link.imgUrl);
     }
 
     private static MessageDTO find(RecyclerArrayAdapter<?> adapter, String text) {

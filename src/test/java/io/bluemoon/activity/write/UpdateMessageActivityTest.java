@@ -4,21 +4,20 @@ import android.app.Activity;
 
 import com.daltator.fandomMainLibrary.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import io.bluemoon.activity.TabTestSupport;
 import io.bluemoon.activity.eachStar.EachStarActivity;
 import io.bluemoon.activity.timelinebase.Fm_MessageDetailBase;
 import io.bluemoon.db.dto.ContentEdited;
 import io.bluemoon.db.dto.ContentMentionedText;
 import io.bluemoon.db.dto.Mention;
 import io.bluemoon.db.dto.MessageDTO;
-import stubserver.StandInServer;
 
 import static io.bluemoon.activity.eachStar.TimelineTestSupport.await;
 import static org.junit.Assert.assertEquals;
@@ -27,17 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateMessageActivityTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = WriteTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TabTestSupport.ServerRule rule = new TabTestSupport.ServerRule();
 
     /**
      * The post's text comes back with its mention; the edit keeps it and adds the edited item, and

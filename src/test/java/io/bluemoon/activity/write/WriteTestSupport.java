@@ -1,43 +1,21 @@
 package io.bluemoon.activity.write;
 
-import com.daltator.activity.login.MainUserCtrl;
-
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import io.bluemoon.activities.SplashBaseActivity;
+import io.bluemoon.activity.TabTestSupport;
 import io.bluemoon.activity.eachStar.EachStarActivity;
 import io.bluemoon.activity.eachStar.TimelineTestSupport;
 import io.bluemoon.common.network.InitUrlHelper;
-import io.bluemoon.common.network.RequestData;
-import io.bluemoon.db.dao.DBHandler;
 import io.bluemoon.db.dto.MessageDTO;
-import io.bluemoon.db.dto.UserInfoDTO;
-import stubserver.StandInServer;
 
-/** Shared setup of issue 9's tests: the stand-in server, login, the main screen, posts. */
+/** Shared steps of issue 9's tests: login, the main screen, posts. */
 public class WriteTestSupport {
-
-    public static StandInServer startServer() throws Exception {
-        StandInServer server = StandInServer.start(0);
-        InitUrlHelper.serverUrl = server.baseUrl();
-        RequestData.init(RuntimeEnvironment.getApplication());
-        DBHandler.init(RuntimeEnvironment.getApplication());
-        SplashBaseActivity.isAppFromSplash = true;
-        return server;
-    }
 
     /** The main screen with a user signed up by e-mail on the server and logged in. */
     public static EachStarActivity mainScreenLoggedIn(String name) throws Exception {
-        UserInfoDTO user = new UserInfoDTO();
-        user.loginType = UserInfoDTO.LoginType.Email;
-        user.email = name + "@fandom.test";
-        user.password = "pw";
-        user.name = name;
-        user.userIndex = new JSONObject(get(InitUrlHelper.insertUserWith(user))).getLong("userIndex");
         EachStarActivity main = Robolectric.buildActivity(EachStarActivity.class).setup().get();
-        MainUserCtrl.getInstance().loginSuccess(main, user, false);
+        TabTestSupport.signUp(main, name);
         return main;
     }
 
