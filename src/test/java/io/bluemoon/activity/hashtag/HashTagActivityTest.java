@@ -13,7 +13,7 @@ import io.bluemoon.activity.news.ScreensTestSupport;
 import io.bluemoon.db.dto.HashTagDTO;
 import io.bluemoon.db.dto.MessageDTO;
 
-import static io.bluemoon.activity.news.ScreensTestSupport.await;
+import static io.bluemoon.activity.eachStar.TimelineTestSupport.await;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)

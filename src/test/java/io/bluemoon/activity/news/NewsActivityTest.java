@@ -16,7 +16,7 @@ import io.bluemoon.db.dao.DBHandler;
 import io.bluemoon.db.dto.NoteDTO;
 import io.bluemoon.db.dto.PushedAlarmDTO;
 
-import static io.bluemoon.activity.news.ScreensTestSupport.await;
+import static io.bluemoon.activity.eachStar.TimelineTestSupport.await;
 import static io.bluemoon.activity.news.ScreensTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

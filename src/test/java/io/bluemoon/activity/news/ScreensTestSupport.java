@@ -2,7 +2,6 @@ package io.bluemoon.activity.news;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -11,9 +10,7 @@ import org.robolectric.Robolectric;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import io.bluemoon.activity.TabTestSupport;
 import io.bluemoon.activity.eachStar.EachStarActivity;
@@ -21,21 +18,10 @@ import io.bluemoon.activity.eachStar.TabType;
 import io.bluemoon.common.network.InitUrlHelper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of issue 10's screen tests: waiting, list rows, the stand-in server's replies. */
+/** Shared steps of issue 10's screen tests: the main menu's screens, list rows, the server's replies. */
 public class ScreensTestSupport {
-    /** Runs the main looper (frames and delayed posts included) until done, at most 10 s. */
-    public static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(5);
-        }
-    }
-
     /** The screen that the main screen's menu item starts, as the user's tap on it does. */
     public static <T extends Activity> T fromMainMenu(int itemId, Class<T> type) {
         EachStarActivity main = TabTestSupport.openTab(TabType.ALL);

@@ -22,7 +22,7 @@ import io.bluemoon.activity.hashtag.HashTagActivity;
 import io.bluemoon.db.dto.FollowDTO;
 import io.bluemoon.db.dto.HashTagDTO;
 
-import static io.bluemoon.activity.news.ScreensTestSupport.await;
+import static io.bluemoon.activity.eachStar.TimelineTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
