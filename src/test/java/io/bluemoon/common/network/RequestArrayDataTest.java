@@ -4,8 +4,7 @@ import android.support.v7.recyclerView.RecyclerArrayAdapter;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,11 +12,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
+import io.bluemoon.activity.TabTestSupport;
 import io.bluemoon.db.dao.DBHandler;
 import io.bluemoon.db.dto.CommentDTO;
-import stubserver.StandInServer;
 
-import static io.bluemoon.common.network.RequestDataTest.await;
+import static io.bluemoon.activity.TabTestSupport.await;
 import static io.bluemoon.common.network.RequestDataTest.call;
 import static io.bluemoon.common.network.RequestDataTest.login;
 import static org.junit.Assert.assertEquals;
@@ -27,7 +26,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RequestArrayDataTest {
     private static final long TALK = 1;
-    private StandInServer server;
     private final RecyclerArrayAdapter<CommentDTO> adapter = new RecyclerArrayAdapter<CommentDTO>() {
         public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) { return null; }
         public void onBindBodyViewHolder(RecyclerView.ViewHolder holder, int bodyPosition) { }
@@ -35,16 +33,8 @@ public class RequestArrayDataTest {
     private final RequestBundle<CommentDTO> bundle = new RequestBundle<>(RuntimeEnvironment.getApplication(), null, adapter);
     private int ended, removedAll, delivered;
 
-    @Before
-    public void setUp() throws Exception {
-        server = RequestDataTest.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        InitUrlHelper.serverUrl = null;
-    }
+    @Rule
+    public final TabTestSupport.ServerRule rule = new TabTestSupport.ServerRule();
 
     private void comment() throws Exception {
         CommentDTO dto = new CommentDTO();

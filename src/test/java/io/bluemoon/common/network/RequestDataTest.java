@@ -1,10 +1,7 @@
 package io.bluemoon.common.network;
 
-import android.os.Looper;
-
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,50 +9,21 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import io.bluemoon.db.dao.DBHandler;
+import io.bluemoon.activity.TabTestSupport;
 import io.bluemoon.db.dto.CommentDTO;
 import io.bluemoon.db.dto.UserInfoDTO;
 import io.bluemoon.utils.CommonUtil;
 import stubserver.StandInServer;
 
+import static io.bluemoon.activity.TabTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestDataTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        InitUrlHelper.serverUrl = null;
-    }
-
-    static StandInServer startServer() throws Exception {
-        StandInServer server = StandInServer.start(0);
-        InitUrlHelper.serverUrl = server.baseUrl();
-        RequestData.init(RuntimeEnvironment.getApplication());
-        DBHandler.init(RuntimeEnvironment.getApplication());
-        return server;
-    }
-
-    /** Runs the main looper until done (the requests answer on it), at most 10 s. */
-    static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-    }
+    @Rule
+    public final TabTestSupport.ServerRule rule = new TabTestSupport.ServerRule();
 
     /** The callbacks of one RequestData call, in order. */
     static List<String> call(String url) throws Exception {
