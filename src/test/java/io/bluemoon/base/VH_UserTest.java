@@ -9,16 +9,14 @@ import com.daltator.activity.login.LoginActivity;
 import com.daltator.activity.login.MainUserCtrl;
 import com.daltator.fandomMainLibrary.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import io.bluemoon.activities.SplashBaseActivity;
-import io.bluemoon.common.network.InitUrlHelper;
-import stubserver.StandInServer;
+import io.bluemoon.activity.TabTestSupport;
 
 import static io.bluemoon.activity.TabTestSupport.await;
 import static org.junit.Assert.assertEquals;
@@ -27,20 +25,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The user header: login when logged out; the user's name and points, refreshed from the server, once logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class VH_UserTest {
-    private StandInServer server;
+    @Rule
+    public final TabTestSupport.ServerRule rule = new TabTestSupport.ServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        InitUrlHelper.serverUrl = server.baseUrl();
-        SplashBaseActivity.isAppFromSplash = true;
         MainUserCtrl.getInstance().logout();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        InitUrlHelper.serverUrl = null;
     }
 
     @Test

@@ -8,16 +8,14 @@ import android.widget.TextView;
 import com.daltator.activity.login.LoginActivity;
 import com.daltator.fandomMainLibrary.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import io.bluemoon.activities.SplashBaseActivity;
-import io.bluemoon.common.network.InitUrlHelper;
-import stubserver.StandInServer;
+import io.bluemoon.activity.TabTestSupport;
 
 import static io.bluemoon.activity.TabTestSupport.await;
 import static org.junit.Assert.assertEquals;
@@ -27,23 +25,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** The notice and banner popups: shown from the server's list until "don't show again" is ticked. */
 @RunWith(RobolectricTestRunner.class)
 public class Fm_Dlg_InterstitialNotiTest {
-    private StandInServer server;
     private LoginActivity host;
     private FragmentManager fm;
 
+    @Rule
+    public final TabTestSupport.ServerRule rule = new TabTestSupport.ServerRule();
+
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        InitUrlHelper.serverUrl = server.baseUrl();
-        SplashBaseActivity.isAppFromSplash = true;
         host = Robolectric.buildActivity(LoginActivity.class).setup().get();
         fm = host.getSupportFragmentManager();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        InitUrlHelper.serverUrl = null;
     }
 
     /**

@@ -6,24 +6,20 @@ import android.support.v4.app.FragmentActivity;
 
 import com.daltator.fandomMainLibrary.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import io.bluemoon.common.network.InitUrlHelper;
-import io.bluemoon.common.network.RequestData;
-import io.bluemoon.db.dao.DBHandler;
+import io.bluemoon.activity.TabTestSupport;
 import io.bluemoon.dialog.Fm_Dlg_Default;
 import io.bluemoon.utils.Check;
-import stubserver.StandInServer;
 
 import static io.bluemoon.activity.TabTestSupport.await;
 import static org.junit.Assert.assertEquals;
@@ -35,26 +31,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** The version check against the server's latest release: optional and forced updates, once a day. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckerTest {
-    private StandInServer server;
     private FragmentActivity activity;
+
+    @Rule
+    public final TabTestSupport.ServerRule rule = new TabTestSupport.ServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        InitUrlHelper.serverUrl = server.baseUrl();
-        RequestData.init(RuntimeEnvironment.getApplication());
-        DBHandler.init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-        InitUrlHelper.serverUrl = null;
-    }
-
     private void publish(String form) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + "/admin/release").openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(rule.server.baseUrl() + "/admin/release").openConnection();
         conn.setDoOutput(true);
         try (OutputStream out = conn.getOutputStream()) {
             out.write(form.getBytes("UTF-8"));

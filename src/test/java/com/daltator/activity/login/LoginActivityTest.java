@@ -7,16 +7,14 @@ import android.widget.TextView;
 
 import com.daltator.fandomMainLibrary.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import io.bluemoon.activities.SplashBaseActivity;
-import io.bluemoon.common.network.InitUrlHelper;
-import stubserver.StandInServer;
+import io.bluemoon.activity.TabTestSupport;
 
 import static io.bluemoon.activity.TabTestSupport.await;
 import static org.junit.Assert.assertEquals;
@@ -27,24 +25,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** Facebook login and e-mail sign-up register the user with the server; refusals show inline. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private StandInServer server;
     private LoginActivity login;
     private View root;
 
+    @Rule
+    public final TabTestSupport.ServerRule rule = new TabTestSupport.ServerRule();
+
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        InitUrlHelper.serverUrl = server.baseUrl();
-        SplashBaseActivity.isAppFromSplash = true;
         MainUserCtrl.getInstance().logout();
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         root = login.getCurrMainStepFragment().getView();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        InitUrlHelper.serverUrl = null;
     }
 
     private void email(int button, String email, String password, String nickName) {
