@@ -84,7 +84,7 @@ public class FandomAlbumFragment extends FragmentBase {
         @Override
         public void onBindBodyViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (position > getBodyCount() - 10 && requestBundle.isCanGetData()) getData();
-            GlideHelper.display(getActivity(), getItem(position).imageLink, (ImageView) holder.itemView.findViewById(R.id.ivImage));
+            GlideHelper.display(getActivity(), InitUrlHelper.toAbsoluteUrl(getItem(position).imageLink), (ImageView) holder.itemView.findViewById(R.id.ivImage));
         }
     }
 }
