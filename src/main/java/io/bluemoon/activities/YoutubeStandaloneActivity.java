@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.daltator.fandomMainLibrary.R;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
 import io.bluemoon.base.FandomBaseActivity;
@@ -31,8 +32,14 @@ public class YoutubeStandaloneActivity extends FandomBaseActivity {
         setHomeAsUpIndicator_Back();
         ((TextView) findViewById(R.id.tvVideoID)).setText(youtubeLink);
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.flPlayer, new YouTubePlayerSupportFragment()).commit();
+            YouTubePlayerSupportFragment player = new YouTubePlayerSupportFragment();
+            getSupportFragmentManager().beginTransaction().replace(R.id.flPlayer, player).commit();
+            player.initialize(getString(R.string.youtube_developer_key), new YouTubePlayer.OnInitializedListener() {
+                @Override
+                public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
+                    player.loadVideo(youtubeLink);
+                }
+            });
         }
     }
 }

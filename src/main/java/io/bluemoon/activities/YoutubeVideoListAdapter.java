@@ -16,10 +16,11 @@ import io.bluemoon.db.dao.DBHandler;
 import io.bluemoon.db.dto.YoutubeVideoDTO;
 
 /**
- * The video rows: title, date, length and a favourite star that keeps or drops the video among
- * the favourites (a dropped one leaves the favourites list at once). A row tap goes to the given
- * listener and makes that video the current one; binding a row tells the fragment where the list
- * is, so it can fetch the next page.
+ * The video rows: title, date, length, a button that writes a post with the video (not while
+ * picking one) and a favourite star that keeps or drops the video among the favourites (a dropped
+ * one leaves the favourites list at once). A row tap goes to the given listener; it and the write
+ * button make that video the current one. Binding a row tells the fragment where the list is, so
+ * it can fetch the next page.
  */
 public class YoutubeVideoListAdapter extends RecyclerArrayAdapter<YoutubeVideoDTO> {
     private final FandomBaseActivity activity;
@@ -62,6 +63,15 @@ public class YoutubeVideoListAdapter extends RecyclerArrayAdapter<YoutubeVideoDT
             public void onClick(View view) {
                 currLink = dto.youtubeLink;
                 listener.onClick(view);
+            }
+        });
+        View butWritePost = v.findViewById(R.id.butWritePost);
+        butWritePost.setVisibility(fm.youtubeViewMode == YoutubeVideoBaseActivity.YoutubeViewMode.SELECT ? View.GONE : View.VISIBLE);
+        butWritePost.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                currLink = dto.youtubeLink;
+                fm.startAddMessage();
             }
         });
         final ImageView ivFavorite = (ImageView) v.findViewById(R.id.ivFavorite);

@@ -21,6 +21,7 @@ import com.linkedin.android.spyglass.ui.MentionsEditText;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.bluemoon.activities.YoutubeVideoBaseActivity;
 import io.bluemoon.activity.linkparse.LinkImageSelectDialog;
 import io.bluemoon.activity.linkparse.LinkParseDialog;
 import io.bluemoon.activity.timelinebase.TimeLineBaseActivity;
@@ -55,8 +56,9 @@ import io.bluemoon.utils.ViewUtil;
 /**
  * Writes a post: text with @mentions, pictures (FileUploader), a link preview (LinkParseDialog,
  * its picture changed through LinkImageSelectDialog), a voice clip picked from the voice
- * collection, and the YouTube video or schedule it was started with. Posting sends the contents
- * JSON (JSonMessageUtil) and returns RESULT_OK to the caller; a post with no contents is refused.
+ * collection, a YouTube video picked from the video list, and the video or schedule it was started
+ * with. Posting sends the contents JSON (JSonMessageUtil) and returns RESULT_OK to the caller; a
+ * post with no contents is refused.
  */
 public class AddMessageActivity extends FandomBaseActivity implements View.OnClickListener, QueryTokenReceiver {
 	/** What the screen starts with, passed as its ordinal under this class's name. */
@@ -65,6 +67,7 @@ public class AddMessageActivity extends FandomBaseActivity implements View.OnCli
 	}
 
 	static final int REQUEST_VOICE = 2011;
+	static final int REQUEST_YOUTUBE = 2012;
 
 	protected MentionsEditText etMessage;
 	private LinearLayout llAddedItems;
@@ -135,6 +138,7 @@ public class AddMessageActivity extends FandomBaseActivity implements View.OnCli
 		findViewById(R.id.butAddImage).setOnClickListener(this);
 		findViewById(R.id.butAddLink).setOnClickListener(this);
 		findViewById(R.id.butAddVoice).setOnClickListener(this);
+		findViewById(R.id.butAddYoutube).setOnClickListener(this);
 
 		// As in the comment input: only "@word" raises suggestions, one word long.
 		WordTokenizerConfig config = new WordTokenizerConfig.Builder()
@@ -206,6 +210,11 @@ public class AddMessageActivity extends FandomBaseActivity implements View.OnCli
 			intent.putExtra(FandomInfoBaseDTO.CLASS_NAME, getFandomInfoBaseDTO());
 			intent.putExtra("isSelectMode", true);
 			startActivityForResult(intent, REQUEST_VOICE);
+		} else if (id == R.id.butAddYoutube) {
+			Intent intent = new Intent(this, YoutubeVideoBaseActivity.class);
+			intent.putExtra(FandomInfoBaseDTO.CLASS_NAME, getFandomInfoBaseDTO());
+			intent.putExtra(YoutubeVideoBaseActivity.YoutubeViewMode.class.getName(), YoutubeVideoBaseActivity.YoutubeViewMode.SELECT.ordinal());
+			startActivityForResult(intent, REQUEST_YOUTUBE);
 		}
 	}
 
@@ -225,6 +234,8 @@ public class AddMessageActivity extends FandomBaseActivity implements View.OnCli
 				c.voiceIndex = voice.voiceCollectionID;
 				addContent(c);
 			}
+		} else if (requestCode == REQUEST_YOUTUBE && resultCode == RESULT_OK && data != null) {
+			addContent(new ContentYoutube(data.getStringExtra("youtubeLink")));
 		}
 	}
 

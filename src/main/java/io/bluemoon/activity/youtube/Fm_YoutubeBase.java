@@ -111,7 +111,13 @@ public class Fm_YoutubeBase extends FragmentBase implements AdapterView.OnItemCl
                     && youtubeVideoListAdapter.getCount() > itemPosition)
                 {
                     YoutubeVideoDTO video = youtubeVideoListAdapter.getItem(itemPosition);
-                    playVideoAtSelection(video.youtubeLink, 0);
+                    // In SELECT mode the tapped video goes back to the caller as the result.
+                    if (youtubeViewMode == YoutubeVideoBaseActivity.YoutubeViewMode.SELECT) {
+                        getRealActivity().setResult(FandomBaseActivity.RESULT_OK, new Intent().putExtra("youtubeLink", video.youtubeLink));
+                        getRealActivity().finish();
+                    } else {
+                        playVideoAtSelection(video.youtubeLink, 0);
+                    }
                 }
             }
         });
