@@ -109,6 +109,14 @@ public final class AppBackend implements StandInServer.Routes {
         return found;
     }
 
+    /** Whether a user follows another, after following (follow "true") or unfollowing ("false") if asked. */
+    boolean follows(long me, long userID, String follow) throws JSONException {
+        JSONArray follows = users.get(me).getJSONArray("follows");
+        for (int i = follows.length() - 1; i >= 0; i--) if (follows.getLong(i) == userID && "false".equals(follow)) follows.remove(i);
+        if ("true".equals(follow) && !has(follows, userID)) follows.put(userID);
+        return has(follows, userID);
+    }
+
     /** The logged-in user of a request, or null. */
     Long userOf(HttpExchange ex) {
         return sessions.get(ex.getRequestHeaders().getFirst("sessionID"));

@@ -1,6 +1,5 @@
 package io.bluemoon.viewholder;
 
-import android.app.Activity;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
@@ -15,6 +14,8 @@ import com.daltator.fandomMainLibrary.R;
 
 import java.util.Locale;
 
+import io.bluemoon.activity.userpage.UserPageActivity;
+import io.bluemoon.base.FandomBaseActivity;
 import io.bluemoon.db.dto.FollowDTO;
 import io.bluemoon.utils.GlideHelper;
 
@@ -26,22 +27,22 @@ public class VH_FollowUser extends RecyclerView.ViewHolder {
         void onUserClicked(FollowDTO dto);
     }
 
-    private final Activity activity;
+    private final FandomBaseActivity activity;
     public ImageView ivUser;
     public TextView tvName;
 
-    public VH_FollowUser(Activity activity, View v) {
+    public VH_FollowUser(FandomBaseActivity activity, View v) {
         super(v);
         this.activity = activity;
         ivUser = (ImageView) v.findViewById(R.id.ivUser);
         tvName = (TextView) v.findViewById(R.id.tvName);
     }
 
-    public static VH_FollowUser create(Activity activity, ViewGroup parent) {
+    public static VH_FollowUser create(FandomBaseActivity activity, ViewGroup parent) {
         return new VH_FollowUser(activity, activity.getLayoutInflater().inflate(R.layout.vh_follow_user, parent, false));
     }
 
-    /** A click on the row goes to the listener, when there is one. */
+    /** A click on the row goes to the listener, when there is one; else it opens that user's page. */
     public void show(final FollowDTO dto, String keyword, final UserClickListener listener) {
         GlideHelper.displayProfile_M(activity, dto.userImg, ivUser);
         String name = dto.userName == null ? "" : dto.userName;
@@ -52,9 +53,13 @@ public class VH_FollowUser extends RecyclerView.ViewHolder {
             text.setSpan(new StyleSpan(Typeface.BOLD), at, at + keyword.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         tvName.setText(text);
-        itemView.setOnClickListener(listener == null ? null : new View.OnClickListener() {
+        itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                listener.onUserClicked(dto);
+                if (listener != null) {
+                    listener.onUserClicked(dto);
+                } else {
+                    UserPageActivity.startUserPage(activity, dto.userID, dto.userImg, dto.userName, false, activity.getArtistID());
+                }
             }
         });
     }

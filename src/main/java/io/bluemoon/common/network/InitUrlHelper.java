@@ -197,6 +197,14 @@ public class InitUrlHelper {
         return paged(app("user/followers", "userID", userIndex), bundle);
     }
 
+    /**
+     * Follows (true) or unfollows (false) this user, or with null only asks; the result is whether
+     * the logged-in user follows them now ("true" or "false").
+     */
+    public static String setFollow(long userIndex, Boolean follow) {
+        return app("user/follow", "userID", userIndex, "follow", follow);
+    }
+
     // ---- lock screen
 
     /** The star's lines after the last one stored on this device. */

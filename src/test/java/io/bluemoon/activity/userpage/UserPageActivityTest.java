@@ -1,6 +1,13 @@
 package io.bluemoon.activity.userpage;
 
 import android.content.Intent;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.daltator.fandomMainLibrary.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -9,13 +16,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import io.bluemoon.activity.TabTestSupport;
+import io.bluemoon.activity.eachStar.EachStarActivity;
+import io.bluemoon.activity.eachStar.Fm_EachStarBoard;
+import io.bluemoon.activity.eachStar.TabType;
 import io.bluemoon.activity.hashtag.HashTagActivity;
 import io.bluemoon.activity.news.ScreensTestSupport;
+import io.bluemoon.activity.search.SearchActivity;
 import io.bluemoon.db.dto.FollowDTO;
 import io.bluemoon.db.dto.HashTagDTO;
 import io.bluemoon.db.dto.MessageDTO;
+import io.bluemoon.values.POST_FILTER;
 
 import static io.bluemoon.activity.eachStar.TimelineTestSupport.await;
+import static io.bluemoon.activity.eachStar.TimelineTestSupport.board;
+import static io.bluemoon.activity.eachStar.TimelineTestSupport.post;
+import static io.bluemoon.activity.eachStar.TimelineTestSupport.tapSort;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +71,33 @@ public class UserPageActivityTest {
         final Fm_UserPageList followers = (Fm_UserPageList) starPage.fm_userPageMain.vpMainAdapter.getFragmentList().get(1);
         await(() -> followers.adapter != null && followers.adapter.getBodyCount() == 1);
         assertEquals(fan, ((FollowDTO) followers.adapter.getItem(0)).userID);
+    }
+
+    @Test
+    public void aUserFoundBySearchIsFollowedAndTheirPostsShowUnderFriendsUntilUnfollowed() throws Exception {
+        EachStarActivity main = TabTestSupport.openTab(TabType.ALL);
+        TabTestSupport.signUp(main, "Follower");
+        TabTestSupport.menu(main).performIdentifierAction(R.id.mSearch, 0);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((SearchView) MenuItemCompat.getActionView(TabTestSupport.menu(search).findItem(R.id.mSearch))).setQuery("sta", false);
+        final RecyclerView results = (RecyclerView) search.vpMainAdapter.getItem(0).getView().findViewById(R.id.lvSearchResult);
+        await(() -> results.getAdapter().getItemCount() == 1);
+        ScreensTestSupport.row(results, 0).performClick();
+        UserPageActivity starPage = Robolectric.buildActivity(UserPageActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        assertEquals("Star", starPage.userPageInfoDTO.name);
+
+        final TextView followers = starPage.fm_userPageMain.vhTabs[Fm_UserPageList.TYPE_FOLLOWER].tvCount;
+        await(() -> "1".equals(followers.getText().toString()));
+        starPage.fm_userPageMain.butFollow.performClick();
+        await(() -> "2".equals(followers.getText().toString()));
+        assertEquals(main.getString(R.string.unfollow), starPage.fm_userPageMain.butFollow.getText().toString());
+        tapSort(main, R.id.rbFriendSort);
+        final Fm_EachStarBoard friends = board(main, POST_FILTER.FRIENDS);
+        await(() -> post(friends, "New song") != null);
+
+        starPage.fm_userPageMain.butFollow.performClick();
+        await(() -> "1".equals(followers.getText().toString()));
+        tapSort(main, R.id.rbFriendSort);
+        await(() -> friends.getView().findViewById(R.id.llNoFriends).getVisibility() == View.VISIBLE);
     }
 }
