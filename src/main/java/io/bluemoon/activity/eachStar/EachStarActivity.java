@@ -6,21 +6,30 @@ import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
 
 import com.daltator.activity.login.MainUserCtrl;
 import com.daltator.fandomMainLibrary.R;
 
+import io.bluemoon.activity.gaon.GaonEventActivity;
+import io.bluemoon.activity.lockscreen.factory.LockScreenFactoryActivity;
 import io.bluemoon.activity.news.NewsActivity;
+import io.bluemoon.activity.pointcharge.PointChargeActivity;
+import io.bluemoon.activity.scrap.ScrapActivity;
+import io.bluemoon.activity.startime.StarTimeAlarmSettingActivity;
 import io.bluemoon.activity.timelinebase.TimeLineBaseActivity;
 import io.bluemoon.activity.userpage.UserPageActivity;
 import io.bluemoon.activity.voiceCollection.Fm_VoiceCollectionMain;
 import io.bluemoon.activity.write.AddMessageActivity;
 import io.bluemoon.base.FandomBaseActivity;
+import io.bluemoon.base.VH_User;
 import io.bluemoon.db.dto.ArtistDTO;
 import io.bluemoon.db.dto.FandomInfoBaseDTO;
 import io.bluemoon.db.dto.MessageBaseDTO;
 import io.bluemoon.db.dto.StarTimeDTO;
 import io.bluemoon.helper.ArtistHelper;
+import io.bluemoon.utils.CommonUtil;
 import io.bluemoon.values.POST_FILTER;
 
 import java.util.ArrayList;
@@ -43,10 +52,16 @@ public class EachStarActivity extends TimeLineBaseActivity {
     public Fm_EachStarMain fm_EachStarMain;
     public boolean isLoadedArtistList = false;
     private ArrayList<ArtistDTO> arrArtist = new ArrayList<>();
+    /** The navigation panel's header: login, or the user's name, picture and points. */
+    public VH_User vhUser;
+    /** The navigation panel's places by row (Home, the first, is this screen). */
+    private static final Class<?>[] GNB_PLACES = {null, ScrapActivity.class, PointChargeActivity.class,
+            GaonEventActivity.class, LockScreenFactoryActivity.class, StarTimeAlarmSettingActivity.class};
 
     public EachStarActivity() {
         super(R.layout.activity_each_star, R.id.flMain);
         isTop = true;
+        gnbViewID = R.id.llGnb;
     }
 
     @Override
@@ -68,6 +83,7 @@ public class EachStarActivity extends TimeLineBaseActivity {
         });
 
         fm_EachStarMain = replaceMainFragment(Fm_EachStarMain.class, false);
+        initGnb();
 
         ArtistHelper.getArtistList(this, getArtistID(), new ArtistHelper.OnArtistListLoadedListener() {
             @Override
@@ -76,6 +92,55 @@ public class EachStarActivity extends TimeLineBaseActivity {
                 isLoadedArtistList = true;
             }
         });
+    }
+
+    /** The navigation panel: the user header with its point-charge link, and the grid of places. */
+    private void initGnb() {
+        vhUser = new VH_User(this, findViewById(gnbViewID), R.string.chargePlace, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openGnbPlace(2);
+            }
+        });
+        ArrayList<NavGridRow> rows = new ArrayList<>();
+        for (int name : new int[]{R.string.navHome, R.string.scrap_timeline, R.string.navPoints,
+                R.string.title_gaon_activity, R.string.lockScreen, R.string.starTime}) {
+            rows.add(new NavGridRow(R.drawable.icon_nav_row, R.drawable.icon_nav_row_selected, getString(name)));
+        }
+        GridView gvNav = (GridView) findViewById(R.id.gvNav);
+        gvNav.setAdapter(new GridviewAdapter(this, rows, 0));
+        gvNav.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                openGnbPlace(position);
+            }
+        });
+    }
+
+    public boolean isGnbOpen() {
+        return findViewById(gnbViewID).getVisibility() == View.VISIBLE;
+    }
+
+    /** Opens or closes the navigation panel; the header shows the login as it is now. */
+    public void setGnbOpen(boolean open) {
+        findViewById(gnbViewID).setVisibility(open ? View.VISIBLE : View.GONE);
+        if (open) vhUser.refreshUserProfile();
+    }
+
+    /** Closes the panel and opens the place of that row (Home only closes it). */
+    private void openGnbPlace(int position) {
+        setGnbOpen(false);
+        if (GNB_PLACES[position] == null) return;
+        Bundle args = new Bundle();
+        args.putParcelable(FandomInfoBaseDTO.CLASS_NAME, getFandomInfoBaseDTO());
+        CommonUtil.startActivity(this, GNB_PLACES[position], args);
+    }
+
+    /** The login screen (the header's button) came back: the header shows the user. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 30) vhUser.refreshUserProfile();
     }
 
     @Override
@@ -143,12 +208,19 @@ public class EachStarActivity extends TimeLineBaseActivity {
             NewsActivity.startActivity(this);
             return true;
         }
+        // On the first fragment the home button (the list icon) opens and closes the panel.
+        if (item.getItemId() == android.R.id.home && getCurrMainStepFragment() == fm_EachStarMain) {
+            setGnbOpen(!isGnbOpen());
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 
     @Override
     public void onBackPressed() {
-        if (getBackStackEntryCount() > 0) {
+        if (isGnbOpen()) {
+            setGnbOpen(false);
+        } else if (getBackStackEntryCount() > 0) {
             super.onBackPressed();
         } else {
             onBackPressedInTop(isTop);

@@ -1,24 +1,32 @@
 package io.bluemoon.activity.eachStar;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.recyclerView.RecyclerArrayAdapter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.daltator.activity.login.LoginActivity;
 import com.daltator.fandomMainLibrary.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import io.bluemoon.activity.gaon.GaonEventActivity;
 import io.bluemoon.activity.hashtag.HashTagActivity;
 import io.bluemoon.activity.lockscreen.factory.LockScreenFactoryActivity;
+import io.bluemoon.activity.pointcharge.PointChargeActivity;
+import io.bluemoon.activity.scrap.ScrapActivity;
 import io.bluemoon.activity.startime.StarTimeAlarmSettingActivity;
 import io.bluemoon.common.network.InitUrlHelper;
 import io.bluemoon.db.dao.DBHandler;
@@ -34,6 +42,7 @@ import stubserver.StandInServer;
 
 import static io.bluemoon.activity.eachStar.TimelineTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -194,5 +203,45 @@ public class EachStarActivityTest {
         await(() -> act.getSupportFragmentManager().findFragmentByTag("starTime") != null);
         // the board's timer outlives the test's activity unless cancelled as its onDestroy does
         all.lvMessageAdapter.clearStarTimer();
+    }
+
+    @Test
+    public void homeOpensThePanelWhoseHeaderLogsInAndWhoseRowsOpenTheirPlaces() throws Exception {
+        final EachStarActivity act = start(server);
+        shadowOf(act).clickMenuItem(android.R.id.home);
+        assertTrue(act.isGnbOpen());
+        assertEquals(act.getString(R.string.login), act.vhUser.tvLogin.getText().toString());
+        act.onBackPressed();
+        assertFalse(act.isGnbOpen());
+
+        // Log in from the header as the seeded fan (100 points); the header then shows the fan.
+        shadowOf(act).clickMenuItem(android.R.id.home);
+        act.vhUser.butLogin.performClick();
+        Intent next = shadowOf(act).getNextStartedActivity();
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        View root = login.getCurrMainStepFragment().getView();
+        ((EditText) root.findViewById(R.id.etEmail)).setText("fan@fandom.test");
+        ((EditText) root.findViewById(R.id.etPassword)).setText("fan");
+        root.findViewById(R.id.butEmailLogin).performClick();
+        await(login::isFinishing);
+        shadowOf(act).receiveResult(next, Activity.RESULT_OK, null);
+        assertEquals("Fan", act.vhUser.tvUserName.getText().toString());
+        assertEquals("1", act.vhUser.tvGold.getText().toString());
+
+        act.findViewById(R.id.tvPointCharge).performClick();
+        assertEquals(PointChargeActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(act.isGnbOpen());
+
+        // Home only closes the panel; every other row opens its place.
+        Class<?>[] places = {null, ScrapActivity.class, PointChargeActivity.class, GaonEventActivity.class,
+                LockScreenFactoryActivity.class, StarTimeAlarmSettingActivity.class};
+        GridView gvNav = (GridView) act.findViewById(R.id.gvNav);
+        for (int i = 0; i < places.length; i++) {
+            shadowOf(act).clickMenuItem(android.R.id.home);
+            gvNav.performItemClick(null, i, 0);
+            assertFalse(act.isGnbOpen());
+            Intent opened = shadowOf(act).getNextStartedActivity();
+            assertEquals(places[i] == null ? null : places[i].getName(), opened == null ? null : opened.getComponent().getClassName());
+        }
     }
 }
