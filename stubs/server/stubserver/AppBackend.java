@@ -448,7 +448,7 @@ public final class AppBackend implements StandInServer.Routes {
         });
     }
 
-    private static JSONArray page(List<JSONObject> list, Map<String, String> p) {
+    static JSONArray page(List<JSONObject> list, Map<String, String> p) {
         int start = (int) num(p, "start", 0);
         int count = (int) num(p, "count", 20);
         JSONArray out = new JSONArray();

@@ -2,7 +2,8 @@
 // new post (message/insert) and an edit of one's own post (message/update), both with the
 // contents JSON the app builds; the logged-in user's scrap collections (scrap/collections, each
 // marked isScrapped when it holds the given item), a new collection (scrap/collection/insert),
-// and adding an item to one (scrap/item/insert). Posts live in
+// adding an item to one (scrap/item/insert), and a collection's items, newest first, a page at a
+// time (scrap/items). Posts live in
 // AppBackend, so message/list and message/get show them.
 package stubserver;
 
@@ -11,6 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -70,10 +72,17 @@ public final class WriteRoutes implements StandInServer.Routes {
                         .put("coverCode", (int) (id - 1) % 9 + 1).put("coverImage", "").put("titleImage", ""));
                 return ok().put("collectionID", id).toString();
             }
+            case "scrap/items": {
+                long collectionID = Long.parseLong(p.get("collectionID"));
+                JSONObject c = collection(collectionID);
+                if (c == null || c.getLong("userID") != user) return result("fail");
+                List<JSONObject> found = itemsOf(collectionID);
+                Collections.reverse(found);
+                return ok().put("ItemList", AppBackend.page(found, p)).toString();
+            }
             case "scrap/item/insert": {
                 long collectionID = Long.parseLong(p.get("collectionID"));
-                JSONObject c = null;
-                for (JSONObject o : collections) if (o.getLong("collectionID") == collectionID) c = o;
+                JSONObject c = collection(collectionID);
                 if (c == null || c.getLong("userID") != user) return result("fail");
                 if (holds(collectionID, p)) return result("duplicate");
                 int type = Integer.parseInt(p.getOrDefault("itemType", "1"));
@@ -93,6 +102,11 @@ public final class WriteRoutes implements StandInServer.Routes {
             default:
                 return null;
         }
+    }
+
+    private JSONObject collection(long collectionID) throws JSONException {
+        for (JSONObject c : collections) if (c.getLong("collectionID") == collectionID) return c;
+        return null;
     }
 
     private List<JSONObject> itemsOf(long collectionID) throws JSONException {

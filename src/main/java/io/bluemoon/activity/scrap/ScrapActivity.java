@@ -13,12 +13,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.daltator.activity.login.MainUserCtrl;
 import com.daltator.fandomMainLibrary.R;
 
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 
+import io.bluemoon.activity.timelinebase.TimeLineBaseActivity;
+import io.bluemoon.activity.userpage.UserPageActivity;
 import io.bluemoon.base.FandomBaseActivity;
 import io.bluemoon.common.network.InitUrlHelper;
 import io.bluemoon.common.network.ParseHelper;
@@ -27,6 +30,8 @@ import io.bluemoon.common.network.RequestArrayDataListener;
 import io.bluemoon.common.network.RequestBundle;
 import io.bluemoon.common.network.RequestData;
 import io.bluemoon.common.network.RequestDataListener;
+import io.bluemoon.db.dto.MessageBaseDTO;
+import io.bluemoon.db.dto.MessageDTO;
 import io.bluemoon.db.dto.ScrapCollectionDTO;
 import io.bluemoon.db.dto.ScrapItemDTO;
 import io.bluemoon.helper.RequestDataHelper;
@@ -36,15 +41,19 @@ import io.bluemoon.utils.StringUtil;
 /**
  * Scraps a post (or a star photo) into one of the user's collections: the collections are listed
  * with their item counts, those already holding the item checked; a tap adds the item, and a new
- * collection can be made, the item going straight into it.
+ * collection can be made, the item going straight into it. Opened without an item, it lists the
+ * logged-in user's collections; a collection opens its items (in another ScrapActivity), and an
+ * item opens its post's detail here.
  */
-public class ScrapActivity extends FandomBaseActivity {
+public class ScrapActivity extends TimeLineBaseActivity {
 	private ScrapItemDTO scrapItemDTO;
+	private ScrapCollectionDTO collection;
 	private AdapterCollection adapter;
 	private RequestBundle<ScrapCollectionDTO> requestBundle;
+	private RequestBundle<ScrapItemDTO> itemBundle;
 
 	public ScrapActivity() {
-		super(R.layout.activity_scrap);
+		super(R.layout.activity_scrap, R.id.flMain);
 	}
 
 	public static void startActivityScrapItem(FandomBaseActivity activity, ScrapItemDTO scrapItemDTO) {
@@ -57,18 +66,28 @@ public class ScrapActivity extends FandomBaseActivity {
 	public void setThrowArgument(Bundle bundle) {
 		super.setThrowArgument(bundle);
 		scrapItemDTO = bundle.getParcelable(ScrapItemDTO.NAME);
+		collection = bundle.getParcelable(ScrapCollectionDTO.NAME);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.scrap_timeline);
-		if (scrapItemDTO == null || scrapItemDTO.itemType == null) {
+		if (scrapItemDTO != null ? scrapItemDTO.itemType == null : !MainUserCtrl.getInstance().logonCheck(this)) {
 			finish();
 			return;
 		}
 		RecyclerView rvCollections = (RecyclerView) findViewById(R.id.rvCollections);
 		rvCollections.setLayoutManager(new LinearLayoutManager(this));
+		if (scrapItemDTO == null) findViewById(R.id.butNewCollection).setVisibility(View.GONE);
+		if (collection != null) {
+			setTitle(collection.name);
+			AdapterItem itemAdapter = new AdapterItem();
+			rvCollections.setAdapter(itemAdapter);
+			itemBundle = new RequestBundle<>(this, rvCollections, itemAdapter);
+			getItemList();
+			return;
+		}
 		adapter = new AdapterCollection();
 		rvCollections.setAdapter(adapter);
 		requestBundle = new RequestBundle<>(this, rvCollections, adapter);
@@ -90,6 +109,17 @@ public class ScrapActivity extends FandomBaseActivity {
 					@Override
 					public Object OnParseData(ArrayList<ScrapCollectionDTO> arrTemp, String rawJson) {
 						return ParseHelper.getCollectionList(arrTemp, rawJson);
+					}
+				});
+	}
+
+	/** The collection's next page of items. */
+	private void getItemList() {
+		RequestArrayData.get().request(InitUrlHelper.getItemList(collection.collectionID, itemBundle), itemBundle,
+				new RequestArrayDataListener<ScrapItemDTO>() {
+					@Override
+					public Object OnParseData(ArrayList<ScrapItemDTO> arrTemp, String rawJson) {
+						return ParseHelper.getItemList(arrTemp, rawJson);
 					}
 				});
 	}
@@ -183,7 +213,11 @@ public class ScrapActivity extends FandomBaseActivity {
 			v.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					if (dto.isScrapped) {
+					if (scrapItemDTO == null) {
+						Intent intent = new Intent(ScrapActivity.this, ScrapActivity.class);
+						intent.putExtra(ScrapCollectionDTO.NAME, dto);
+						startActivity(intent);
+					} else if (dto.isScrapped) {
 						DialogUtil.getInstance().showToast(ScrapActivity.this, R.string.alreadyScrapped);
 					} else {
 						scrap(dto.collectionID);
@@ -191,5 +225,61 @@ public class ScrapActivity extends FandomBaseActivity {
 				}
 			});
 		}
+	}
+
+	/** A collection's items: a post shows its first text, and opens its detail. */
+	private class AdapterItem extends RecyclerArrayAdapter<ScrapItemDTO> {
+		@Override
+		public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+			View v = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false);
+			return new RecyclerView.ViewHolder(v) {
+			};
+		}
+
+		@Override
+		public void onBindBodyViewHolder(RecyclerView.ViewHolder holder, int position) {
+			if (position > getBodyCount() - 5 && itemBundle.isCanGetData()) getItemList();
+			final ScrapItemDTO dto = getItem(position);
+			if (!dto.isMessage(true)) return;
+			((TextView) holder.itemView).setText(((MessageDTO) dto.data).getFirstText());
+			holder.itemView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					showCommentView((MessageDTO) dto.data, true, true);
+				}
+			});
+		}
+	}
+
+	@Override
+	public Class<?> getFm_MessageDetailClass() {
+		return io.bluemoon.activity.hashtag.Fm_MessageDetail.class;
+	}
+
+	@Override
+	public boolean isMainUserConentClicked(long messageUserIndex) {
+		return MainUserCtrl.getInstance().userInfo.userIndex == messageUserIndex;
+	}
+
+	@Override
+	public void OnMainUserImageViewClicked(MessageBaseDTO dto) {
+		UserPageActivity.startUserPage(this, dto, true);
+	}
+
+	@Override
+	public void OnOtherUserImageViewClicked(MessageBaseDTO dto) {
+		UserPageActivity.startUserPage(this, dto, true);
+	}
+
+	@Override
+	public void onDeletedMyMessage(MessageBaseDTO msgDTO) {
+	}
+
+	@Override
+	public void redrawSingleRow(MessageBaseDTO msgDTO) {
+	}
+
+	@Override
+	public void notifyAllDataSetChanged(MessageBaseDTO changedDTO) {
 	}
 }

@@ -301,6 +301,11 @@ public class InitUrlHelper {
         return app("scrap/collection/insert", "name", name);
     }
 
+    /** The items of one of the user's collections, newest first. */
+    public static String getItemList(long collectionID, RequestBundle<?> bundle) {
+        return paged(app("scrap/items", "collectionID", collectionID), bundle);
+    }
+
     public static String insertScrapItem(long collectionID, ScrapItemDTO item) {
         return app("scrap/item/insert", "collectionID", collectionID, "itemType", item.itemType.value,
                 "realID", item.realID, "note", item.note);
