@@ -66,6 +66,7 @@ public class AdapPushedAlarmList extends RecyclerArrayAdapter<PushedAlarmDTO>{
 					PushedAlarmDTO.PushedAlarmCategory category = dto.category;
 					// Rebinds this row, so its unread badge and background are read again from the
 					// database.
+					DBHandler.getInstance().updatePushedAlarmToRead(dto.targetIndex, category.name());
 					notifyItemChanged(position);
 					
 					if ( category == PushedAlarmDTO.PushedAlarmCategory.BoardComment ) {

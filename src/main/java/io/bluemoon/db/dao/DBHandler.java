@@ -312,6 +312,14 @@ public class DBHandler extends SQLiteOpenHelper {
                 String.valueOf(targetIndex), category);
     }
 
+    /** Marks read the alarms of the category about the target (an opened alarm row). */
+    public void updatePushedAlarmToRead(long targetIndex, String category) {
+        ContentValues v = new ContentValues();
+        v.put("isRead", 1);
+        getWritableDatabase().update("pushed_alarm", v, "targetIndex = ? AND category = ?",
+                new String[]{String.valueOf(targetIndex), category});
+    }
+
     public void updatePushedAlarmToReadAll() {
         ContentValues v = new ContentValues();
         v.put("isRead", 1);
@@ -366,6 +374,16 @@ public class DBHandler extends SQLiteOpenHelper {
             return c.moveToFirst() ? MessageDTO.parse(new JSONObject(c.getString(0))) : null;
         } catch (org.json.JSONException e) {
             return null;
+        }
+    }
+
+    /** Keeps a post an alarm points at, as the server sent it (its mute status stays). */
+    public void insertBoardMessage(long messageID, String json) {
+        ContentValues v = new ContentValues();
+        v.put("json", json);
+        if (getWritableDatabase().update("board_message", v, "messageID = ?", new String[]{String.valueOf(messageID)}) == 0) {
+            v.put("messageID", messageID);
+            getWritableDatabase().insert("board_message", null, v);
         }
     }
 
