@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.daltator.activity.login.MainUserCtrl;
 import com.daltator.fandomMainLibrary.R;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
@@ -17,7 +18,7 @@ import io.bluemoon.utils.CommonUtil;
 /**
  * Registers the device for push messages with GCM (the sender id is the string resource
  * gcm_sender_id) and sends the registration id to the server. The id the server accepted is kept
- * in the preferences, so it is sent again only when it changes.
+ * in the preferences with the user it was sent for, so it is sent again only when either changes.
  */
 public class GCMRegisterHelper {
 	static final String PREF_FILE = "GCM";
@@ -50,12 +51,14 @@ public class GCMRegisterHelper {
 	}
 
 	private void sendToServer(final Context context, final String regID) {
-		if (regID.equals(CommonUtil.getSharedPreferences(context, PREF_FILE, PREF_SENT_ID, ""))) return;
+		// The server sends a user's pushes to the ids registered with that user's session.
+		final String sent = regID + "/" + MainUserCtrl.getInstance().userInfo.userIndex;
+		if (sent.equals(CommonUtil.getSharedPreferences(context, PREF_FILE, PREF_SENT_ID, ""))) return;
 		RequestData.get().request(InitUrlHelper.registerPushID(regID, CommonUtil.getUniqueID(context)), new RequestDataListener() {
 			@Override
 			public void OnDownloadComplete(String result, String rawJson) {
 				if (RequestDataHelper.isSuccess(result)) {
-					CommonUtil.setSharedPreferences(context, PREF_FILE, PREF_SENT_ID, regID);
+					CommonUtil.setSharedPreferences(context, PREF_FILE, PREF_SENT_ID, sent);
 				}
 			}
 		});

@@ -13,6 +13,7 @@ import io.bluemoon.common.network.RequestData;
 import io.bluemoon.common.network.RequestDataListener;
 import io.bluemoon.db.dto.USER_INFO_FILED;
 import io.bluemoon.db.dto.UserInfoDTO;
+import io.bluemoon.gcm.GCMRegisterHelper;
 import io.bluemoon.helper.LogHelper;
 import io.bluemoon.helper.PrivilegeHelper;
 import io.bluemoon.helper.RequestDataHelper;
@@ -148,6 +149,8 @@ public class MainUserCtrl {
         if (isNewLogin) {
             LogHelper.login(dto.loginType == null ? "" : dto.loginType.name());
         }
+        // The push id goes to the server again with this user's session.
+        GCMRegisterHelper.getInstance().registe(context);
         PrivilegeHelper.havePrivilege("280229", PRIVILEGE_MANAGER, new PrivilegeHelper.PrivilegeListener() {
             @Override
             public void onLoaded(boolean isPrivilege) {
