@@ -2,7 +2,8 @@
 // io.bluemoon.common.network.InitUrlHelper builds (those no other route module takes), under /app/
 // and, for the YouTube Data API calls, /youtube/v3/. Users and sessions (Set-Cookie JSESSIONID, read back from the sessionID
 // header), posts with their contents JSON, comments, reports, hashtags taken from the posts,
-// search, points, voice clips, notices, banners, help, talks and lock-screen lines. Replies have
+// search, points (with a reward a post), voice clips, notices, banners, help, talks and
+// lock-screen lines; a comment on someone else's post is pushed to its author. Replies have
 // the shapes ParseHelper, RequestDataHelper and the DTO parsers read. Starting records: seed().
 package stubserver;
 
@@ -32,6 +33,10 @@ import java.util.regex.Pattern;
 
 public final class AppBackend implements StandInServer.Routes {
     static final String ARTIST_ID = "280229";
+    static final String ARTIST_NAME = "Star";
+    /** The points a post earns, for up to REWARD_MAX posts a day. */
+    private static final int REWARD = 10;
+    private static final int REWARD_MAX = 5;
     private static final Pattern HASHTAG = Pattern.compile("#([^\\s#]+)");
 
     private final Map<Long, JSONObject> users = new LinkedHashMap<>();
@@ -356,7 +361,31 @@ public final class AppBackend implements StandInServer.Routes {
                 .put("messageType", type).put("userID", me.getLong("userIndex")).put("artistID", p.getOrDefault("artistID", ARTIST_ID))
                 .put("content", p.getOrDefault("content", "[]")).put("registTime", time(now())));
         if (parent != null) parent.put("replyCount", parent.getInt("replyCount") + 1);
+        if (type == 1 && parent.getLong("userID") != me.getLong("userIndex")) {
+            StringBuilder text = new StringBuilder();
+            JSONArray items = new JSONArray(p.getOrDefault("content", "[]"));
+            for (int i = 0; i < items.length(); i++) text.append(items.getJSONObject(i).optString("text"));
+            PushRoutes.current.push(parent.getLong("userID"), new JSONObject().put("type", "BoardComment")
+                    .put("targetIndex", parent.getLong("messageID")).put("artistID", parent.getString("artistID"))
+                    .put("artistName", ARTIST_NAME).put("userName", me.getString("name")).put("userImgUrl", me.getString("imgUrl"))
+                    .put("message", text.toString()).put("registerTime", PushRoutes.now()).put("boardMessage", out(parent).toString()));
+        }
         return ok().put("commentID", id).toString();
+    }
+
+    /** Pays a post's reward, up to REWARD_MAX posts a day, and pushes it to the writer. */
+    void rewardPost(long userID) throws JSONException {
+        String time = time(now());
+        int count = 0;
+        for (JSONObject e : pointLog) {
+            if (e.getLong("userID") == userID && e.getInt("type") == 2 && e.getString("regTime").startsWith(time.substring(0, 10))) count++;
+        }
+        if (count >= REWARD_MAX) return;
+        JSONObject u = users.get(userID);
+        u.put("point", u.getInt("point") + REWARD);
+        pointLog.add(new JSONObject().put("userID", userID).put("type", 2).put("point", REWARD).put("charged", true).put("regTime", time));
+        PushRoutes.current.push(userID, new JSONObject().put("type", "addMessageReward").put("currCount", count + 1)
+                .put("maxCount", REWARD_MAX).put("rewardPoint", REWARD));
     }
 
     private String youtube(String path, Map<String, String> p) throws JSONException {

@@ -38,6 +38,7 @@ public final class StandInServer {
         new WriteRoutes(),
         new UserPageRoutes(),
         new TabRoutes(),
+        new PushRoutes(),
     };
 
     private final HttpServer http;

@@ -1,7 +1,7 @@
 // Stand-in for the app's own backend, the start-of-app part: the released app versions that the
-// version check reads (POST /admin/release publishes one, as the backend's console would), the
-// push ids that devices register, and the files that the app uploads (served back under
-// /files/). Users, sessions, notices, banners and help stay AppBackend's.
+// version check reads (POST /admin/release publishes one, as the backend's console would) and
+// the files that the app uploads (served back under /files/). Users, sessions, notices, banners
+// and help stay AppBackend's; push ids, PushRoutes'.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,7 +19,6 @@ public final class StartRoutes implements StandInServer.Routes {
     static final String PACKAGE = "com.daltator.fandomMainLibrary";
 
     private final List<JSONObject> releases = new ArrayList<>();
-    private final Map<String, String> pushIDs = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private final Map<String, String> fileTypes = new LinkedHashMap<>();
 
@@ -34,7 +33,6 @@ public final class StartRoutes implements StandInServer.Routes {
         }
         server.route("/app/app/version", routes::version);
         server.route("/admin/release", routes::publish);
-        server.route("/app/gcm/register", routes::registerPushID);
         server.route("/app/file/upload", routes::upload);
         server.route("/files/", routes::download);
     }
@@ -67,23 +65,6 @@ public final class StartRoutes implements StandInServer.Routes {
                 return;
             }
             releases.add(release(version, Boolean.parseBoolean(p.get("mustUpdate")), p.getOrDefault("notice", "")));
-            StandInServer.sendJson(ex, new JSONObject().put("result", "success").toString());
-        } catch (JSONException e) {
-            StandInServer.send(ex, 500, "text/plain", new byte[0]);
-        }
-    }
-
-    /** One push id per device; a device that registers again replaces its id. */
-    private synchronized void registerPushID(HttpExchange ex) throws IOException {
-        Map<String, String> p = StandInServer.params(ex);
-        String regID = p.getOrDefault("regID", "");
-        String deviceID = p.getOrDefault("deviceID", "");
-        try {
-            if (regID.isEmpty() || deviceID.isEmpty()) {
-                StandInServer.sendJson(ex, new JSONObject().put("result", "fail").toString());
-                return;
-            }
-            pushIDs.put(deviceID, regID);
             StandInServer.sendJson(ex, new JSONObject().put("result", "success").toString());
         } catch (JSONException e) {
             StandInServer.send(ex, 500, "text/plain", new byte[0]);

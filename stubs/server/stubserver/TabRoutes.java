@@ -3,7 +3,8 @@
 // (artist/list, from AppBackend's members), talks (talk/list, AppBackend's talks), photos
 // (photo/list), schedules (schedule/month, schedule/day, schedule/get) and agency notices
 // (agency/notices). Lists are newest first and paged by start/count. Schedules are dated in the
-// current month when the server starts. Voice clips and the YouTube Data API calls are
+// current month when the server starts; POST /admin/schedule adds one and pushes it to every
+// device. Voice clips and the YouTube Data API calls are
 // AppBackend's (a video found by the app's default search term is added to its records); the
 // seeded clips' audio is served under /voice/.
 package stubserver;
@@ -47,6 +48,35 @@ public final class TabRoutes implements StandInServer.Routes {
             server.route(path, ex -> routes.answer(backend, ex));
         }
         server.route("/voice/", routes::audio);
+        server.route("/admin/schedule", ex -> routes.addSchedule(backend, ex));
+    }
+
+    /**
+     * POST title=...&category=...&startTime=yyyyMMddHHmm&endTime=...&place=..., as the backend's
+     * console adds a schedule; every registered device is told of it.
+     */
+    private void addSchedule(AppBackend backend, HttpExchange ex) throws IOException {
+        Map<String, String> p = StandInServer.params(ex);
+        String body;
+        try {
+            synchronized (backend) {
+                String title = p.getOrDefault("title", ""), start = p.getOrDefault("startTime", "");
+                if (!"POST".equals(ex.getRequestMethod()) || title.isEmpty() || !start.matches("\\d{12}")) {
+                    body = TimelineRoutes.result("fail");
+                } else {
+                    int page = schedules.size() + 1;
+                    schedule(page, start, p.getOrDefault("endTime", start), title, p.getOrDefault("category", ""), p.get("place"));
+                    PushRoutes.current.pushAll(new JSONObject().put("type", "ScheduleRegisted").put("targetIndex", page)
+                            .put("artistID", AppBackend.ARTIST_ID).put("artistName", AppBackend.ARTIST_NAME)
+                            .put("message", "<b>" + title + "</b><br>" + start.replaceFirst("(\\d{4})(\\d\\d)(\\d\\d)(\\d\\d)", "$1.$2.$3 $4:"))
+                            .put("registerTime", PushRoutes.now()));
+                    body = TimelineRoutes.result("success");
+                }
+            }
+        } catch (JSONException e) {
+            body = null;
+        }
+        StandInServer.sendJson(ex, body);
     }
 
     /** The audio of the seeded voice clips (their audioLink "/voice/<n>.m4a"): a short silent WAV each. */

@@ -1,5 +1,5 @@
 // Stand-in for the app backend's writing and scrapping (io.bluemoon write and scrap screens): a
-// new post (message/insert) and an edit of one's own post (message/update), both with the
+// new post (message/insert, rewarded) and an edit of one's own post (message/update), both with the
 // contents JSON the app builds; the logged-in user's scrap collections (scrap/collections, each
 // marked isScrapped when it holds the given item), a new collection (scrap/collection/insert),
 // and adding an item to one (scrap/item/insert). Posts live in
@@ -39,6 +39,7 @@ public final class WriteRoutes implements StandInServer.Routes {
                 if (new JSONArray(content).length() == 0) return result("fail");
                 int lang = Integer.parseInt(p.getOrDefault("countryCode", "0"));
                 JSONObject post = backend.addPost(user, lang, 0, content, 0);
+                backend.rewardPost(user);
                 return ok().put("messageID", post.getLong("messageID")).toString();
             }
             case "message/update": {
