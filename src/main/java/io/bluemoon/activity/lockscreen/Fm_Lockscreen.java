@@ -14,8 +14,11 @@ import android.widget.TextView;
 import com.daltator.fandomMainLibrary.R;
 import com.makeramen.FRoundedImageView;
 
+import io.bluemoon.activity.eachStar.EachStarActivity;
+import io.bluemoon.activity.eachStar.TabType;
 import io.bluemoon.activity.lockscreen.factory.LockScreenFactoryActivity;
 import io.bluemoon.activity.lockscreen.factory.LockScreenHelper;
+import io.bluemoon.activity.write.AddMessageActivity;
 import io.bluemoon.db.dto.LockScreenImgDTO;
 import io.bluemoon.dialog.Fm_Dlg_Listview;
 import io.bluemoon.utils.GlideHelper;
@@ -28,7 +31,7 @@ import java.util.TimerTask;
 /**
  * The plain lock screen: the chosen background, the clock, the star's bubble and the pivot.
  * Dragging the pivot onto a target unlocks (unlock), opens the app (app) or shows the menu
- * (AdapMenu: the app's board, images and schedule, or the lock-screen settings).
+ * (AdapMenu: the write screen, the main screen's photo or schedule tab, or the lock-screen settings).
  */
 public class Fm_Lockscreen extends Fm_LockscreenBase {
 	private ImageView ivDestUnlock, ivDestApp, ivDestMenu;
@@ -129,16 +132,23 @@ public class Fm_Lockscreen extends Fm_LockscreenBase {
 					public void onDlgLvItemClick(AdapterView<?> adapterView, View view, int rawPosition, long id, DialogFragment f) {
 						f.dismiss();
 						if (id == R.string.setting) {
-							Intent intent = new Intent(getActivity(), LockScreenFactoryActivity.class);
-							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							startActivity(intent);
-							getActivity().finish();
+							open(new Intent(getActivity(), LockScreenFactoryActivity.class));
+						} else if (id == R.string.shoutOut) {
+							open(new Intent(getActivity(), AddMessageActivity.class));
 						} else {
-							openApp();
+							open(new Intent(getActivity(), EachStarActivity.class).putExtra(TabType.class.getName(),
+									(id == R.string.image ? TabType.PHOTO : TabType.SCHEDULE).name()));
 						}
 					}
 				})
 				.build()
 				.show(getActivity().getSupportFragmentManager(), "");
+	}
+
+	/** Opens the app's screen in a task of its own (it goes through the splash when the app was not started). */
+	private void open(Intent intent) {
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(intent);
+		getActivity().finish();
 	}
 }

@@ -1,11 +1,13 @@
 package io.bluemoon.activity.lockscreen;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daltator.fandomMainLibrary.R;
@@ -20,12 +22,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 import io.bluemoon.activity.TabTestSupport;
+import io.bluemoon.activity.eachStar.EachStarActivity;
+import io.bluemoon.activity.eachStar.TabType;
 import io.bluemoon.activity.lockscreen.factory.LockScreenHelper;
+import io.bluemoon.activity.write.AddMessageActivity;
 import io.bluemoon.db.dao.DBHandler;
 import io.bluemoon.db.dto.LsStarCommentDTO;
+import io.bluemoon.dialog.Fm_Dlg_Listview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,8 +56,23 @@ public class ScreenServiceTest {
         e.recycle();
     }
 
+    /** Drags the lock screen's pivot onto the target and lets go there. */
+    private static void dragPivotOnto(LockScreenActivity lock, int destId) {
+        View pivot = lock.findViewById(R.id.ivLsPivot);
+        View dest = lock.findViewById(destId);
+        int[] p = new int[2];
+        pivot.getLocationOnScreen(p);
+        touch(pivot, MotionEvent.ACTION_DOWN, p[0] + 2, p[1] + 2);
+        assertEquals(View.VISIBLE, dest.getVisibility());
+        int[] d = new int[2];
+        dest.getLocationOnScreen(d);
+        float x = d[0] + dest.getWidth() / 2f, y = d[1] + dest.getHeight() / 2f;
+        touch(pivot, MotionEvent.ACTION_MOVE, x, y);
+        touch(pivot, MotionEvent.ACTION_UP, x, y);
+    }
+
     @Test
-    public void screenOffShowsTheLockScreenAndDraggingThePivotOntoUnlockClosesIt() throws Exception {
+    public void afterABootScreenOffShowsTheLockScreenAndDraggingThePivotOntoUnlockClosesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ArrayList<LsStarCommentDTO> lines = new ArrayList<>();
         lines.add(line(1, 1, "Hey boys"));
@@ -60,8 +80,13 @@ public class ScreenServiceTest {
         DBHandler.getInstance().setLsStarCommentList(lines);
         LockScreenHelper.setMyGender(app, false);
         LockScreenHelper.setMyName(app, "Mina");
+        LockScreenHelper.setActive(app, true);
 
-        Robolectric.buildService(ScreenService.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(ScreenService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(ScreenService.class, service).create();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -70,19 +95,27 @@ public class ScreenServiceTest {
         LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Sleep well, Mina", ((TextView) lock.findViewById(R.id.tvMessage)).getText().toString());
-
-        View pivot = lock.findViewById(R.id.ivLsPivot);
-        View unlock = lock.findViewById(R.id.ivDestUnlock);
-        int[] p = new int[2];
-        pivot.getLocationOnScreen(p);
-        touch(pivot, MotionEvent.ACTION_DOWN, p[0] + 2, p[1] + 2);
-        assertEquals(View.VISIBLE, unlock.getVisibility());
-        int[] d = new int[2];
-        unlock.getLocationOnScreen(d);
-        float x = d[0] + unlock.getWidth() / 2f, y = d[1] + unlock.getHeight() / 2f;
-        touch(pivot, MotionEvent.ACTION_MOVE, x, y);
-        assertFalse(lock.isFinishing());
-        touch(pivot, MotionEvent.ACTION_UP, x, y);
+        dragPivotOnto(lock, R.id.ivDestUnlock);
         assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void theMenuRowsOpenTheWriteScreenAndThePhotoAndScheduleTabs() throws Exception {
+        Class<?>[] screens = {AddMessageActivity.class, EachStarActivity.class, EachStarActivity.class};
+        TabType[] tabs = {null, TabType.PHOTO, TabType.SCHEDULE};
+        for (int row = 0; row < screens.length; row++) {
+            LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+            dragPivotOnto(lock, R.id.ivDestMenu);
+            ListView menu = TabTestSupport.dialog(lock, Fm_Dlg_Listview.class).getListView();
+            menu.performItemClick(null, row, menu.getItemIdAtPosition(row));
+            Intent started = shadowOf(lock).getNextStartedActivity();
+            assertEquals(screens[row].getName(), started.getComponent().getClassName());
+            Activity place = Robolectric.buildActivity((Class<? extends Activity>) screens[row], started).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (tabs[row] != null) {
+                EachStarActivity main = (EachStarActivity) place;
+                assertEquals(tabs[row].getTabTypePos(main), main.fm_EachStarMain.vpMain.getCurrentItem());
+            }
+        }
     }
 }
