@@ -1,8 +1,9 @@
 // Stand-in for the AdMixer ad server: it keeps a registry of apps (ax key, mediation algorithm,
 // reload interval, adapters in priority order), builds each app's config from it, takes the
 // impression and click logs, and serves a plain default banner image. Unknown ax keys are refused;
-// the app's own key (its admixer_ax_key resource) is registered from the start with the stand-in
-// Cauly adapter for both banner and interstitial.
+// the app's own key (its admixer_ax_key resource) is registered from the start with the banner
+// rotating between the T ad SDK (served by TadRoutes) and the stand-in Cauly adapter, and Cauly
+// for the interstitial.
 package stubserver;
 
 import java.awt.Color;
@@ -29,7 +30,8 @@ public final class AdMixerRoutes implements StandInServer.Routes {
 
     /**
      * Registers an app. Each adapter is "shape:name" (shape 1 banner, 2 interstitial), listed in
-     * priority order with equal portions; algType is "priority" or "priority_portion".
+     * priority order with equal portions; algType is "priority" or "priority_portion". The T ad
+     * SDK takes only client ids such as "AX1001", so the tad adapter's app code gets that prefix.
      */
     public static void register(String axKey, String algType, int reloadSeconds, String... adapters) {
         StringBuilder list = new StringBuilder();
@@ -37,7 +39,7 @@ public final class AdMixerRoutes implements StandInServer.Routes {
             String[] shapeName = adapters[i].split(":");
             list.append(i == 0 ? "" : ",").append("{\"ad_shape\":").append(Integer.parseInt(shapeName[0]))
                     .append(",\"name\":\"").append(shapeName[1]).append("\",\"portion\":100,\"app_code\":\"")
-                    .append(1001 + i).append("\"}");
+                    .append("tad".equals(shapeName[1]) ? "AX" : "").append(1001 + i).append("\"}");
         }
         apps.put(axKey, "\"banner_alg_type\":\"" + algType + "\",\"interstitial_alg_type\":\"" + algType
                 + "\",\"reload_interval\":" + reloadSeconds + ",\"adapters\":[" + list + "]");
@@ -53,7 +55,7 @@ public final class AdMixerRoutes implements StandInServer.Routes {
     @Override
     public void install(StandInServer server) {
         apps.clear();
-        register(APP_AX_KEY, "priority", 60, "1:cauly", "2:cauly");
+        register(APP_AX_KEY, "priority_portion", 60, "1:tad", "1:cauly", "2:cauly");
         synchronized (logs) {
             logs.clear();
         }

@@ -11,6 +11,7 @@ import com.admixer.Common;
 import com.admixer.InterstitialAd;
 import com.admixer.InterstitialAdListener;
 import com.daltator.fandomMainLibrary.R;
+import com.skplanet.tad.common.AdSdkContext;
 
 import java.util.WeakHashMap;
 
@@ -22,7 +23,10 @@ import java.util.WeakHashMap;
 public class AdManager {
 	static final String PREF_NAME = "AdManager";
 
-	/** The ad server's address; read from R.string.admixer_server_url when not set. */
+	/**
+	 * The ad servers' address (AdMixer's and the T ad SDK's); read from R.string.admixer_server_url
+	 * and R.string.tad_server_url when not set.
+	 */
 	public static String serverUrl;
 
 	private static AdManager instance;
@@ -39,6 +43,11 @@ public class AdManager {
 
 	private static AdInfo adInfo(Context context) {
 		Common.setServerUrl(serverUrl != null ? serverUrl : context.getString(R.string.admixer_server_url));
+		String tadUrl = serverUrl != null ? serverUrl : context.getString(R.string.tad_server_url);
+		AdSdkContext tad = AdSdkContext.getInstance(context.getApplicationContext());
+		tad.adRequestUrl = tadUrl + "/tad/ad_request";
+		tad.adPolicyUrl = tadUrl + "/tad/policy";
+		tad.adEventUrl = tadUrl + "/tad/logger";
 		return new AdInfo(context.getString(R.string.admixer_ax_key));
 	}
 

@@ -3,56 +3,68 @@ package io.bluemoon.ad;
 import static com.admixer.AdViewTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
 
 import com.admixer.AdView;
+import com.skplanet.tad.TadTestServer;
+import com.skplanet.tad.mraid.view.MraidView;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StandInServer;
+import io.bluemoon.activity.TabTestSupport;
+import io.bluemoon.activity.eachStar.EachStarActivity;
+import io.bluemoon.activity.eachStar.TabType;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
+    @Rule
+    public final TabTestSupport.ServerRule rule = new TabTestSupport.ServerRule();
 
-    private StandInServer server;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        AdManager.serverUrl = server.baseUrl();
+        AdManager.serverUrl = rule.server.baseUrl();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() {
         AdManager.getInstance().onDestroy(activity);
-        server.stop();
         AdManager.serverUrl = null;
     }
 
     @Test
-    public void bindAdGivesTheActivityABanner() throws Exception {
-        FrameLayout ads = new FrameLayout(activity);
-        activity.setContentView(ads);
-        AdView banner = (AdView) AdManager.getInstance().bindAd(activity);
-        ads.addView(banner);
-        // Robolectric leaves the window's visibility GONE; tell the views it is shown.
-        activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+    public void theMainScreensBannerShowsATAdThenTheNextNetwork() throws Exception {
+        EachStarActivity main = TabTestSupport.openTab(TabType.ALL);
+        AdView banner = (AdView) main.getAds();
+        // Robolectric's window manager never tells the window it is shown, as a device's does.
+        main.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
 
+        await(() -> "tad".equals(banner.getCurrentAdapterName()));
+        View tad = ((ViewGroup) TadTestServer.field(banner, "contentView")).getChildAt(0);
+        TadTestServer.finishPage((MraidView) TadTestServer.field(tad, "subBanner"));
+        TadTestServer.awaitEvent("0");
+        assertEquals(View.VISIBLE, tad.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         await(() -> "cauly".equals(banner.getCurrentAdapterName()));
-        await(() -> banner.getHeight() > 0);
-        assertEquals(View.VISIBLE, banner.getVisibility());
+        AdManager.getInstance().onDestroy(main);
     }
 
     @Test
