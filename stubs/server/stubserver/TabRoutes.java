@@ -5,7 +5,7 @@
 // (agency/notices). Lists are newest first and paged by start/count. Schedules are dated in the
 // current month when the server starts. Voice clips and the YouTube Data API calls are
 // AppBackend's (a video found by the app's default search term is added to its records); the
-// seeded clips' audio is served under /voice/.
+// seeded clips' audio is served under /voice/, and every picture the records link to under /img/.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,6 +14,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -25,6 +29,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public final class TabRoutes implements StandInServer.Routes {
     private final List<JSONObject> photos = new ArrayList<>();
@@ -47,6 +53,25 @@ public final class TabRoutes implements StandInServer.Routes {
             server.route(path, ex -> routes.answer(backend, ex));
         }
         server.route("/voice/", routes::audio);
+        server.route("/img/", routes::picture);
+    }
+
+    /** The pictures the records link to (members, users, photos, banners): a plain image, one solid colour each. */
+    private void picture(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String format = path.endsWith(".jpg") ? "jpeg" : path.endsWith(".png") ? "png" : null;
+        if (format == null) {
+            StandInServer.send(ex, 404, "text/plain", new byte[0]);
+            return;
+        }
+        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(path.hashCode() & 0xffffff));
+        g.fillRect(0, 0, 200, 200);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, format, out);
+        StandInServer.send(ex, 200, "image/" + format, out.toByteArray());
     }
 
     /** The audio of the seeded voice clips (their audioLink "/voice/<n>.m4a"): a short silent WAV each. */
