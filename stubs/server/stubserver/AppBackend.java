@@ -53,6 +53,8 @@ public final class AppBackend implements StandInServer.Routes {
     private final Set<Long> managers = new HashSet<>();
     private long nextId = 1;
     private long clock = System.currentTimeMillis() - 3600_000L;
+    /** How far the server's clock (serverTime) is set off the machine's. */
+    private static volatile long clockShift;
 
     /** The records of the server started last; other route modules (TimelineRoutes) work on them. */
     static AppBackend current;
@@ -109,6 +111,25 @@ public final class AppBackend implements StandInServer.Routes {
         return found;
     }
 
+    /** Sets the server's clock, which goes on from there (a test sets it to a star time). */
+    public static void setClock(long millis) {
+        clockShift = millis - System.currentTimeMillis();
+    }
+
+    /** The server's clock: what message/list tells the app, and when each post was written. */
+    static long serverTime() {
+        return System.currentTimeMillis() + clockShift;
+    }
+
+    /** The posts written from..to (server clock, to excluded) in the order they came in, with their authors. */
+    List<JSONObject> postsWritten(long from, long to) throws JSONException {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject m : posts) {
+            if (m.getLong("writtenAt") >= from && m.getLong("writtenAt") < to) found.add(out(m));
+        }
+        return found;
+    }
+
     /** The logged-in user of a request, or null. */
     Long userOf(HttpExchange ex) {
         return sessions.get(ex.getRequestHeaders().getFirst("sessionID"));
@@ -117,6 +138,7 @@ public final class AppBackend implements StandInServer.Routes {
     @Override
     public void install(StandInServer server) {
         // Every start gets its own records.
+        clockShift = 0;
         AppBackend backend = new AppBackend();
         try {
             backend.seed();
@@ -319,7 +341,7 @@ public final class AppBackend implements StandInServer.Routes {
         }
         found = newestFirst(found, p);
         if (target == 2) sortDesc(found, "likeCount");
-        JSONObject reply = ok().put("MessageList", page(found, p)).put("serverTime", System.currentTimeMillis());
+        JSONObject reply = ok().put("MessageList", page(found, p)).put("serverTime", serverTime());
         JSONArray popular = new JSONArray();
         List<JSONObject> tags = new ArrayList<>();
         for (String t : tagIds.keySet()) tags.add(tag(t));
@@ -411,7 +433,7 @@ public final class AppBackend implements StandInServer.Routes {
     JSONObject addPost(long userID, int countryCode, int starID, String contentJson, int likes) throws JSONException {
         long id = nextId++;
         JSONObject m = new JSONObject().put("messageID", id).put("userID", userID).put("artistID", ARTIST_ID)
-                .put("countryCode", countryCode).put("registTime", time(now())).put("content", contentJson)
+                .put("countryCode", countryCode).put("registTime", time(now())).put("writtenAt", serverTime()).put("content", contentJson)
                 .put("likeCount", likes).put("replyCount", 0).put("shareCount", 0).put("starID", starID).put("inputType", 0);
         posts.add(m);
         for (String t : tagsOf(m)) if (!tagIds.containsKey(t)) tagIds.put(t, nextId++);

@@ -1,6 +1,7 @@
 // Stand-in for the app backend's star-time ranking (io.bluemoon.activity.startime): who posted
-// first at a star's time. startime/insert records one post's moment (the write flow's part on the
-// real server); startime/result ranks a star time's posts by their millis within the minute and
+// first at a member's star time. startime/result takes the star time's minute as the app's card
+// computes it from the member's birthday (yyyyMMddHHmm, this machine's time zone), ranks the posts
+// AppBackend received in that minute in the order they were written (millis into the minute) and
 // pages them, with the asking user's own row (myResult), the last row and the count. The
 // lock-screen lines and the point history are AppBackend's.
 package stubserver;
@@ -12,60 +13,45 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public final class LockRoutes implements StandInServer.Routes {
-    private final List<JSONObject> posts = new ArrayList<>();
 
     @Override
     public void install(StandInServer server) {
-        // Every start gets its own records.
-        LockRoutes routes = new LockRoutes();
-        server.route("/app/startime/", routes::answer);
+        final AppBackend backend = AppBackend.current;
+        server.route("/app/startime/result", ex -> answer(backend, ex));
     }
 
-    private void answer(HttpExchange ex) throws IOException {
+    private static void answer(AppBackend backend, HttpExchange ex) throws IOException {
         Map<String, String> p = StandInServer.params(ex);
         String body;
         try {
-            synchronized (this) {
-                body = ex.getRequestURI().getPath().endsWith("/insert") ? insert(p) : result(p);
+            synchronized (backend) {
+                body = result(backend, p);
             }
-        } catch (JSONException | RuntimeException e) {
+        } catch (JSONException | ParseException | RuntimeException e) {
             body = null;
         }
         StandInServer.sendJson(ex, body);
     }
 
-    private String insert(Map<String, String> p) throws JSONException {
-        posts.add(new JSONObject().put("artistPersonalID", p.get("artistPersonalID"))
-                .put("yyyyMMddHHmm", Long.parseLong(p.get("yyyyMMddHHmm"))).put("userID", Integer.parseInt(p.get("userID")))
-                .put("userName", p.getOrDefault("userName", "")).put("userImgUrl", p.getOrDefault("userImgUrl", ""))
-                .put("millis", Integer.parseInt(p.get("millis"))));
-        return new JSONObject().put("result", "success").toString();
-    }
-
-    private String result(Map<String, String> p) throws JSONException {
+    private static String result(AppBackend backend, Map<String, String> p) throws JSONException, ParseException {
+        long minute = Long.parseLong(p.get("yyyyMMddHHmm"));
+        long from = new SimpleDateFormat("yyyyMMddHHmm", Locale.US).parse(String.valueOf(minute)).getTime();
         List<JSONObject> ranked = new ArrayList<>();
-        for (JSONObject post : posts) {
-            if (post.getString("artistPersonalID").equals(p.get("artistPersonalID"))
-                    && post.getLong("yyyyMMddHHmm") == Long.parseLong(p.get("yyyyMMddHHmm"))) {
-                ranked.add(new JSONObject(post.toString()));
-            }
-        }
-        Collections.sort(ranked, new Comparator<JSONObject>() {
-            public int compare(JSONObject a, JSONObject b) {
-                return Integer.compare(a.optInt("millis"), b.optInt("millis"));
-            }
-        });
         JSONObject mine = null;
-        for (int i = 0; i < ranked.size(); i++) {
-            ranked.get(i).put("rank", i + 1);
-            if (String.valueOf(ranked.get(i).getInt("userID")).equals(p.get("userID"))) mine = ranked.get(i);
+        for (JSONObject post : backend.postsWritten(from, from + 60_000)) {
+            JSONObject row = new JSONObject().put("rank", ranked.size() + 1).put("userID", post.getInt("userID"))
+                    .put("userName", post.getString("userName")).put("userImgUrl", post.getString("userImg"))
+                    .put("yyyyMMddHHmm", minute).put("millis", post.getLong("writtenAt") - from);
+            ranked.add(row);
+            if (mine == null && String.valueOf(row.getInt("userID")).equals(p.get("userID"))) mine = row;
         }
         int start = Integer.parseInt(p.getOrDefault("start", "0"));
         int count = Integer.parseInt(p.getOrDefault("count", "20"));

@@ -14,15 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.Calendar;
-
 import io.bluemoon.activity.hashtag.HashTagActivity;
 import io.bluemoon.activity.lockscreen.factory.LockScreenFactoryActivity;
 import io.bluemoon.activity.startime.StarTimeAlarmSettingActivity;
 import io.bluemoon.common.network.InitUrlHelper;
-import io.bluemoon.db.dao.DBHandler;
-import io.bluemoon.db.dto.ArtistDTO;
 import io.bluemoon.db.dto.HashTagDTO;
 import io.bluemoon.db.dto.MessageDTO;
 import io.bluemoon.db.dto.RecommendFeatureDTO;
@@ -48,30 +43,6 @@ public class EachStarActivityTest {
     public void tearDown() {
         if (server[0] != null) server[0].stop();
         InitUrlHelper.serverUrl = null;
-    }
-
-    /** Stores a member whose star time (birth month:day as hour:minute) is the first one minutesAhead or later. */
-    private static void storeMember(int minutesAhead) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.MINUTE, minutesAhead);
-        while (true) {
-            int month = c.get(Calendar.HOUR_OF_DAY) % 12 == 0 ? 12 : c.get(Calendar.HOUR_OF_DAY) % 12;
-            Calendar day = Calendar.getInstance();
-            day.set(1992, month - 1, 1);
-            if (c.get(Calendar.MINUTE) >= 1 && c.get(Calendar.MINUTE) <= day.getActualMaximum(Calendar.DAY_OF_MONTH)) {
-                ArtistDTO a = new ArtistDTO();
-                a.tagPresetID = 11;
-                a.artistPersonalID = "p11";
-                a.name = "Member A";
-                a.starTimeText = "A's time";
-                a.birthDay = String.format("1992-%02d-%02d", month, c.get(Calendar.MINUTE));
-                ArrayList<ArtistDTO> list = new ArrayList<>();
-                list.add(a);
-                DBHandler.getInstance().setArtistList("280229", list);
-                return;
-            }
-            c.add(Calendar.MINUTE, 1);
-        }
     }
 
     private static void drain(EachStarActivity act) {

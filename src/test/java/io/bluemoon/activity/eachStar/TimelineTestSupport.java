@@ -21,12 +21,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import io.bluemoon.activities.SplashBaseActivity;
 import io.bluemoon.common.network.InitUrlHelper;
 import io.bluemoon.common.network.RequestData;
 import io.bluemoon.common.network.RequestDataListener;
+import io.bluemoon.db.dao.DBHandler;
+import io.bluemoon.db.dto.ArtistDTO;
 import io.bluemoon.db.dto.MessageDTO;
 import io.bluemoon.db.dto.UserInfoDTO;
 import io.bluemoon.dialog.Fm_Dlg_Default;
@@ -51,6 +54,35 @@ public class TimelineTestSupport {
         EachStarActivity activity = Robolectric.buildActivity(EachStarActivity.class).setup().get();
         layout(activity);
         return activity;
+    }
+
+    /**
+     * Stores a member whose star time (birth month:day as hour:minute) is the first one minutesAhead
+     * or later; returns when that star time starts.
+     */
+    public static long storeMember(int minutesAhead) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MINUTE, minutesAhead);
+        while (true) {
+            int month = c.get(Calendar.HOUR_OF_DAY) % 12 == 0 ? 12 : c.get(Calendar.HOUR_OF_DAY) % 12;
+            Calendar day = Calendar.getInstance();
+            day.set(1992, month - 1, 1);
+            if (c.get(Calendar.MINUTE) >= 1 && c.get(Calendar.MINUTE) <= day.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+                ArtistDTO a = new ArtistDTO();
+                a.tagPresetID = 11;
+                a.artistPersonalID = "p11";
+                a.name = "Member A";
+                a.starTimeText = "A's time";
+                a.birthDay = String.format("1992-%02d-%02d", month, c.get(Calendar.MINUTE));
+                ArrayList<ArtistDTO> list = new ArrayList<>();
+                list.add(a);
+                DBHandler.getInstance().setArtistList("280229", list);
+                c.set(Calendar.SECOND, 0);
+                c.set(Calendar.MILLISECOND, 0);
+                return c.getTimeInMillis();
+            }
+            c.add(Calendar.MINUTE, 1);
+        }
     }
 
     /** Runs the main looper (and its clock, for frames and delays) until done, at most 10 s. */
