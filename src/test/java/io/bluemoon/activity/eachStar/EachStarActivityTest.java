@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-
 import io.bluemoon.activity.gaon.GaonEventActivity;
 import io.bluemoon.activity.hashtag.HashTagActivity;
 import io.bluemoon.activity.lockscreen.factory.LockScreenFactoryActivity;
