@@ -103,6 +103,7 @@ public class Fm_YoutubeBaseTest {
         ShadowActivity.IntentForResult pick = shadowOf(write).getNextStartedActivityForResult();
         YoutubeVideoBaseActivity select = Robolectric.buildActivity(YoutubeVideoBaseActivity.class, pick.intent).setup().get();
         Fm_YoutubeBase list = (Fm_YoutubeBase) select.getSupportFragmentManager().findFragmentById(R.id.fm_youtube);
+        await(() -> list.youtubeVideoListAdapter.getCount() == 1);
         SearchView search = (SearchView) MenuItemCompat.getActionView(TabTestSupport.menu(select).findItem(R.id.mSearchVideo));
         search.setQuery("star", true);
         await(() -> list.youtubeVideoListAdapter.getCount() == 3);
