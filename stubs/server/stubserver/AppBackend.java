@@ -67,14 +67,26 @@ public final class AppBackend implements StandInServer.Routes {
         JSONObject c = find(comments, "commentID", commentID);
         if (c == null || c.getLong("userID") != userID) return false;
         comments.remove(c);
-        JSONObject parent = post(c.getLong("parentID"));
+        JSONObject parent = c.getInt("messageType") == 1 ? post(c.getLong("parentID")) : null;
         if (parent != null) parent.put("replyCount", parent.getInt("replyCount") - 1);
         return true;
     }
 
-    /** The talks (TabRoutes lists them; message/list sends the notices among them). */
+    /** The talks (TabRoutes lists and adds them; message/list sends the newest). */
     List<JSONObject> talks() {
         return talks;
+    }
+
+    /** A talk as sent: its reply count from its comments, its heat 10 °C for each comment of the last day. */
+    JSONObject talkOut(JSONObject t) throws JSONException {
+        int replies = 0, recent = 0;
+        for (JSONObject c : comments) {
+            if (c.getInt("messageType") == 4 && c.getLong("parentID") == t.getLong("talkID")) {
+                replies++;
+                if (c.getString("registTime").compareTo(time(clock - 86_400_000L)) >= 0) recent++;
+            }
+        }
+        return new JSONObject(t.toString()).put("replyCount", replies).put("heat", recent * 10);
     }
 
     /** The star's members by tag preset id. */
@@ -325,9 +337,9 @@ public final class AppBackend implements StandInServer.Routes {
         for (String t : tagIds.keySet()) tags.add(tag(t));
         sortDesc(tags, "contentsCount");
         for (int i = 0; i < Math.min(5, tags.size()); i++) popular.put(tags.get(i).getString("hashTag"));
-        JSONArray talkNotices = new JSONArray();
-        for (JSONObject t : talks) if (t.optBoolean("notice")) talkNotices.put(t);
-        return reply.put("hashTagPopularList", popular).put("TalkList", talkNotices)
+        JSONArray newTalk = new JSONArray();
+        if (!talks.isEmpty()) newTalk.put(talkOut(talks.get(talks.size() - 1)));
+        return reply.put("hashTagPopularList", popular).put("TalkList", newTalk)
                 .put("hashTagMissionText", missions.isEmpty() ? "" : missions.get(missions.size() - 1).getString("hashTag")).toString();
     }
 
@@ -349,7 +361,7 @@ public final class AppBackend implements StandInServer.Routes {
     private String insertComment(Map<String, String> p, JSONObject me) throws JSONException {
         if (me == null) return fail("fail");
         int type = (int) num(p, "messageType", 0);
-        JSONObject parent = find(posts, "messageID", num(p, "parentID", 0));
+        JSONObject parent = type == 1 ? find(posts, "messageID", num(p, "parentID", 0)) : null;
         if (type == 1 && (parent == null || parent.optBoolean("deleted"))) return fail("parent_deleted");
         long id = nextId++;
         comments.add(new JSONObject().put("commentID", id).put("messageID", id).put("parentID", num(p, "parentID", 0))
@@ -518,8 +530,7 @@ public final class AppBackend implements StandInServer.Routes {
         banners.add(new JSONObject().put("bannerID", 1).put("bannerImgUrl", "/img/banner/1.png")
                 .put("start", "2000-01-01").put("end", "2999-12-31"));
         helps.add(new JSONObject().put("type", 1).put("uid", "help1").put("title", "How to post").put("content", text("Tap the pen button.")));
-        talks.add(new JSONObject().put("talkID", 1).put("artistID", ARTIST_ID).put("title", "Talk with the star")
-                .put("notice", true).put("replyCount", 0).put("heat", 0));
+        talks.add(new JSONObject().put("talkID", 1).put("artistID", ARTIST_ID).put("title", "Talk with the star"));
         for (int i = 1; i <= 3; i++) {
             lsComments.add(new JSONObject().put("starCommentID", i).put("start", 0).put("end", 24).put("dayOfWeek", 0)
                     .put("target", 0).put("comment", "Have a good day " + i).put("languageCode", "en"));

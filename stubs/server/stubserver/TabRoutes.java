@@ -1,6 +1,7 @@
 // Stand-in for the app backend's main-screen tabs (io.bluemoon.activity.talk, .schedule, .agency,
 // write.pictureselect.fragment.FandomAlbumFragment, helper.ArtistHelper): the star's members
-// (artist/list, from AppBackend's members), talks (talk/list, AppBackend's talks), photos
+// (artist/list, from AppBackend's members), talks (talk/list, talk/get and, logged in, talk/insert;
+// AppBackend's talks, their replies and heat from their comments), photos
 // (photo/list), schedules (schedule/month, schedule/day, schedule/get) and agency notices
 // (agency/notices). Lists are newest first and paged by start/count. Schedules are dated in the
 // current month when the server starts. Voice clips and the YouTube Data API calls are
@@ -69,7 +70,7 @@ public final class TabRoutes implements StandInServer.Routes {
         String body;
         try {
             synchronized (backend) {
-                body = app(backend, ex.getRequestURI().getPath().substring("/app/".length()), p);
+                body = app(backend, ex.getRequestURI().getPath().substring("/app/".length()), p, backend.userOf(ex));
             }
         } catch (JSONException | RuntimeException e) {
             body = null;
@@ -77,7 +78,7 @@ public final class TabRoutes implements StandInServer.Routes {
         StandInServer.sendJson(ex, body);
     }
 
-    private String app(AppBackend backend, String path, Map<String, String> p) throws JSONException {
+    private String app(AppBackend backend, String path, Map<String, String> p, Long user) throws JSONException {
         switch (path) {
             case "artist/list": {
                 JSONArray list = new JSONArray();
@@ -91,9 +92,23 @@ public final class TabRoutes implements StandInServer.Routes {
                 return ok().put("artistList", list).toString();
             }
             case "talk/list": {
-                List<JSONObject> found = new ArrayList<>(backend.talks());
-                Collections.reverse(found);
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject t : backend.talks()) found.add(0, backend.talkOut(t));
                 return ok().put("TalkList", page(found, p)).toString();
+            }
+            case "talk/get": {
+                for (JSONObject t : backend.talks()) {
+                    if (String.valueOf(t.getLong("talkID")).equals(p.get("talkID"))) return ok().put("Talk", backend.talkOut(t)).toString();
+                }
+                return new JSONObject().put("result", "deleted").toString();
+            }
+            case "talk/insert": {
+                if (user == null || p.getOrDefault("title", "").trim().isEmpty()) return new JSONObject().put("result", "fail").toString();
+                long id = backend.talks().size() + 1;
+                backend.talks().add(new JSONObject().put("talkID", id).put("artistID", p.getOrDefault("artistID", AppBackend.ARTIST_ID))
+                        .put("title", p.get("title")).put("anonymous", Integer.parseInt(p.getOrDefault("anonymous", "0")))
+                        .put("content", p.getOrDefault("content", "[]")));
+                return ok().put("talkID", id).toString();
             }
             case "photo/list": {
                 List<JSONObject> found = new ArrayList<>(photos);
@@ -151,7 +166,7 @@ public final class TabRoutes implements StandInServer.Routes {
 
     private void seed(AppBackend backend) throws JSONException {
         backend.talks().add(new JSONObject().put("talkID", 2).put("artistID", AppBackend.ARTIST_ID).put("title", "Favourite song?")
-                .put("anonymous", 1).put("replyCount", 4).put("heat", 36));
+                .put("anonymous", 1));
         backend.videos().add(new JSONObject().put("id", "vid003").put("title", "Fandom star highlights")
                 .put("publishedAt", "2016-07-01T10:00:00.000Z").put("duration", "PT10M"));
         for (int i = 1; i <= 4; i++) {
