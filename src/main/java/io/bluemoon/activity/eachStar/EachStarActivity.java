@@ -63,6 +63,8 @@ public class EachStarActivity extends TimeLineBaseActivity {
                     butWriteClicked();
                 } else if (tabType == TabType.VOICE && MainUserCtrl.getInstance().logonCheck(EachStarActivity.this)) {
                     ((Fm_VoiceCollectionMain) getFragment(Fm_VoiceCollectionMain.class)).startToUploadVoice(EachStarActivity.this, getArtistID());
+                } else if (tabType == TabType.FIRE && MainUserCtrl.getInstance().logonCheck(EachStarActivity.this)) {
+                    io.bluemoon.activity.talk.AddTalkActivity.startActivityForResult(EachStarActivity.this);
                 }
             }
         });

@@ -1,5 +1,7 @@
 package io.bluemoon.activity.talk;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.recyclerView.RecyclerArrayAdapter;
 import android.support.v7.widget.LinearLayoutManager;
@@ -25,9 +27,9 @@ import io.bluemoon.db.dto.TalkDTO;
 import io.bluemoon.utils.GlideHelper;
 
 /**
- * The "fire talk" tab: the star's talks, paged. A talk handed in through deeplinkData (the
- * timeline's talk-notice card sets it with isDeeplink) is brought to the top of the list when the
- * tab shows.
+ * The "fire talk" tab: the star's talks, paged; a row opens its talk (Fm_TalkDetail), and so does
+ * a talk handed in through deeplinkData (the timeline's talk-notice card sets it with isDeeplink)
+ * when the tab shows. The floating button writes a talk (AddTalkActivity), and the tab reloads.
  */
 public class Fm_TalkBoard extends FragmentBase {
     public RecyclerView rvTalk;
@@ -79,28 +81,36 @@ public class Fm_TalkBoard extends FragmentBase {
             public Object OnParseData(ArrayList<TalkDTO> arrTemp, String rawJson) {
                 return ParseHelper.getTalkList(arrTemp, rawJson);
             }
-
-            @Override
-            public void OnDownloadSuccess(RequestBundle<TalkDTO> rb, ArrayList<TalkDTO> arrTemp, Object additional) {
-                showDeeplink();
-            }
         });
     }
 
-    /** Moves the handed-in talk to the top (adding it when it isn't loaded) and scrolls there. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == AddTalkActivity.REQUEST_ADD_TALK && resultCode == Activity.RESULT_OK) {
+            requestBundle.reset(true, false);
+            getData();
+        }
+    }
+
+    /** Opens the handed-in talk. */
     private void showDeeplink() {
-        if (!isDeeplink || deeplinkData == null || adapter == null) return;
-        TalkDTO talk = deeplinkData.getParcelable(TalkDTO.NAME);
+        if (!isDeeplink || deeplinkData == null || getActivity() == null) return;
         isDeeplink = false;
-        if (talk == null) return;
-        for (int i = 0; i < adapter.getBodyCount(); i++) {
-            if (adapter.getItem(i).talkID == talk.talkID) {
-                adapter.remove(i);
-                break;
+        TalkDTO talk = deeplinkData.getParcelable(TalkDTO.NAME);
+        if (talk != null) Fm_TalkDetail.show(getRealActivity(), talk);
+    }
+
+    /** The talk's row shows its heat and replies as fetched again by its screen. */
+    public void redrawTalk(TalkDTO talk) {
+        for (int i = 0; adapter != null && i < adapter.getBodyCount(); i++) {
+            TalkDTO row = adapter.getItem(i);
+            if (row.talkID == talk.talkID) {
+                row.heat = talk.heat;
+                row.replyCount = talk.replyCount;
+                adapter.notifyItemChanged(row);
             }
         }
-        adapter.add(0, talk);
-        rvTalk.scrollToPosition(0);
     }
 
     @Override
@@ -117,19 +127,19 @@ public class Fm_TalkBoard extends FragmentBase {
         @Override
         public void onBindBodyViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (position > getBodyCount() - 5 && requestBundle.isCanGetData()) getData();
-            TalkDTO dto = getItem(position);
-            VH_Talk vh = (VH_Talk) holder;
-            vh.tvTitle.setText(dto.title);
-            vh.tvAnonymity.setVisibility(dto.anonymous ? View.VISIBLE : View.GONE);
-            vh.tvHeat.setText(getString(R.string.celsius, dto.heat + ""));
-            vh.tvReplyCount.setText(dto.replyCount + "");
-            String thumbnail = dto.getThumbnail();
-            vh.ivImage.setVisibility(thumbnail == null ? View.GONE : View.VISIBLE);
-            if (thumbnail != null) GlideHelper.display(getActivity(), thumbnail, vh.ivImage);
+            final TalkDTO dto = getItem(position);
+            ((VH_Talk) holder).show(dto);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Fm_TalkDetail.show(getRealActivity(), dto);
+                }
+            });
         }
     }
 
-    private static class VH_Talk extends RecyclerView.ViewHolder {
+    /** A talk's row: in the tab's list, and on top of the talk's own screen. */
+    static class VH_Talk extends RecyclerView.ViewHolder {
         final ImageView ivImage;
         final TextView tvTitle, tvAnonymity, tvHeat, tvReplyCount;
 
@@ -140,6 +150,16 @@ public class Fm_TalkBoard extends FragmentBase {
             tvAnonymity = (TextView) v.findViewById(R.id.tvAnonymity);
             tvHeat = (TextView) v.findViewById(R.id.tvHeat);
             tvReplyCount = (TextView) v.findViewById(R.id.tvReplyCount);
+        }
+
+        void show(TalkDTO dto) {
+            tvTitle.setText(dto.title);
+            tvAnonymity.setVisibility(dto.anonymous ? View.VISIBLE : View.GONE);
+            tvHeat.setText(itemView.getContext().getString(R.string.celsius, dto.heat + ""));
+            tvReplyCount.setText(dto.replyCount + "");
+            String thumbnail = dto.getThumbnail();
+            ivImage.setVisibility(thumbnail == null ? View.GONE : View.VISIBLE);
+            if (thumbnail != null) GlideHelper.display(itemView.getContext(), thumbnail, ivImage);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import io.bluemoon.common.network.RequestBundle;
 import io.bluemoon.db.dto.CommentDTO;
 import io.bluemoon.db.dto.Content;
 import io.bluemoon.db.dto.ContentImage;
@@ -16,15 +17,33 @@ import io.bluemoon.helper.ContentHelper;
 import io.bluemoon.viewholder.ViewHolderComment;
 
 /**
- * A post's detail: the post's header rows and contents (headers) over its comments (body), which
- * page in as the list nears its end.
+ * A post's (or a talk's) detail: its header rows and contents (headers) over its comments (body),
+ * which page in as the list nears its end.
  */
 public class AdapterMessageDetail extends RecyclerArrayAdapter<CommentDTO> {
+    /** The screen the list belongs to: a post's detail (Fm_MessageDetailBase) or a talk (Fm_TalkDetail). */
+    public interface Host {
+        CommentHelper getCommentHelper();
+
+        RequestBundle<CommentDTO> getRequestBundle();
+
+        /** Comments show the anonymous user in place of their authors. */
+        boolean isAnonymous();
+
+        void startAutoRefresh(boolean isClearAdapter_BeforeAddAllList_Once);
+
+        void onRefresh();
+
+        void addReplyCount(int add);
+
+        void showFullImage(ContentImage contentImage);
+    }
+
     private final TimeLineBaseActivity activity;
-    private final Fm_MessageDetailBase fm;
+    private final Host fm;
     private final ContentHelper contentHelper;
 
-    public AdapterMessageDetail(TimeLineBaseActivity activity, Fm_MessageDetailBase fm, RecyclerView recyclerView) {
+    public AdapterMessageDetail(TimeLineBaseActivity activity, Host fm, RecyclerView recyclerView) {
         this.activity = activity;
         this.fm = fm;
         this.contentHelper = new ContentHelper(activity);
@@ -46,10 +65,7 @@ public class AdapterMessageDetail extends RecyclerArrayAdapter<CommentDTO> {
             contentHelper.showContents(holder, item, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (item instanceof ContentImage && fm.mMessageDTO != null) {
-                        Fm_MessageFullImg.replaceFragment(activity, fm.mMessageDTO.userName, fm.mMessageDTO.userID,
-                                fm.mMessageDTO.messageID, "message", (ContentImage) item);
-                    }
+                    if (item instanceof ContentImage) fm.showFullImage((ContentImage) item);
                 }
             });
         }
@@ -57,11 +73,11 @@ public class AdapterMessageDetail extends RecyclerArrayAdapter<CommentDTO> {
 
     @Override
     public void onBindBodyViewHolder(RecyclerView.ViewHolder holder, int bodyPosition) {
-        if (getBodyCount() - 5 < bodyPosition && fm.requestBundle.isCanGetData()) {
+        if (getBodyCount() - 5 < bodyPosition && fm.getRequestBundle().isCanGetData()) {
             fm.startAutoRefresh(false);
         }
         final CommentDTO dto = getItem(bodyPosition);
-        fm.commentHelper.showComment((ViewHolderComment) holder, false, dto, new CommentHelper.CommentShowListener() {
+        fm.getCommentHelper().showComment((ViewHolderComment) holder, fm.isAnonymous(), dto, new CommentHelper.CommentShowListener() {
             @Override
             public void onDefaultMoreClick() {
                 CommentMoreDialog.showComment(activity, dto, activity, new PostMoreDialogListener() {

@@ -30,6 +30,7 @@ import io.bluemoon.common.network.RequestData;
 import io.bluemoon.common.network.RequestDataListener;
 import io.bluemoon.db.dto.CommentDTO;
 import io.bluemoon.db.dto.Content;
+import io.bluemoon.db.dto.ContentImage;
 import io.bluemoon.db.dto.Mention;
 import io.bluemoon.db.dto.MessageDTO;
 import io.bluemoon.db.dto.ReactionDTO;
@@ -54,7 +55,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint({"InflateParams", "ValidFragment"})
-public class Fm_MessageDetailBase extends FragmentWithAllowBackPressed implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
+public class Fm_MessageDetailBase extends FragmentWithAllowBackPressed implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, AdapterMessageDetail.Host {
 	// Id of the message shown while this fragment is resumed. It is 0 while paused, or after back
 	// is pressed, so other code reading this static sees 0 when no detail is in front.
 	public static long mMsgNum = 0;
@@ -714,6 +715,27 @@ public class Fm_MessageDetailBase extends FragmentWithAllowBackPressed implement
 	@Override
 	protected TimeLineBaseActivity getRealActivity() {
 		return (TimeLineBaseActivity) getActivity();
+	}
+
+	@Override
+	public CommentHelper getCommentHelper() {
+		return commentHelper;
+	}
+
+	@Override
+	public RequestBundle<CommentDTO> getRequestBundle() {
+		return requestBundle;
+	}
+
+	@Override
+	public boolean isAnonymous() {
+		return false;
+	}
+
+	@Override
+	public void showFullImage(ContentImage contentImage) {
+		if (mMessageDTO != null)
+			Fm_MessageFullImg.replaceFragment(getRealActivity(), mMessageDTO.userName, mMessageDTO.userID, mMessageDTO.messageID, "message", contentImage);
 	}
 
 	@Override

@@ -305,8 +305,9 @@ public class AddMessageActivity extends FandomBaseActivity implements View.OnCli
 	/** A post with neither text nor attachments is refused with a toast. */
 	private void post() {
 		final MessageDTO dto = buildMessage();
-		if (dto.getContents().isEmpty()) {
-			DialogUtil.getInstance().showToast(this, R.string.inputMessageEmpty);
+		int inputError = getInputError(dto);
+		if (inputError != 0) {
+			DialogUtil.getInstance().showToast(this, inputError);
 			return;
 		}
 		CommonUtil.hideKeyboard(this, etMessage);
@@ -332,6 +333,11 @@ public class AddMessageActivity extends FandomBaseActivity implements View.OnCli
 				butPost.setEnabled(true);
 			}
 		});
+	}
+
+	/** The toast that refuses the input, or 0 when it can be sent. */
+	protected int getInputError(MessageDTO dto) {
+		return dto.getContents().isEmpty() ? R.string.inputMessageEmpty : 0;
 	}
 
 	/** Sets the result the caller gets once the server took the post. */

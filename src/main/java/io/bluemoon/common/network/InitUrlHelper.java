@@ -16,6 +16,7 @@ import io.bluemoon.db.dto.HashTagDTO;
 import io.bluemoon.db.dto.MessageDTO;
 import io.bluemoon.db.dto.ReportDTO;
 import io.bluemoon.db.dto.ScrapItemDTO;
+import io.bluemoon.db.dto.TalkDTO;
 import io.bluemoon.db.dto.UserInfoDTO;
 import io.bluemoon.db.dto.VoiceCollectionDTO;
 import io.bluemoon.db.dto.YoutubeVideoDTO;
@@ -251,6 +252,16 @@ public class InitUrlHelper {
 
     public static String getTalkList(String artistID, RequestBundle<?> bundle) {
         return paged(app("talk/list", "artistID", artistID), bundle);
+    }
+
+    public static String getTalk(String artistID, long talkID) {
+        return app("talk/get", "artistID", artistID, "talkID", talkID);
+    }
+
+    /** A new talk: its title, whether its comments are anonymous, and its contents. */
+    public static String insertTalk(String artistID, TalkDTO dto) {
+        return app("talk/insert", "artistID", artistID, "title", dto.title, "anonymous", dto.anonymous ? 1 : 0,
+                "content", JSonMessageUtil.toJson(dto.getContents()));
     }
 
     /** The star's photos, newest first; the bundle's pivot is the last image index seen. */

@@ -20,6 +20,7 @@ import java.util.Calendar;
 import io.bluemoon.activity.hashtag.HashTagActivity;
 import io.bluemoon.activity.lockscreen.factory.LockScreenFactoryActivity;
 import io.bluemoon.activity.startime.StarTimeAlarmSettingActivity;
+import io.bluemoon.activity.talk.Fm_TalkDetail;
 import io.bluemoon.common.network.InitUrlHelper;
 import io.bluemoon.db.dao.DBHandler;
 import io.bluemoon.db.dto.ArtistDTO;
@@ -135,12 +136,14 @@ public class EachStarActivityTest {
         final Fm_EachStarBoard all = board(act, POST_FILTER.ALL);
         await(() -> header(all.lvMessage, 29) >= 0 && header(all.lvMessage, 28) >= 0);
 
-        // The talk notice moves to the talk tab.
+        // The talk notice opens its talk through the talk tab; back returns to the timeline.
         RecyclerView.ViewHolder talk = bind(all.lvMessage, header(all.lvMessage, 29));
         assertTrue(((TextView) talk.itemView.findViewById(R.id.tvTitle)).getText().length() > 0);
         talk.itemView.performClick();
         assertEquals(TabType.FIRE.getTabTypePos(act), act.fm_EachStarMain.vpMain.getCurrentItem());
-        act.fm_EachStarMain.vpMain.setCurrentItem(0);
+        await(() -> act.getCurrMainStepFragment() instanceof Fm_TalkDetail);
+        act.onBackPressed();
+        await(() -> act.fm_EachStarMain.isResumed() && act.fm_EachStarMain.vpMain.getCurrentItem() == 0);
 
         // The mission card opens the mission's posts.
         drain(act);
