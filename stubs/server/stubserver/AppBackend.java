@@ -122,7 +122,7 @@ public final class AppBackend implements StandInServer.Routes {
         for (JSONObject u : users.values()) {
             if (!u.optBoolean("withdrawn") && has(u.getJSONArray("follows"), userID)) {
                 found.add(new JSONObject().put("userID", u.getLong("userIndex")).put("userName", u.getString("name"))
-                        .put("userImg", u.getString("imgUrl")).put("followID", u.getLong("userIndex")));
+                        .put("userImg", picture(u)).put("followID", u.getLong("userIndex")));
             }
         }
         return found;
@@ -205,7 +205,7 @@ public final class AppBackend implements StandInServer.Routes {
                 for (JSONObject u : users.values()) {
                     if (!u.optBoolean("withdrawn") && u.getString("name").toLowerCase(Locale.ROOT).contains(q)) {
                         found.add(new JSONObject().put("userID", u.getLong("userIndex"))
-                                .put("userName", u.getString("name")).put("userImg", u.getString("imgUrl")));
+                                .put("userName", u.getString("name")).put("userImg", picture(u)));
                     }
                 }
                 return ok().put("userList", page(found, p)).toString();
@@ -338,8 +338,8 @@ public final class AppBackend implements StandInServer.Routes {
         sessions.put(session, u.getLong("userIndex"));
         ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session + "; Path=/");
         JSONObject reply = ok();
-        for (String k : new String[]{"userIndex", "name", "imgUrl", "email", "point"}) reply.put(k, u.get(k));
-        return reply.put("loginType", type).toString();
+        for (String k : new String[]{"userIndex", "name", "email", "point"}) reply.put(k, u.get(k));
+        return reply.put("imgUrl", picture(u)).put("loginType", type).toString();
     }
 
     private JSONObject newUser(String name, String email, String token) throws JSONException {
@@ -409,7 +409,7 @@ public final class AppBackend implements StandInServer.Routes {
             for (int i = 0; i < items.length(); i++) text.append(items.getJSONObject(i).optString("text"));
             PushRoutes.current.push(parent.getLong("userID"), new JSONObject().put("type", "BoardComment")
                     .put("targetIndex", parent.getLong("messageID")).put("artistID", parent.getString("artistID"))
-                    .put("artistName", ARTIST_NAME).put("userName", me.getString("name")).put("userImgUrl", me.getString("imgUrl"))
+                    .put("artistName", ARTIST_NAME).put("userName", me.getString("name")).put("userImgUrl", picture(me))
                     .put("message", text.toString()).put("registerTime", PushRoutes.now()).put("boardMessage", out(parent).toString()));
         }
         return ok().put("commentID", id).toString();
@@ -456,11 +456,16 @@ public final class AppBackend implements StandInServer.Routes {
 
     // ---- records
 
+    /** A user's picture, kept as a path under /img/, as a full address of this server. */
+    private static String picture(JSONObject u) throws JSONException {
+        return StandInServer.requestBase() + u.getString("imgUrl");
+    }
+
     /** A post or comment as sent: the author's name and picture joined in. */
     private JSONObject out(JSONObject m) throws JSONException {
         JSONObject o = new JSONObject(m.toString());
         JSONObject u = users.get(m.getLong("userID"));
-        return o.put("userName", u == null ? "" : u.getString("name")).put("userImg", u == null ? "" : u.getString("imgUrl"));
+        return o.put("userName", u == null ? "" : u.getString("name")).put("userImg", u == null ? "" : picture(u));
     }
 
     private Set<String> tagsOf(JSONObject post) throws JSONException {

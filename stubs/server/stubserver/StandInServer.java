@@ -60,7 +60,18 @@ public final class StandInServer {
     }
 
     public void route(String pathPrefix, HttpHandler handler) {
-        http.createContext(pathPrefix, handler);
+        http.createContext(pathPrefix, ex -> {
+            HOST.set(ex.getRequestHeaders().getFirst("Host"));
+            handler.handle(ex);
+        });
+    }
+
+    /** The host of the request being answered on this thread. */
+    private static final ThreadLocal<String> HOST = new ThreadLocal<>();
+
+    /** This server's address as the request being answered reached it, e.g. http://127.0.0.1:12345. */
+    static String requestBase() {
+        return "http://" + HOST.get();
     }
 
     /** e.g. http://127.0.0.1:12345 (no trailing slash). */

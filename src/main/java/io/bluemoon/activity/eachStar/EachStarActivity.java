@@ -123,10 +123,12 @@ public class EachStarActivity extends TimeLineBaseActivity {
         return findViewById(gnbViewID).getVisibility() == View.VISIBLE;
     }
 
-    /** Opens or closes the navigation panel; the header shows the login as it is now. */
+    /** Opens or closes the navigation panel; the header shows the login as it is now, and a user's points as the server has them. */
     public void setGnbOpen(boolean open) {
         findViewById(gnbViewID).setVisibility(open ? View.VISIBLE : View.GONE);
-        if (open) vhUser.refreshUserProfile();
+        if (!open) return;
+        vhUser.refreshUserProfile();
+        if (MainUserCtrl.getInstance().isLogon()) vhUser.refreshMyCoin();
     }
 
     /** Closes the panel and opens the place of that row (Home only closes it). */

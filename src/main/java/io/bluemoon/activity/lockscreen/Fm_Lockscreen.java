@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.daltator.activity.login.MainUserCtrl;
 import com.daltator.fandomMainLibrary.R;
 import com.makeramen.FRoundedImageView;
 
@@ -31,7 +32,7 @@ import java.util.TimerTask;
 /**
  * The plain lock screen: the chosen background, the clock, the star's bubble and the pivot.
  * Dragging the pivot onto a target unlocks (unlock), opens the app (app) or shows the menu
- * (AdapMenu: the write screen, the main screen's photo or schedule tab, or the lock-screen settings).
+ * (AdapMenu: the write screen, or the login screen first, the main screen's photo or schedule tab, or the lock-screen settings).
  */
 public class Fm_Lockscreen extends Fm_LockscreenBase {
 	private ImageView ivDestUnlock, ivDestApp, ivDestMenu;
@@ -134,7 +135,9 @@ public class Fm_Lockscreen extends Fm_LockscreenBase {
 						if (id == R.string.setting) {
 							open(new Intent(getActivity(), LockScreenFactoryActivity.class));
 						} else if (id == R.string.shoutOut) {
-							open(new Intent(getActivity(), AddMessageActivity.class));
+							if (MainUserCtrl.getInstance().logonCheck(getActivity())) {
+								open(new Intent(getActivity(), AddMessageActivity.class));
+							}
 						} else {
 							open(new Intent(getActivity(), EachStarActivity.class).putExtra(TabType.class.getName(),
 									(id == R.string.image ? TabType.PHOTO : TabType.SCHEDULE).name()));

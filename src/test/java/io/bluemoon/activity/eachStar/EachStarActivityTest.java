@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.daltator.activity.login.LoginActivity;
 import com.daltator.fandomMainLibrary.R;
 
@@ -26,6 +27,7 @@ import io.bluemoon.activity.pointcharge.PointChargeActivity;
 import io.bluemoon.activity.scrap.ScrapActivity;
 import io.bluemoon.activity.startime.StarTimeAlarmSettingActivity;
 import io.bluemoon.activity.talk.Fm_TalkDetail;
+import io.bluemoon.activity.write.WriteTestSupport;
 import io.bluemoon.common.network.InitUrlHelper;
 import io.bluemoon.db.dto.HashTagDTO;
 import io.bluemoon.db.dto.MessageDTO;
@@ -180,7 +182,7 @@ public class EachStarActivityTest {
     }
 
     @Test
-    public void homeOpensThePanelWhoseHeaderLogsInAndWhoseRowsOpenTheirPlaces() throws Exception {
+    public void homeOpensThePanelWhoseHeaderLogsInShowsThePointsEarnedAndWhoseRowsOpenTheirPlaces() throws Exception {
         final EachStarActivity act = start(server);
         shadowOf(act).clickMenuItem(android.R.id.home);
         assertTrue(act.isGnbOpen());
@@ -205,6 +207,15 @@ public class EachStarActivityTest {
         act.findViewById(R.id.tvPointCharge).performClick();
         assertEquals(PointChargeActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
         assertFalse(act.isGnbOpen());
+
+        // Two posts earn 10 points each: the panel asks the server for them, and shows the fan's picture.
+        WriteTestSupport.postText("One");
+        WriteTestSupport.postText("Two");
+        shadowOf(act).clickMenuItem(android.R.id.home);
+        await(() -> "20".equals(act.vhUser.tvSilver.getText().toString()));
+        assertEquals("1", act.vhUser.tvGold.getText().toString());
+        await(() -> act.vhUser.ivUser.getDrawable() instanceof GlideDrawable);
+        act.onBackPressed();
 
         // Home only closes the panel; every other row opens its place.
         Class<?>[] places = {null, ScrapActivity.class, PointChargeActivity.class, GaonEventActivity.class,

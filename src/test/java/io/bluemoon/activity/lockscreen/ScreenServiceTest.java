@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.daltator.activity.login.LoginActivity;
+import com.daltator.activity.login.MainUserCtrl;
 import com.daltator.fandomMainLibrary.R;
 
 import org.junit.Rule;
@@ -100,21 +102,26 @@ public class ScreenServiceTest {
     }
 
     @Test
-    public void theMenuRowsOpenTheWriteScreenAndThePhotoAndScheduleTabs() throws Exception {
-        Class<?>[] screens = {AddMessageActivity.class, EachStarActivity.class, EachStarActivity.class};
-        TabType[] tabs = {null, TabType.PHOTO, TabType.SCHEDULE};
-        for (int row = 0; row < screens.length; row++) {
+    public void theMenuRowsOpenTheWriteScreenOnceLoggedInAndThePhotoAndScheduleTabs() throws Exception {
+        // Shout out (row 0) opens the login screen while logged out, and the write screen once logged in.
+        Class<?>[] screens = {LoginActivity.class, AddMessageActivity.class, EachStarActivity.class, EachStarActivity.class};
+        TabType[] tabs = {null, null, TabType.PHOTO, TabType.SCHEDULE};
+        MainUserCtrl.getInstance().logout();
+        for (int step = 0; step < screens.length; step++) {
+            int row = Math.max(0, step - 1);
+            if (step == 1) TabTestSupport.signUp(Robolectric.buildActivity(Activity.class).setup().get(), "Mina");
             LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
             dragPivotOnto(lock, R.id.ivDestMenu);
             ListView menu = TabTestSupport.dialog(lock, Fm_Dlg_Listview.class).getListView();
             menu.performItemClick(null, row, menu.getItemIdAtPosition(row));
             Intent started = shadowOf(lock).getNextStartedActivity();
-            assertEquals(screens[row].getName(), started.getComponent().getClassName());
-            Activity place = Robolectric.buildActivity((Class<? extends Activity>) screens[row], started).setup().get();
+            assertEquals(screens[step].getName(), started.getComponent().getClassName());
+            if (step == 0) continue;
+            Activity place = Robolectric.buildActivity((Class<? extends Activity>) screens[step], started).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
-            if (tabs[row] != null) {
+            if (tabs[step] != null) {
                 EachStarActivity main = (EachStarActivity) place;
-                assertEquals(tabs[row].getTabTypePos(main), main.fm_EachStarMain.vpMain.getCurrentItem());
+                assertEquals(tabs[step].getTabTypePos(main), main.fm_EachStarMain.vpMain.getCurrentItem());
             }
         }
     }

@@ -23,7 +23,6 @@ import io.bluemoon.activity.TabTestSupport;
 import io.bluemoon.activity.eachStar.EachStarActivity;
 import io.bluemoon.activity.timelinebase.Fm_MessageDetailBase;
 import io.bluemoon.activity.write.WriteTestSupport;
-import io.bluemoon.db.dto.ContentMentionedText;
 import io.bluemoon.db.dto.MessageDTO;
 import io.bluemoon.db.dto.ScrapCollectionDTO;
 import io.bluemoon.db.dto.ScrapItemDTO;
@@ -42,11 +41,7 @@ public class ScrapActivityTest {
 
     /** Posts text as the logged-in user and taps scrap in the post's detail: the scrap screen it opens. */
     private static ScrapActivity scrapScreen(EachStarActivity main, String text) throws Exception {
-        ContentMentionedText content = new ContentMentionedText();
-        content.addText(text);
-        MessageDTO post = new MessageDTO();
-        post.addContent(content);
-        main.showCommentView(WriteTestSupport.post(post), false, true);
+        main.showCommentView(WriteTestSupport.postText(text), false, true);
         final Fm_MessageDetailBase detail = (Fm_MessageDetailBase) main.getCurrMainStepFragment();
         await(detail::isResumed);
         View butScrap = new View(main);

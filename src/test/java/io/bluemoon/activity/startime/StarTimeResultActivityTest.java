@@ -19,8 +19,6 @@ import io.bluemoon.activity.eachStar.EachStarActivity;
 import io.bluemoon.activity.eachStar.Fm_EachStarBoard;
 import io.bluemoon.activity.eachStar.TabType;
 import io.bluemoon.activity.write.WriteTestSupport;
-import io.bluemoon.db.dto.ContentMentionedText;
-import io.bluemoon.db.dto.MessageDTO;
 import io.bluemoon.db.dto.StarTimeResultDTO;
 import io.bluemoon.values.POST_FILTER;
 import stubserver.AppBackend;
@@ -35,14 +33,6 @@ public class StarTimeResultActivityTest {
     @Rule
     public final TabTestSupport.ServerRule rule = new TabTestSupport.ServerRule();
 
-    private static void postText(String text) throws Exception {
-        ContentMentionedText content = new ContentMentionedText();
-        content.addText(text);
-        MessageDTO post = new MessageDTO();
-        post.addContent(content);
-        WriteTestSupport.post(post);
-    }
-
     @Test
     public void theStarTimeCardsResultsRankThePostsWrittenAtTheStarTimeInTheirOrder() throws Exception {
         long starTime = storeMember(5);
@@ -50,9 +40,9 @@ public class StarTimeResultActivityTest {
         TabTestSupport.signUp(app, "Ann");
         TabTestSupport.signUp(app, "Bob");
         AppBackend.setClock(starTime + 3000);
-        postText("Bob was here");
+        WriteTestSupport.postText("Bob was here");
         login(app, "Ann@fandom.test", "pw", null);
-        postText("Ann was here");
+        WriteTestSupport.postText("Ann was here");
 
         // After the star time the timeline's card links to its results.
         AppBackend.setClock(starTime + 65000);

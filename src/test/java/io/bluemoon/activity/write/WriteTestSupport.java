@@ -8,8 +8,9 @@ import io.bluemoon.activity.eachStar.EachStarActivity;
 import io.bluemoon.activity.eachStar.TimelineTestSupport;
 import io.bluemoon.common.network.InitUrlHelper;
 import io.bluemoon.db.dto.MessageDTO;
+import io.bluemoon.db.dto.ContentMentionedText;
 
-/** Shared steps of issue 9's tests: login, the main screen, posts. */
+/** Shared steps of the write tests: login, the main screen, posts. */
 public class WriteTestSupport {
 
     /** The main screen with a user signed up by e-mail on the server and logged in. */
@@ -34,5 +35,14 @@ public class WriteTestSupport {
     public static MessageDTO post(MessageDTO dto) throws Exception {
         String raw = get(InitUrlHelper.insertMessage("280229", dto));
         return fetch(new JSONObject(raw).getLong("messageID"));
+    }
+
+    /** Posts a text as the logged-in user; returns the post as stored. */
+    public static MessageDTO postText(String text) throws Exception {
+        ContentMentionedText content = new ContentMentionedText();
+        content.addText(text);
+        MessageDTO post = new MessageDTO();
+        post.addContent(content);
+        return post(post);
     }
 }

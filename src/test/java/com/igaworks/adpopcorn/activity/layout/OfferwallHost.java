@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.igaworks.adpopcorn.activity.ApOfferWallActivity_NT;
 import com.igaworks.adpopcorn.cores.CoreConfig;
+import com.igaworks.adpopcorn.cores.common.ImageDownloader;
 import com.igaworks.adpopcorn.cores.model.Campaign;
 
 import org.junit.Test;
@@ -23,7 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The README's offerwall example on this machine (mvn -q -B test -Dtest=OfferwallHost): a host
  * activity runs the example's lines as written, with serverUrl the stand-in server started on a free
- * port; the offerwall screen is built from the intent it started, and the campaigns it lists are printed.
+ * port; the offerwall screen is built from the intent it started, and the campaigns it lists are printed
+ * (the server stops once their pictures are fetched).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfferwallHost {
@@ -50,6 +52,10 @@ public class OfferwallHost {
             System.out.println("opened: " + screen.getClass().getName());
             for (Campaign campaign : layout.displayedCampaigns) {
                 System.out.println("campaign: " + campaign.getName());
+            }
+            // The campaigns' pictures are fetched before the server stops.
+            for (Thread download : Thread.getAllStackTraces().keySet()) {
+                if (download instanceof ImageDownloader) download.join();
             }
         } finally {
             CoreConfig.serverUrl = setting;
