@@ -420,7 +420,9 @@ public class AdMixerPolicy {
 		AdContext adCtx = adContextMap.get("1");
 		switch (key) {
 		case 0x1146:
-			value = adCtx.algType;
+			if (adCtx != null) {
+				value = adCtx.algType;
+			}
 			break;
 		case 0x19bc:
 			adCtx = adContextMap.get((String)param);
@@ -472,6 +474,9 @@ public class AdMixerPolicy {
 	 * totalPortion keeps the raw sum.
 	 */
 	void recalcPortion() {
+		if (adContextMap == null) {
+			return;
+		}
 		Iterator<String> it = adContextMap.keySet().iterator();
 		while (it.hasNext()) {
 			String shapeId = it.next();
