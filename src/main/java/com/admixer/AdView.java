@@ -361,7 +361,7 @@ public class AdView extends BaseAdView
 			// fillAfter keeps the snapshot at its last frame. onAnimationEnd hides it, and that
 			// listener is attached only to the in animation.
 			animation.setFillAfter(true);
-			animation.setDuration(5000);
+			animation.setDuration(500);
 			adImageCacheView.startAnimation(animation);
 		}
 	}	

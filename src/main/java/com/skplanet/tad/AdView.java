@@ -587,6 +587,7 @@ public class AdView extends RelativeLayout implements AdListener3, MraidViewList
     
     private void destroySubBanner() {
         if(this.subBanner != null) {
+        	removeView(this.subBanner);
         	this.subBanner.releaseResources();
         	this.subBanner.destroyView();
         	this.subBanner = null;
