@@ -50,8 +50,11 @@ class ImageUtil {
     try {
       File file = new File(fileName);
       FileInputStream fileInputStream = new FileInputStream(file);
-      bitmap = BitmapFactory.decodeStream(fileInputStream);
-      fileInputStream.close();
+      try {
+        bitmap = BitmapFactory.decodeStream(fileInputStream);
+      } finally {
+        fileInputStream.close();
+      }
     } catch (Throwable e) {
       e.printStackTrace();
     }
@@ -186,14 +189,27 @@ class ImageUtil {
         if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
           File file = new File(imageFile);
           FileOutputStream fileOutput = new FileOutputStream(file);
-          InputStream inputStream = conn.getInputStream();
-          byte[] buffer = new byte[1024];
-          int bufferLength;
-          while ((bufferLength = inputStream.read(buffer)) > 0) {
-            fileOutput.write(buffer, 0, bufferLength);
+          boolean complete = false;
+          try {
+            InputStream inputStream = conn.getInputStream();
+            byte[] buffer = new byte[1024];
+            int bufferLength;
+            while ((bufferLength = inputStream.read(buffer)) > 0) {
+              fileOutput.write(buffer, 0, bufferLength);
+            }
+            fileOutput.close();
+            complete = true;
+          } finally {
+            if (!complete) {
+              try {
+                fileOutput.close();
+              } catch (IOException e) {
+                e.printStackTrace();
+              }
+              file.delete();
+            }
+            conn.disconnect();
           }
-          fileOutput.close();
-          conn.disconnect();
         }
         // Runs even when the response is not 200. In that case nothing new is written, and a file
         // left by an earlier call may still be decoded and returned.
@@ -223,7 +239,15 @@ class ImageUtil {
     try {
       URLConnection conn = bimapURL.openConnection();
       InputStream inputStream = conn.getInputStream();
-      bitmap = BitmapFactory.decodeStream(inputStream);
+      try {
+        bitmap = BitmapFactory.decodeStream(inputStream);
+      } finally {
+        try {
+          inputStream.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
     } catch (IOException e) {
       bitmap = null;
       e.printStackTrace();
