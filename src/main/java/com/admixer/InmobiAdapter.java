@@ -194,9 +194,9 @@ public class InmobiAdapter extends BaseAdAdapter implements InMobiBanner.BannerA
       return false;
     }
 
-    // appCode is parsed as the placement id, so a non-numeric value throws NumberFormatException
-    // out of this method.
-    adInterstitial = new InMobiInterstitial(baseActivity, Long.valueOf(appCode), this);
+    // The SDK is initialised with appCode, and the placement id comes from manifest meta-data.
+    InMobiSdk.init(baseActivity, appCode);
+    adInterstitial = new InMobiInterstitial(baseActivity, interstitialPlacementId, this);
     adInterstitial.load();
     Logger.writeLog(Logger.LogLevel.Debug, "inmobi load interstitial");
     return true;
@@ -277,7 +277,8 @@ public class InmobiAdapter extends BaseAdAdapter implements InMobiBanner.BannerA
    * If isReady() is false, neither a received nor a failed event is fired.
    */
   public void onAdLoadSucceeded(InMobiInterstitial inMobiInterstitial) {
-    if (inMobiInterstitial.isReady())
+    // adInterstitial is null after closeAdapter, so a callback that arrives after close is ignored.
+    if (adInterstitial != null && inMobiInterstitial.isReady())
     {
       Logger.writeLog(Logger.LogLevel.Debug, "inmobi onAdLoadSucceeded (interstitial)");
       // When not loadOnly, the ad is shown immediately. Otherwise hasAd marks it for a later
@@ -314,9 +315,6 @@ public class InmobiAdapter extends BaseAdAdapter implements InMobiBanner.BannerA
       adInterstitial.show();
 
       Logger.writeLog(Logger.LogLevel.Debug, "inmobi interstitial showAd");
-
-      fireOnInterstitialAdShown();
-      Logger.writeLog(Logger.LogLevel.Debug, "inmobi fireOnInterstitialAdShown");
 
       return true;
     }
