@@ -113,6 +113,7 @@ class InterstitialAdView extends BaseAdView {
 
 	@Override
 	public void onInterstitialAdShown(String adapter) {
+		closeFired = false;
 		fireOnInterstitialAdShown(adapter);
 		
 		if(loadOnly) {
