@@ -21,6 +21,7 @@ class LoadCoreModuleCommand extends BaseCommand implements Command.OnCommandComp
 	
 	static boolean isLoading = false;
 	static AdMixerProxy admixerProxy = null;
+	boolean ownsLoading = false;
 	String serverVersion;
 	String limitVersion;
 	String moduleUrl;
@@ -68,6 +69,7 @@ class LoadCoreModuleCommand extends BaseCommand implements Command.OnCommandComp
 		}
 		
 		isLoading = true;
+		ownsLoading = true;
 		boolean isNeedDownload = true;
 		
 		try {
@@ -134,7 +136,10 @@ class LoadCoreModuleCommand extends BaseCommand implements Command.OnCommandComp
 		}
 		
 		// 로딩중 인데 취소 된 경우 다시 로딩을 시도할 수 있도록 플래그 해제
-		isLoading = false;
+		if (ownsLoading) {
+			isLoading = false;
+			ownsLoading = false;
+		}
 	}
 	
 	void delayedFinish() {
