@@ -116,7 +116,6 @@ public class NewCaulyAdapter extends BaseAdAdapter implements Command.OnCommandC
 		// Without an app code no request is made, and false reports that this adapter could not
 		// load.
 		if(this.appCode==null) return false;
-		Logger.setLogLevel(LogLevel.Verbose);
 		String adUnit = "Proportional";
 		if (this.bannerOption.equals("fixed")) {
 			adUnit = this.slotSize;
@@ -338,7 +337,7 @@ public class NewCaulyAdapter extends BaseAdAdapter implements Command.OnCommandC
 	
 	@Override
 	public boolean show(Activity activity) {
-		 if (closeAd == null) return false;
+		 if (closeAd == null || activity == null) return false;
          // When the Cauly module is not loaded, a plain dialog with the same texts stands in. The
          // method still returns true.
          if(closeAd.isModuleLoaded() && activity != null) {
