@@ -98,11 +98,11 @@ public class TAd3Adapter extends BaseAdAdapter implements Command.OnCommandCompl
 			adLayout.addView(adView, lp);
 			
 			try {
-				// A throw here is only printed, and loadAd still returns true with no failure
-				// callback.
+				// loadAd still returns true if this throws. That failure arrives later as a
+				// CID_EXCEPTION command.
 				adView.loadAd(null);
 			} catch (Exception e) {
-				e.printStackTrace();
+				executeExceptionCommand(e);
 			}
 			isLoaded = true;
 		}
