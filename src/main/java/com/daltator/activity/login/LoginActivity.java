@@ -254,6 +254,7 @@ public class LoginActivity extends FandomBaseActivity
 					}
 					catch (Exception e)
 					{
+						isFacebookLoging = false;
 						System.out.println("insertUser success handler Error : " + e);
 					}
 				}
@@ -282,6 +283,7 @@ public class LoginActivity extends FandomBaseActivity
 				}
 				else
 				{
+					isFacebookLoging = false;
 					DialogUtil.getInstance().showToast(LoginActivity.this, R.string.connectFail);
 				}
 			}
