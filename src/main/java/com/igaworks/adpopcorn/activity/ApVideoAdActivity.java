@@ -32,6 +32,7 @@ public class ApVideoAdActivity extends Activity {
 
 	private VideoView videoView;
 	private Button landingButton;
+	private int resumePosition = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -112,6 +113,16 @@ public class ApVideoAdActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		resumePosition = videoView.getCurrentPosition();
 		videoView.pause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (resumePosition >= 0) {
+			videoView.seekTo(resumePosition);
+			videoView.start();
+		}
 	}
 }
