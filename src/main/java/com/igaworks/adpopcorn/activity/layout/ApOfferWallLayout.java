@@ -892,6 +892,10 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 	private void launchApp(String packageName) {
 		try {
 			Intent launchIntent = appContext.getPackageManager().getLaunchIntentForPackage(packageName);
+			if (launchIntent == null) {
+				showErrorDialog(stringResources.participateErrorTitle, stringResources.launchFailedMessage, true);
+				return;
+			}
 			launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			appContext.startActivity(launchIntent);
 		} catch (Exception e) { }
@@ -2289,7 +2293,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 	private void updateOfferTabText() {
 		try {
 			if (displayedCampaigns != null && displayedCampaigns.size() > 0) {
-				if (featuredCampaign != null) {
+				if (featuredCampaign != null && isLandscapeMode(appContext, false)) {
 					offerTabText.setText(stringResources.offerTabTitle + "(" + (displayedCampaigns.size() + 1) + ")");
 				} else {
 					offerTabText.setText(stringResources.offerTabTitle + "(" + displayedCampaigns.size() + ")");
