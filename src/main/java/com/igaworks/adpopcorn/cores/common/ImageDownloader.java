@@ -154,6 +154,8 @@ public class ImageDownloader extends Thread {
 			e.printStackTrace();
 			getRequest.abort();
 			return null;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		return bitmap;
