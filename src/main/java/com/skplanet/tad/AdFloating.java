@@ -276,6 +276,7 @@ AdListener3, MraidViewListener{
 	 */
 	private void destroyView2(boolean closedByUser){
 		showing = false;
+		handler.removeMessages(1001);
 		try {
 			removeAllViews();
 
