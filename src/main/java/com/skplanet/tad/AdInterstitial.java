@@ -504,8 +504,8 @@ public class AdInterstitial implements AdListener3 {
                 t.start();                        
             }
         } else if(downloadedAd.getAdType() == Content.AD_TYPE.MRAID) {
-            // shown stays true until the dialog's dismiss listener or destroyAd clears it. Until
-            // then, showAd throws "Ad is already shown."
+            // shown stays true until the dialog's dismiss listener, a display failure or destroyAd
+            // clears it. Until then, showAd throws "Ad is already shown."
             shown = true;
             EventData data = EventData.create(clientId, slotNo, downloadedAd.getTag(), downloadedAd.getLabel(), this.testMode);
             try {
@@ -531,6 +531,7 @@ public class AdInterstitial implements AdListener3 {
                 Logger.warn("AdInterstitial.showAd(), dialog.show() exception <<");
                 Logger.warn(e.toString());
                 Logger.warn("AdInterstitial.showAd(), dialog.show() exception >>");
+                shown = false;
                 
                 throw new Exception("internal error");
             }
