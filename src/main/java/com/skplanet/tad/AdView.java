@@ -418,6 +418,8 @@ public class AdView extends RelativeLayout implements AdListener3, MraidViewList
     	EventData eventData = EventData.create(this.clientId, this.slotNo, 
     											this.adContent.getTag(), this.adContent.getLabel(), 
     											this.testMode);
+    	destroySubBanner();
+    	this.pendingSwap = false;
     	this.subBanner = new MraidView(getContext(), PlacementType.INLINE,
     								eventData, this, this);
         this.subBanner.setCreativeSize(this.adContent.getWidth(),this.adContent.getHeight());
@@ -568,6 +570,7 @@ public class AdView extends RelativeLayout implements AdListener3, MraidViewList
     	destroyMainBanner();
     	destroySubBanner();
         removeLogo();
+        this.pendingSwap = false;
     }
     
     private void cancelDownloader() {
@@ -579,6 +582,7 @@ public class AdView extends RelativeLayout implements AdListener3, MraidViewList
     
     private void destroyMainBanner() {
         if(this.mainBanner != null) {
+        	removeView(this.mainBanner);
         	this.mainBanner.releaseResources();
         	this.mainBanner.destroyView();
         	this.mainBanner = null;
