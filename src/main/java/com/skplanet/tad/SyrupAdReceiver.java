@@ -19,7 +19,7 @@ public class SyrupAdReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (null != intent) {
 			Logger.log("[SYNC] received " + intent.getAction() +" "+intent.getStringExtra("package")+" => "+context.getPackageName());
-			if (!intent.getStringExtra("package").equals(context.getPackageName())) {
+			if (!context.getPackageName().equals(intent.getStringExtra("package"))) {
 				String action = intent.getAction();
 				if (action.equals("com.skplanet.syrupad.action.SAID_CHANGED")) {
 					syncSaid(context, intent);
