@@ -20,9 +20,9 @@ import com.skplanet.tad.content.ContentWindow;
 import com.skplanet.tad.protocol.AdResponse;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.StringWriter;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -527,12 +527,12 @@ public class AdSdkContext {
 		}
 
 		byte[] buffer = new byte[1024];
-		StringWriter sw = new StringWriter();
+		ByteArrayOutputStream sw = new ByteArrayOutputStream();
 		try {
 			BufferedInputStream bi = new BufferedInputStream(input);
 			int read = -1;
 			while ((read = bi.read(buffer)) != -1) {
-				sw.append(new String(buffer, 0, read));
+				sw.write(buffer, 0, read);
 			}
 			bi.close();
 		} catch (IOException e) {
