@@ -49,10 +49,13 @@ public class TadStorage {
 
 				try {
 					db.beginTransaction();
-					db.execSQL(sqlAgree);
-					db.execSQL(sqlAgreeT);
-					db.setTransactionSuccessful();
-					db.endTransaction();
+					try {
+						db.execSQL(sqlAgree);
+						db.execSQL(sqlAgreeT);
+						db.setTransactionSuccessful();
+					} finally {
+						db.endTransaction();
+					}
 
 					Logger.logValue("[SYNC] saved AGREE sd", agreement);
 				} catch (Throwable t) {
@@ -104,10 +107,13 @@ public class TadStorage {
 
 				try {
 					db.beginTransaction();
-					db.execSQL(sqlSaid);
-					db.execSQL(sqlSaidT);
-					db.setTransactionSuccessful();
-					db.endTransaction();
+					try {
+						db.execSQL(sqlSaid);
+						db.execSQL(sqlSaidT);
+						db.setTransactionSuccessful();
+					} finally {
+						db.endTransaction();
+					}
 
 					Logger.logValue("[SYNC] saved SAID sd", said);
 				} catch (Throwable t) {
@@ -318,9 +324,12 @@ public class TadStorage {
 		if (canUseDatabase(db)) {
 			try {
 				db.beginTransaction();
-				db.execSQL(SQL);
-				db.setTransactionSuccessful();
-				db.endTransaction();
+				try {
+					db.execSQL(SQL);
+					db.setTransactionSuccessful();
+				} finally {
+					db.endTransaction();
+				}
 				success = true;
 			} catch (Throwable t) {
 				// failure is reported through the return value
