@@ -43,7 +43,7 @@ public class PolicyHistory implements Serializable {
 	@Override
 	public String toString() {
 		// Times are formatted in the device's default time zone.
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		StringBuffer sb = new StringBuffer();
 		
 		sb.append("================= history =================").append("\n");
