@@ -66,9 +66,14 @@ public class PolicyManager {
 		
 		File snapshotFile = new File(rootDir.getAbsolutePath() + File.separator + slotId + ".snapshot");
 		if (snapshotFile.exists()) {
-			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(snapshotFile.getAbsolutePath()));
-			snapshot = (PolicySnapshot) ois.readObject();
-			ois.close();
+			FileInputStream fis = new FileInputStream(snapshotFile.getAbsolutePath());
+			try {
+				ObjectInputStream ois = new ObjectInputStream(fis);
+				snapshot = (PolicySnapshot) ois.readObject();
+				ois.close();
+			} finally {
+				fis.close();
+			}
 			Logger.policy("PolicyManager, snapshot is loaded.");
 		} else {
 			snapshot = new PolicySnapshot();
@@ -77,9 +82,14 @@ public class PolicyManager {
 		
 		File historyFile = new File(rootDir.getAbsolutePath() + File.separator + slotId + ".history");
 		if (historyFile.exists()) {
-			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(historyFile.getAbsolutePath()));
-			history = (PolicyHistory) ois.readObject();
-			ois.close();
+			FileInputStream fis = new FileInputStream(historyFile.getAbsolutePath());
+			try {
+				ObjectInputStream ois = new ObjectInputStream(fis);
+				history = (PolicyHistory) ois.readObject();
+				ois.close();
+			} finally {
+				fis.close();
+			}
 			Logger.policy("PolicyManager, history is loaded.");
 		} else {
 			history = new PolicyHistory();
@@ -402,7 +412,7 @@ public class PolicyManager {
 			Logger.policy("Policy process  Time : " +(System.currentTimeMillis() - prevTimestamp) );
 			Logger.policy("Policy interval Time : " + interval*1000);
 			
-			if (System.currentTimeMillis() - prevTimestamp < interval*1000) {
+			if (System.currentTimeMillis() - prevTimestamp < interval*1000L) {
 				ok = false;
 			}
 		}
@@ -614,9 +624,14 @@ public class PolicyManager {
 				File rootDir = new File(rootPath);
 				rootDir.mkdirs();
 	
-				ObjectOutputStream oos = new ObjectOutputStream( new FileOutputStream(rootDir.getAbsolutePath() + File.separator + slotId + ".history"));
-				oos.writeObject(history);
-				oos.close();
+				FileOutputStream fos = new FileOutputStream(rootDir.getAbsolutePath() + File.separator + slotId + ".history");
+				try {
+					ObjectOutputStream oos = new ObjectOutputStream(fos);
+					oos.writeObject(history);
+					oos.close();
+				} finally {
+					fos.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -637,9 +652,14 @@ public class PolicyManager {
 				File rootDir = new File(rootPath);
 				rootDir.mkdirs();
 				
-				ObjectOutputStream oos = new ObjectOutputStream( new FileOutputStream(rootDir.getAbsolutePath() + File.separator + slotId + ".snapshot"));
-				oos.writeObject(snapshot);
-				oos.close();
+				FileOutputStream fos = new FileOutputStream(rootDir.getAbsolutePath() + File.separator + slotId + ".snapshot");
+				try {
+					ObjectOutputStream oos = new ObjectOutputStream(fos);
+					oos.writeObject(snapshot);
+					oos.close();
+				} finally {
+					fos.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
