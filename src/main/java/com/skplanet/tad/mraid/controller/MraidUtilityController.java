@@ -436,7 +436,7 @@ public class MraidUtilityController extends MraidController {
 		List<String> segments = url1.getPathSegments();
 		// getPathSegments returns decoded segments, so an encoded separator such as "%2F" shows up
 		// here as a real '/', which lastNameOf then strips.
-		String mimeType = lastNameOf(segments.get(segments.size()-1));
+		String mimeType = segments.isEmpty() ? null : lastNameOf(segments.get(segments.size()-1));
 		if (mimeType == null) {
 			if (mraidView != null) {
 				mraidView.fireErrorEvent("Invalid url", "storePicture");
