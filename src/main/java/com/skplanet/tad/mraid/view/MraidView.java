@@ -349,12 +349,18 @@ public class MraidView extends WebView {
 					return;
 				}
 				String target = TextUtils.isEmpty(expandUrl) ? url : expandUrl;
+				final int savedOrientation = (getContext() instanceof Activity)
+						? ((Activity) getContext()).getRequestedOrientation()
+						: ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 				expandDialog = new InterstitialDialog(getContext(), target, eventData, expand.useCustomClose, false,
 						false, PlacementType.EXPANDED, adListener);
 				expandDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						expandDialog = null;
+						if (getContext() instanceof Activity) {
+							((Activity) getContext()).setRequestedOrientation(savedOrientation);
+						}
 						if (state == ViewState.EXPANDED) {
 							state = ViewState.DEFAULT;
 							fireState();
@@ -384,7 +390,7 @@ public class MraidView extends WebView {
 					return;
 				}
 				if (defaultParams == null) {
-					defaultParams = getLayoutParams();
+					defaultParams = new ViewGroup.LayoutParams(getLayoutParams());
 				}
 				ViewGroup.LayoutParams params = getLayoutParams();
 				params.width = toPx(resize.width);
