@@ -30,7 +30,7 @@ public class LogoView extends ImageView implements android.view.View.OnClickList
 
 		Bitmap logo;
 		Bitmap buffer;
-		InputStream is;
+		InputStream is = null;
 		try {
 			is = listAssets.open("tad_logo.png");
 			buffer = BitmapFactory.decodeStream(is);
@@ -39,6 +39,14 @@ public class LogoView extends ImageView implements android.view.View.OnClickList
 			setImageBitmap(logo);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		setOnClickListener(this);
 	}
