@@ -2,6 +2,7 @@ package com.skplanet.tad.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Build;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -52,6 +53,8 @@ public class TermsWebview extends WebView {
 		settings.setLoadsImagesAutomatically(true);
 		settings.setSaveFormData(false);
 		 
-		addJavascriptInterface(new AdWebViewBridge(), "AdWebView");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			addJavascriptInterface(new AdWebViewBridge(), "AdWebView");
+		}
 	}
 }
