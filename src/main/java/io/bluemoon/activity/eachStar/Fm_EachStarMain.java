@@ -395,6 +395,8 @@ public class Fm_EachStarMain extends FragmentWithAllowBackPressed {
      * AFTER_MESSAGE_CHANGE_POSITION (0, the first tab) without animation.
      */
     public void onMessageChanged() {
+        if (getRealActivity() == null)
+            return;
         Fm_EachStarBoard fragment0 = ((Fm_HomePostList) getRealActivity().getFragment(Fm_HomePostList.class)).getTimeLineFm(POST_FILTER.ALL);
         if (fragment0 != null) {
             fragment0.reloadData();
