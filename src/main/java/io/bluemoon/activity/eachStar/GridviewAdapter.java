@@ -1,6 +1,7 @@
 package io.bluemoon.activity.eachStar;
 
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +59,8 @@ public class GridviewAdapter extends BaseAdapter {
             convertView = inflator.inflate(R.layout.navgrid_row, null);
 
             view.rlnavrow = convertView.findViewById(R.id.rlnavrow);
+            Drawable background = view.rlnavrow.getBackground();
+            view.defaultBackground = background == null ? null : background.getConstantState();
 
             view.txtViewTitle = (TextView) convertView.findViewById(R.id.tvTitle);
             view.imgViewFlag = (ImageView) convertView.findViewById(R.id.vImage);
@@ -77,6 +80,9 @@ public class GridviewAdapter extends BaseAdapter {
             view.tvTag.setVisibility(View.INVISIBLE);
             view.ivGhost.setVisibility(View.VISIBLE);
         } else {
+            view.txtViewTitle.setVisibility(View.VISIBLE);
+            view.imgViewFlag.setVisibility(View.VISIBLE);
+            view.ivGhost.setVisibility(View.INVISIBLE);
             view.txtViewTitle.setText(navList.get(position).name);
             view.imgViewFlag.setImageResource(navList.get(position).image);
 
@@ -84,6 +90,8 @@ public class GridviewAdapter extends BaseAdapter {
             if (navList.get(position).isTag && position != selectedPosition) {
                 view.tvTag.setVisibility(View.VISIBLE);
                 view.tvTag.setText(navList.get(position).tagStr);
+            } else {
+                view.tvTag.setVisibility(View.INVISIBLE);
             }
 
             // The selected row swaps in selectedImage and draws on the main colour with white
@@ -93,8 +101,10 @@ public class GridviewAdapter extends BaseAdapter {
                 view.rlnavrow.setBackgroundResource(R.color.mainColor);
                 view.txtViewTitle.setTextColor(activity.getResources().getColor(R.color.white));
             }
-            else
+            else {
+                view.rlnavrow.setBackgroundDrawable(view.defaultBackground == null ? null : view.defaultBackground.newDrawable());
                 view.txtViewTitle.setTextColor(activity.getResources().getColor(R.color.nav_row_default_text_color));
+            }
         }
 
         return convertView;
@@ -109,5 +119,6 @@ public class GridviewAdapter extends BaseAdapter {
         public ImageView imgViewFlag, ivGhost;
         public TextView txtViewTitle, tvTag;
         public View rlnavrow;
+        public Drawable.ConstantState defaultBackground;
     }
 }
