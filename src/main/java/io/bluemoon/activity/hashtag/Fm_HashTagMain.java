@@ -32,7 +32,7 @@ public class Fm_HashTagMain extends FragmentWithAllowBackPressed {
         vpMain = (ViewPager) v.findViewById(R.id.vpMain);
         TabLayout tabs = (TabLayout) v.findViewById(R.id.tabs);
 
-        vpMainAdapter = new FandomViewPagerAdapter(getFragmentManager());
+        vpMainAdapter = new FandomViewPagerAdapter(getChildFragmentManager());
         Fm_HashTagBoard fm_timeOrder = new Fm_HashTagBoard();
         // Each tab gets its own fresh Bundle, so the orderBy put for one tab never leaks into the
         // other.
