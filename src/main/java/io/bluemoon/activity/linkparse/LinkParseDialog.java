@@ -121,6 +121,9 @@ public class LinkParseDialog extends DialogFragmentBase implements View.OnClickL
 				@Override
 				public void parseFail(String msg) {
 					pbLoading.setVisibility(View.GONE);
+					if (!isAdded()) {
+						return;
+					}
 					// A failed parse does not clear contentLink, so an earlier successful result
 					// can still be registered.
 					Toast.makeText(ctx, getString(R.string.invalid_url), Toast.LENGTH_SHORT).show();
