@@ -38,6 +38,7 @@ public class Dest {
     }
 
     public void onActionDown() {
+        isOverlap = false;
         view.setVisibility(View.VISIBLE);
         if (appear_anim != null) {
             view.startAnimation(appear_anim);
@@ -59,7 +60,7 @@ public class Dest {
     }
 
     public void onActionUp() {
-        // Only onActionMove updates isOverlap, so this uses the result of the last move event.
+        // isOverlap is cleared on down and set by onActionMove, so this uses the result of the last move event of this press.
         if (isOverlap && onOverlapListener != null) {
             onOverlapListener.run();
         }
