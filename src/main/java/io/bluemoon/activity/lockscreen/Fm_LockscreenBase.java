@@ -140,6 +140,7 @@ public abstract class Fm_LockscreenBase extends FragmentWithAllowBackPressed imp
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 resetPivotViewPos();
                 flLsBG.setForeground(null);
 
