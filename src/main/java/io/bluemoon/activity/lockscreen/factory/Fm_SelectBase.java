@@ -81,13 +81,14 @@ public abstract class Fm_SelectBase extends FragmentWithAllowBackPressed impleme
 		File f = new File(dir, System.currentTimeMillis() + ".img");
 		try {
 			InputStream in = activity.getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(f);
+			OutputStream out = null;
 			try {
+				out = new FileOutputStream(f);
 				byte[] buf = new byte[8192];
 				for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
 			} finally {
 				in.close();
-				out.close();
+				if (out != null) out.close();
 			}
 		} catch (Exception e) {
 			f.delete();
