@@ -240,7 +240,11 @@ public class ScrapActivity extends TimeLineBaseActivity {
 		public void onBindBodyViewHolder(RecyclerView.ViewHolder holder, int position) {
 			if (position > getBodyCount() - 5 && itemBundle.isCanGetData()) getItemList();
 			final ScrapItemDTO dto = getItem(position);
-			if (!dto.isMessage(true)) return;
+			if (!dto.isMessage(true)) {
+				((TextView) holder.itemView).setText(null);
+				holder.itemView.setOnClickListener(null);
+				return;
+			}
 			((TextView) holder.itemView).setText(((MessageDTO) dto.data).getFirstText());
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
