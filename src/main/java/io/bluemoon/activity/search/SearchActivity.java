@@ -148,6 +148,7 @@ public class SearchActivity extends FandomBaseActivity {
 
             // Stored before posting. A newer keystroke overwrites it, and the fragment then
             // rejects this call's stale keyword.
+            final String previousTarget = base.lastSearchTarget;
             base.lastSearchTarget = keyword;
             FandomHandler.with(this).postDelayed(new Runnable() {
                 @Override
@@ -155,6 +156,9 @@ public class SearchActivity extends FandomBaseActivity {
                     // Skips the request if the user moved to another tab during the delay.
                     if(lastTs_Pos == currTS_Pos) {
                         base.getData(keyword);
+                    } else if (base.lastSearchTarget.equals(keyword)) {
+                        // Not fetched, so returning to this tab must search the keyword again.
+                        base.lastSearchTarget = previousTarget;
                     }
                 }
             }, REQUEST_DELAY_MS);

@@ -46,6 +46,11 @@ public class SearchActivityTest {
         final SearchActivity activity = ScreensTestSupport.fromMainMenu(R.id.mSearch, SearchActivity.class);
         await(() -> activity.searchView != null && activity.fm_user.requestBundle != null && activity.fm_hashTag.requestBundle != null);
 
+        // Leaving the tab before the pause ends searches it on the way back.
+        activity.searchView.setQuery("fa", false);
+        activity.vpMain.setCurrentItem(1);
+        type(activity, "fa");
+        activity.vpMain.setCurrentItem(0);
         type(activity, "fa");
         await(() -> results(activity.fm_user).getBodyCount() == 1);
         assertEquals("Fan", ((FollowDTO) results(activity.fm_user).getItem(0)).userName);
