@@ -546,6 +546,9 @@ public class Fm_MessageDetailBase extends FragmentWithAllowBackPressed implement
 				} catch (JSONException e) {
 				}
 
+				if (dto == null)
+					swipeLayout.setRefreshing(false);
+
 				if (dto != null) {
 					// These run before mMessageDTO is replaced. The object that gets the server
 					// counts and is passed to redrawSingleRow is therefore the one held before the
