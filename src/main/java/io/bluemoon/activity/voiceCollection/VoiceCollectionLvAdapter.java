@@ -50,7 +50,9 @@ public class VoiceCollectionLvAdapter extends RecyclerArrayAdapter<VoiceCollecti
      * everything loaded so far.
      */
     public void addOrigianlArray(final ArrayList<VoiceCollectionDTO> original) {
-        this.original.addAll(original);
+        synchronized (mLock) {
+            this.original.addAll(original);
+        }
         addAll(original);
 
         notifyDataSetChanged();
@@ -239,7 +241,9 @@ public class VoiceCollectionLvAdapter extends RecyclerArrayAdapter<VoiceCollecti
                                                                     fm.requestBundle.reset(true, false);
                                                                     ArrayList<VoiceCollectionDTO> arr = DBHandler.getInstance().getVoiceCollectionMyArchive();
                                                                     clear();
-                                                                    original.clear();
+                                                                    synchronized (mLock) {
+                                                                        original.clear();
+                                                                    }
                                                                     addOrigianlArray(arr);
                                                                 }
 
@@ -274,10 +278,13 @@ public class VoiceCollectionLvAdapter extends RecyclerArrayAdapter<VoiceCollecti
         //reset
 
         if (fm.requestBundle != null) fm.requestBundle.reset(true, false);
-        original.clear();
+        synchronized (mLock) {
+            original.clear();
+        }
+        clear();
 
         // Tab 0 fills the list from the server through the parse thread. Tab 1 loads synchronously
-        // from the local database. Any other value only clears the unfiltered copy.
+        // from the local database. Any other value leaves both lists empty.
         if (tabFilter == 0) {
             fm.startParseThread();
 
