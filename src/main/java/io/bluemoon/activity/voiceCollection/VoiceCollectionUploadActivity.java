@@ -197,7 +197,7 @@ public class VoiceCollectionUploadActivity extends FandomBaseActivity {
                             // saved; the item itself is inserted on confirm.
                             voiceDTO.content = content;
                             tvExistContent.setVisibility(View.VISIBLE);
-                            tvExistContent.setText(getString(R.string.savedTo, content));
+                            tvExistContent.setText(getString(R.string.savedTo, savePath));
                         }
                     }
 
@@ -223,6 +223,7 @@ public class VoiceCollectionUploadActivity extends FandomBaseActivity {
                 // The insert runs only while voiceCollectionID is 0, that is, for an item not yet
                 // stored.
                 if (voiceDTO.voiceCollectionID == 0) {
+                    butVoiceConfirm.setEnabled(false);
                     voiceDTO.userID = MainUserCtrl.getInstance().userInfo.userIndex;
                     voiceDTO.content = etVoiceContent.getText().toString();
 
@@ -240,10 +241,21 @@ public class VoiceCollectionUploadActivity extends FandomBaseActivity {
                         public void OnDownloadComplete(String result, String rawJson) {
                             // The insert response is parsed as the new item's numeric ID, which
                             // the categorize request needs.
-                            sendRequest_categorizeArtistAndVoiceGetItem(Integer.parseInt(result), null);
+                            int voiceID;
+                            try {
+                                voiceID = Integer.parseInt(result);
+                            } catch (NumberFormatException e) {
+                                butVoiceConfirm.setEnabled(true);
+                                DialogUtil.getInstance().showToast(getApplicationContext(), R.string.inputFail);
+                                return;
+                            }
+                            voiceDTO.voiceCollectionID = voiceID;
+                            sendRequest_categorizeArtistAndVoiceGetItem(voiceID, null);
 
                         }
                     });
+                } else {
+                    sendRequest_categorizeArtistAndVoiceGetItem(voiceDTO.voiceCollectionID, null);
                 }
             }
         });
@@ -277,6 +289,7 @@ public class VoiceCollectionUploadActivity extends FandomBaseActivity {
                 }
                 else {
                     // On failure the activity stays open with its input intact.
+                    butVoiceConfirm.setEnabled(true);
                     DialogUtil.getInstance().showToast(getApplicationContext(), R.string.inputFail);
                 }
             }
