@@ -1,5 +1,6 @@
 package io.bluemoon.activity.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -97,6 +98,8 @@ public class WebViewActivity extends FandomBaseActivity {
                     }
                     return true;
                 } catch (URISyntaxException e) {
+                    e.printStackTrace();
+                } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
             }
