@@ -19,6 +19,8 @@ import com.linkedin.android.spyglass.tokenization.interfaces.QueryTokenReceiver;
 import com.linkedin.android.spyglass.ui.MentionsEditText;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import io.bluemoon.activities.YoutubeVideoBaseActivity;
@@ -291,13 +293,23 @@ public class AddMessageActivity extends FandomBaseActivity implements View.OnCli
 
 	/**
 	 * The typed text split at its mentions, then the attached contents. Mentions are searched in
-	 * order, each after the one before.
+	 * the order they appear in the text, each after the one before.
 	 */
 	protected MessageDTO buildMessage() {
 		MessageDTO dto = new MessageDTO();
 		ContentMentionedText cmt = new ContentMentionedText();
 		String fullText = etMessage.getText().toString();
-		for (Mention mention : mentionList) {
+		final String text = fullText;
+		List<Mention> ordered = new ArrayList<>(mentionList);
+		Collections.sort(ordered, new Comparator<Mention>() {
+			@Override
+			public int compare(Mention m1, Mention m2) {
+				int a = textOrder(text, m1);
+				int b = textOrder(text, m2);
+				return a < b ? -1 : (a == b ? 0 : 1);
+			}
+		});
+		for (Mention mention : ordered) {
 			int index = fullText.indexOf(mention.getPrimaryText());
 			if (index == -1) break;
 			cmt.addText(fullText.substring(0, index));
@@ -311,6 +323,11 @@ public class AddMessageActivity extends FandomBaseActivity implements View.OnCli
 		dto.artistID = getArtistID();
 		dto.countryCode = LocaleUtil.getLanguageCode(this).value;
 		return dto;
+	}
+
+	private static int textOrder(String text, Mention mention) {
+		int index = text.indexOf(mention.getPrimaryText());
+		return index == -1 ? Integer.MAX_VALUE : index;
 	}
 
 	/** A post with neither text nor attachments is refused with a toast. */
