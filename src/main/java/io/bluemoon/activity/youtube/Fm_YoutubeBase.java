@@ -107,7 +107,7 @@ public class Fm_YoutubeBase extends FragmentBase implements AdapterView.OnItemCl
             {
                 int itemPosition = lvYoutubeVideoList.getChildAdapterPosition(v);
                 // Only positions inside the adapter's current item count are played.
-                if (youtubeVideoListAdapter != null
+                if (youtubeVideoListAdapter != null && itemPosition >= 0
                     && youtubeVideoListAdapter.getCount() > itemPosition)
                 {
                     YoutubeVideoDTO video = youtubeVideoListAdapter.getItem(itemPosition);
@@ -183,6 +183,7 @@ public class Fm_YoutubeBase extends FragmentBase implements AdapterView.OnItemCl
                 // token is cleared before loading.
                 requestBundle.reset(true, true);
                 requestBundleVideos.reset(true, true);
+                arrYoutubeVideoList.clear();
                 searchTarget = query;
                 pageToken = "";
                 getData();
