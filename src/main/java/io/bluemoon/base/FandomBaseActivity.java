@@ -273,6 +273,9 @@ public class FandomBaseActivity extends AppCompatActivity {
 		if ((bSource == null || bSource.size() == 0)
 				&& this.getIntent().getExtras() != null) {
 			bSource = this.getIntent().getExtras();
+			// A restart through the splash passes the extras on, so extraRun stays for the screen
+			// that runs it.
+			if (SplashBaseActivity.isAppFromSplash) this.getIntent().removeExtra("extraRun");
 		}
 
 		if (bSource != null && bSource.size() > 0) {
