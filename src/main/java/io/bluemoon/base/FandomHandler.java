@@ -85,7 +85,7 @@ public class FandomHandler {
 	
 	// Periodically drops handlers whose fragment or activity is gone; stops once both maps are empty.
 	private static class FandomHandlerGcThread extends Thread {
-		boolean isGcRun = false;
+		volatile boolean isGcRun = false;
 		@Override
 		public void run() {
 			while(isGcRun) {
@@ -102,17 +102,21 @@ public class FandomHandler {
 				Set<Fragment> sFragment = mpSafeFragmentHandler.keySet();
 				// Removes at most one stale entry per map per pass; breaking right after remove
 				// avoids ConcurrentModificationException from continuing the iteration.
-				for(Fragment f : sFragment) {
-					if (f.getActivity() == null) {
-						mpSafeFragmentHandler.remove(f);
-						break;
+				synchronized (mpSafeFragmentHandler) {
+					for(Fragment f : sFragment) {
+						if (f.getActivity() == null) {
+							mpSafeFragmentHandler.remove(f);
+							break;
+						}
 					}
 				}
 				Set<Activity> sActivity = mpSafeActivityHandler.keySet();
-				for(Activity a : sActivity) {
-					if (ActivityUtil.isDestroyed(a)) {
-						mpSafeActivityHandler.remove(a);
-						break;
+				synchronized (mpSafeActivityHandler) {
+					for(Activity a : sActivity) {
+						if (ActivityUtil.isDestroyed(a)) {
+							mpSafeActivityHandler.remove(a);
+							break;
+						}
 					}
 				}
 				
