@@ -168,6 +168,7 @@ public class VH_User extends RecyclerView.ViewHolder {
 		butLogin.setClickable(true);
 		if (MainUserCtrl.getInstance().getLoginState() == LoginState.LOGINED) {
 			setLoginViewVisibility(true);
+			ivGnbHeaderBg.setVisibility(View.VISIBLE);
 			rlPointGroup.setVisibility(View.VISIBLE);
 			tvLoginGuide.setVisibility(View.GONE);
 			tvUserName.setVisibility(View.VISIBLE);

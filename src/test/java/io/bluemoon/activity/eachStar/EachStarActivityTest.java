@@ -202,6 +202,7 @@ public class EachStarActivityTest {
         await(login::isFinishing);
         shadowOf(act).receiveResult(next, Activity.RESULT_OK, null);
         assertEquals("Fan", act.vhUser.tvUserName.getText().toString());
+        assertEquals(View.VISIBLE, act.vhUser.ivGnbHeaderBg.getVisibility());
         assertEquals("1", act.vhUser.tvGold.getText().toString());
 
         act.findViewById(R.id.tvPointCharge).performClick();
