@@ -46,8 +46,7 @@ public class DownloadHtml {
      */
     public static String get(Context context, String addr, boolean isGetJsessionId) {
         // This static flag is shared by every get and post call and holds the outcome of whichever
-        // call last wrote it. A non-200 response still leaves it true while returning an empty
-        // string.
+        // call last wrote it. A non-200 response sets it false and returns an empty string.
         isSuccessDownloadHtml = true;
         StringBuilder jsonHtml = new StringBuilder();
         HttpURLConnection conn = null;
@@ -95,6 +94,7 @@ public class DownloadHtml {
                     String response = new String(byteData);
                     System.out.println("접속 실패 url : " + url);
                     System.out.println("접속 실패 response : " + response);
+                    isSuccessDownloadHtml = false;
                 }
             }
         } catch (Throwable ex) {
@@ -117,6 +117,7 @@ public class DownloadHtml {
     public static String post(Context context, String addr, boolean isGetJsessionId) {
         isSuccessDownloadHtml = true;
         StringBuilder jsonHtml = new StringBuilder();
+        HttpURLConnection http = null;
         try {
             // "API?PARAM" 형태의 주소를 나눈다.
             String[] arrAddr = addr.split("\\?");
@@ -125,7 +126,7 @@ public class DownloadHtml {
             if (arrAddr.length <= 0) {
                 return null;
             }
-            HttpURLConnection http = (HttpURLConnection) new URL(arrAddr[0]).openConnection();
+            http = (HttpURLConnection) new URL(arrAddr[0]).openConnection();
             {
                 // 연결에 대한 설정.
                 http.setDefaultUseCaches(false);
@@ -145,14 +146,11 @@ public class DownloadHtml {
                     int postDataLength = postData.length;
                     http.setRequestProperty("charset", "utf-8");
                     http.setRequestProperty("Content-Length", Integer.toString(postDataLength));
-                    // A failed body write is ignored, and the response is still read below.
-                    try {
-                        DataOutputStream wr = new DataOutputStream(http.getOutputStream());
-                        wr.write(postData);
-                        wr.flush();
-                    } catch(Exception e) {
-
-                    }
+                    // A failed body write is passed on to the outer handler.
+                    DataOutputStream wr = new DataOutputStream(http.getOutputStream());
+                    wr.write(postData);
+                    wr.flush();
+                    wr.close();
 
                 }
 
@@ -163,6 +161,7 @@ public class DownloadHtml {
                 while ((line = reader.readLine()) != null) {
                     jsonHtml.append(line + "\n");
                 }
+                reader.close();
 
 
                 // Unlike get, the cookie is read only after the body. For 4xx/5xx statuses
@@ -174,6 +173,10 @@ public class DownloadHtml {
         } catch (Exception e) {
             L.p("post e : " + e.toString());
             isSuccessDownloadHtml = false;
+        } finally {
+            if (http != null) {
+                http.disconnect();
+            }
         }
         return jsonHtml.toString();
     }
