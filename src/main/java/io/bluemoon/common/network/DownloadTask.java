@@ -123,7 +123,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // A partial wake lock keeps the CPU running for the download while the screen is off. It
-        // is released in onPostExecute.
+        // is released in onPostExecute or onCancelled.
         mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
 
         mWakeLock.acquire();
@@ -174,6 +174,17 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             if (downloadListener != null) {
                 downloadListener.onSuccess(outputFile);
             }
+        }
+    }
+
+    @Override
+    protected void onCancelled(String result) {
+        mWakeLock.release();
+        try {
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
+            }
+        } catch (Throwable t) {
         }
     }
 
