@@ -213,9 +213,10 @@ public class DBHandler extends SQLiteOpenHelper {
         return count("SELECT COUNT(*) FROM artist WHERE artistID = ?", artistID);
     }
 
-    /** Stores the star's members as the server lists them (a member already stored is replaced). */
+    /** Stores the star's members as the server lists them, in place of those stored before. */
     public void setArtistList(String artistID, ArrayList<ArtistDTO> list) {
         SQLiteDatabase db = getWritableDatabase();
+        db.delete("artist", "artistID = ?", new String[]{artistID});
         for (ArtistDTO dto : list) {
             ContentValues v = new ContentValues();
             v.put("artistID", artistID);
