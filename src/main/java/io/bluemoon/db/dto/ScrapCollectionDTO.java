@@ -37,6 +37,7 @@ public class ScrapCollectionDTO implements Parcelable, IViewType {
         titleImage = in.readString();
         index = in.readInt();
         numItem = in.readInt();
+        isScrapped = in.readByte() != 0;
     }
 
     public ScrapCollectionDTO() {
@@ -68,7 +69,7 @@ public class ScrapCollectionDTO implements Parcelable, IViewType {
             dto.coverImage = data.optString("coverImage");
             dto.coverCode = data.optInt("coverCode");
             dto.titleImage = data.optString("titleImage");
-            dto.userID = data.optInt("userID");
+            dto.index = data.optInt("index");
             dto.numItem = data.optInt("numItem");
             // Any positive value counts as scrapped. 0, negatives and a missing key count as not
             // scrapped.
@@ -139,5 +140,6 @@ public class ScrapCollectionDTO implements Parcelable, IViewType {
         dest.writeString(titleImage);
         dest.writeInt(index);
         dest.writeInt(numItem);
+        dest.writeByte((byte) (isScrapped ? 1 : 0));
     }
 }
