@@ -72,7 +72,7 @@ public class ScrapItemDTO implements Parcelable, IViewType {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(itemID);
-        dest.writeInt(itemType.value);
+        dest.writeInt(itemType == null ? 0 : itemType.value);
         dest.writeLong(realID);
     }
 
