@@ -132,7 +132,7 @@ public class ServerMessageDTO implements Parcelable {
         ServerMessageDTO messageDTO = null;
         try {
             messageDTO = new ServerMessageDTO();
-            messageDTO.userID = data.optInt("userID");
+            messageDTO.userID = data.optLong("userID");
             messageDTO.userName = data.optString("userName");
             messageDTO.userImg = data.optString("userImg");
             messageDTO.artistID = data.optInt("artistID");
