@@ -22,8 +22,8 @@ import io.bluemoon.base.DialogFragmentBase;
 import io.bluemoon.utils.StringUtil;
 
 /**
- * Dialog with an optional title, subtitle and help button above one ListView. It can only be
- * created through Builder, because the constructor is private and takes a Builder.
+ * Dialog with an optional title, subtitle and help button above one ListView. It is meant to be
+ * created through Builder; the public no-argument constructor is only for the framework.
  */
 @SuppressLint("ValidFragment")
 public class Fm_Dlg_Listview extends DialogFragmentBase implements AdapterView.OnItemClickListener {
@@ -144,6 +144,9 @@ public class Fm_Dlg_Listview extends DialogFragmentBase implements AdapterView.O
     private BaseAdapter baseAdapter;
 
     private ListView lvBody;
+
+    public Fm_Dlg_Listview(){
+    }
 
     private Fm_Dlg_Listview(Builder builder){
         // An adapter is mandatory, and build() throws if neither setAdapter overload was called.
