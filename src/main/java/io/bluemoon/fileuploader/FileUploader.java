@@ -158,16 +158,26 @@ public class FileUploader {
 		String mime = context.getContentResolver().getType(uri);
 
 		HttpURLConnection conn = (HttpURLConnection) new URL(InitUrlHelper.uploadFile(p.artistID, p.type.name())).openConnection();
-		conn.setConnectTimeout(5000);
-		conn.setDoOutput(true);
-		conn.setRequestMethod("POST");
-		conn.setRequestProperty("Content-Type", mime == null ? "application/octet-stream" : mime);
-		conn.setRequestProperty("sessionID", CommonUtil.getSharedPreferences(context, "UserInfo", "sessionID", "null"));
-		OutputStream out = conn.getOutputStream();
-		out.write(bytes);
-		out.close();
-		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
-		JSONObject reply = new JSONObject(new String(readAll(conn.getInputStream()), "UTF-8"));
+		JSONObject reply;
+		try {
+			conn.setConnectTimeout(5000);
+			conn.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			conn.setRequestProperty("Content-Type", mime == null ? "application/octet-stream" : mime);
+			conn.setRequestProperty("sessionID", CommonUtil.getSharedPreferences(context, "UserInfo", "sessionID", "null"));
+			OutputStream out = conn.getOutputStream();
+			out.write(bytes);
+			out.close();
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
+			InputStream in = conn.getInputStream();
+			try {
+				reply = new JSONObject(new String(readAll(in), "UTF-8"));
+			} finally {
+				in.close();
+			}
+		} finally {
+			conn.disconnect();
+		}
 		if (!RequestDataHelper.isSuccess(reply.optString("result"))) return null;
 
 		ImageInfoDTO info = new ImageInfoDTO();
