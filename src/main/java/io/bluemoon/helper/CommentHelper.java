@@ -364,7 +364,7 @@ public class CommentHelper implements View.OnClickListener,QueryTokenReceiver{
                                 mentionList.clear();
                                 listener.onSuccess();
                             }
-                            butInput.setEnabled(false);
+                            butInput.setEnabled(etComment.length() > 0);
                             // Runs for every completed response, including the failure branches,
                             // so an attached image is always dropped after an answer.
                             removeAddedItem();
