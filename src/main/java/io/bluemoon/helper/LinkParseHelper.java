@@ -93,7 +93,7 @@ public class LinkParseHelper {
                         }
                     });
 
-                } catch (final Exception e) {
+                } catch (final Exception | StackOverflowError e) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -134,7 +134,7 @@ public class LinkParseHelper {
             if (att.getValue().length() > 5)
                 extension = att.getValue().substring(att.getValue().length() - 4, att.getValue().length());
             if (extension.equals(".png") || extension.equals(".jpg")) {
-                if(extension.charAt(0) == '/') {
+                if(att.getValue().charAt(0) == '/') {
                     // not added
                 } else {
                     urls.add(att.getValue());
@@ -190,6 +190,7 @@ public class LinkParseHelper {
                 case HttpURLConnection.HTTP_SEE_OTHER:
                     String redirectUrl = conn.getHeaderField("Location");
                     String setCookie = conn.getHeaderField("Set-Cookie");
+                    conn.disconnect();
                     return requestHTML(redirectUrl, setCookie);
                 case HttpURLConnection.HTTP_OK:
                     BufferedReader in;
@@ -223,6 +224,8 @@ public class LinkParseHelper {
                                     tmp += inputLine.charAt(res + 14 + count);
 
                                 // reload with the charset declared in the page
+                                in.close();
+                                conn.disconnect();
                                 return requestHTML(_url, cookie, tmp);
                             }
                         }
