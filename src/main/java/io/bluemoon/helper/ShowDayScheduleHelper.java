@@ -52,10 +52,12 @@ public class ShowDayScheduleHelper {
 				tvCategoryAndMems.setVisibility(View.GONE);
 			}
 
-			// Time is written only when both ends are set; otherwise tvTime keeps whatever it
-			// showed before.
+			// Time is written only when both ends are set; otherwise tvTime is hidden.
 			if (scheduleDTO.startTime != null && scheduleDTO.endTime != null) {
+				tvTime.setVisibility(View.VISIBLE);
 				DateTimeInputHelper.setTimeResultView(activity, scheduleDTO, tvTime);				
+			} else {
+				tvTime.setVisibility(View.GONE);
 			}
 			
 			
