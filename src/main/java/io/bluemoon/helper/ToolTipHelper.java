@@ -163,6 +163,8 @@ public class ToolTipHelper {
 		public int descResId;
 		public boolean showOnceIfClicked;
 		public int toolTipRootViewId;
+		private View.OnLayoutChangeListener layoutListener;
+		private View.OnAttachStateChangeListener attachListener;
 		
 		public ToolTipPlan(Activity current, int targetId, View target, int titleResId, int descResId, boolean showOnceIfClicked, int toolTipRootViewId) {
 			this.targetId = targetId;
@@ -216,20 +218,22 @@ public class ToolTipHelper {
 						toolTipView = layout.showToolTipForView(toolTip, target);
 					}
 					
-					target.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+					layoutListener = new View.OnLayoutChangeListener() {
 						@Override
 						public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 							// A changed id means the view was rebound to other content, so the
 							// tooltip is removed and the next one is shown.
 							if (v.getId() != targetId) {
 								v.removeOnLayoutChangeListener(this);
+								v.removeOnAttachStateChangeListener(attachListener);
 								toolTipView.remove();
 								running = null;
 								execute_show(current, fragment);
 							}
 						}
-					});
-					target.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+					};
+					target.addOnLayoutChangeListener(layoutListener);
+					attachListener = new View.OnAttachStateChangeListener() {
 						@Override
 						public void onViewAttachedToWindow(View v) {
 							
@@ -240,11 +244,13 @@ public class ToolTipHelper {
 							// Dismissal by detach does not mark the tooltip as seen, so it appears
 							// again on a later call.
 							v.removeOnAttachStateChangeListener(this);
+							v.removeOnLayoutChangeListener(layoutListener);
 							toolTipView.remove();
 							running = null;
 							execute_show(current, fragment);
 						}
-					});
+					};
+					target.addOnAttachStateChangeListener(attachListener);
 					
 					toolTipView.setOnToolTipViewClickedListener(new ToolTipView.OnToolTipViewClickedListener() {						
 						@Override
@@ -253,6 +259,8 @@ public class ToolTipHelper {
 							if (showOnceIfClicked) {
 								Check.setFirstRun(checkKey);	
 							}
+							target.removeOnLayoutChangeListener(layoutListener);
+							target.removeOnAttachStateChangeListener(attachListener);
 							toolTipView.remove();
 							running = null;
 							execute_show(current, fragment);
