@@ -58,8 +58,15 @@ public class VersionChecker {
 						}
 						catch(Exception e){}
 						
-						// This is a string comparison, not a numeric one.
-						if(serverVersion.compareTo(currVersion)>=1) 
+						// Numeric comparison; falls back to a string comparison if a value is not a number.
+						int cmp;
+						try{
+							cmp = Long.valueOf(serverVersion).compareTo(Long.valueOf(currVersion));
+						}
+						catch(NumberFormatException e){
+							cmp = serverVersion.compareTo(currVersion);
+						}
+						if(cmp>=1) 
 							doUpdate(versionInfoDTO);
 					}
 				}
