@@ -29,7 +29,7 @@ class ActivateLockListener implements IgawPlusLock.ActivateCallback {
 			TopLockBanner.showLockState(layout.lockIcon, active);
 		}
 		if (active) {
-			ApOfferWallLayout.access$10100(layout, true);
+			layout.setLockBannerHidden(true);
 		}
 		if (active != isActivate) {
 			layout.showErrorDialog(layout.stringResources.dialogTitle, layout.stringResources.requestFailedMessage, false);

@@ -342,14 +342,10 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 		} catch (Exception e) { }
 	}
 
-	private String toHexAlphaColor(float alpha) {
+	String toHexAlphaColor(float alpha) {
 		int value = (int) (99.0F * alpha);
 		String alphaHex = value < 10 ? "#0" + value : "#" + value;
 		return alphaHex + "000000"; // black
-	}
-
-	static String access$8600(ApOfferWallLayout layout, float alpha) {
-		return layout.toHexAlphaColor(alpha);
 	}
 
 	final void closeOfferWall() {
@@ -358,7 +354,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 		}
 	}
 
-	private void selectTab(int selectedIndex) {
+	void selectTab(int selectedIndex) {
 		if (selectedIndex == 0) {
 			offerTabText.setTextColor(Color.parseColor(tabTextColorHex));
 			offerTabText.setBackgroundDrawable(offerTabSelectedDrawable);
@@ -423,10 +419,6 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 
 			core.trackEvent("click_history_tab", "");
 		}
-	}
-
-	static void access$9200(ApOfferWallLayout layout, String json) {
-		layout.applyCampaignDetail(json);
 	}
 
 	private void handleParticipateCheck(NetResponse response) {
@@ -551,7 +543,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 		} catch (Exception ex) { }
 	}
 
-	private void startLockScreen(final boolean isActivate) {
+	void startLockScreen(final boolean isActivate) {
 		try {
 			IgawPlusLock.activateLockScreen(appContext, isActivate, new ActivateLockListener(this, isActivate));
 		} catch (NoClassDefFoundError | NoSuchMethodError e) { } catch (Exception e) { e.printStackTrace(); }
@@ -661,14 +653,6 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 		}
 	}
 
-	static void access$9700(ApOfferWallLayout layout, int selectedIndex) {
-		layout.selectTab(selectedIndex);
-	}
-
-	static void access$10100(ApOfferWallLayout layout, boolean hide) {
-		layout.setLockBannerHidden(hide);
-	}
-
 	private void handleParticipateResponse(NetResponse response) {
 
 		if (response != null && response.isFailed()) {
@@ -769,7 +753,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 		} catch (Exception ex) { }
 	}
 
-	private void setLockBannerHidden(boolean hide) {
+	void setLockBannerHidden(boolean hide) {
 		if (hide) {
 			lockBanner.setVisibility(View.GONE);
 		} else {
@@ -810,7 +794,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 		} catch (Exception e) { }
 	}
 
-	private void openCsItem(int index) {
+	void openCsItem(int index) {
 		try {
 			int csType = csItems.get(index).getCsType();
 			String csSource = csItems.get(index).getCsSource();
@@ -846,10 +830,6 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 				appContext.startActivity(intent);
 			}
 		} catch (Exception e) { }
-	}
-
-	static void access$10300(ApOfferWallLayout layout, int index) {
-		layout.openCsItem(index);
 	}
 
 	private void handlePreCheckResponse(NetResponse response) {
@@ -1011,10 +991,6 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 		logger.log("ApOfferWallLayout", "integratedPlusLock : " + isPlusLockIntegrated, 2);
 	}
 
-	static void access$10800(ApOfferWallLayout layout, String mailAddress) {
-		layout.sendMail(mailAddress);
-	}
-
 	private void handleCompleteInstallResponse(NetResponse response) {
 		dismissProgress();
 
@@ -1130,10 +1106,6 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 		}
 	}
 
-	static void access$11200(ApOfferWallLayout layout, String url) {
-		layout.openUrl(url);
-	}
-
 	private void handleSnsResponse(NetResponse response) {
 		boolean isExist = false;
 		if (response != null && response.isFailed()) {
@@ -1175,7 +1147,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 		}
 	}
 
-	private void applyCampaignDetail(String json) {
+	void applyCampaignDetail(String json) {
 		try {
 			if (json != null && json.length() > 0) {
 				if (json.equalsIgnoreCase("null")) {
@@ -1203,7 +1175,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 		landingUrl = currentCampaign.getLandingUrl();
 	}
 
-	private void refreshList(boolean listUpdated) {
+	void refreshList(boolean listUpdated) {
 		try {
 			dismissProgress();
 			campaigns = core.getCampaignList();
@@ -1377,10 +1349,6 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 		addView(rootLayout);
 	}
 
-	static void access$11600(ApOfferWallLayout layout, boolean isActivate) {
-		layout.startLockScreen(isActivate);
-	}
-
 	private void handleFavoriteResponse(NetResponse response) {
 		if (response != null && response.isFailed()) {
 			dismissProgress();
@@ -1439,7 +1407,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 		}
 	}
 
-	private void openUrl(String url) {
+	void openUrl(String url) {
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
@@ -1675,7 +1643,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 		}
 	}
 
-	private void sendMail(String mailAddress) {
+	void sendMail(String mailAddress) {
 		try {
 			Intent intent = new Intent(Intent.ACTION_SENDTO);
 			intent.setType("text/plain");
@@ -1745,10 +1713,6 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 			currentDialog.setCancelable(false);
 			currentDialog.show();
 		} catch (Exception e) { }
-	}
-
-	static void access$12300(ApOfferWallLayout layout, boolean showProgress) {
-		layout.requestRewardVideo(showProgress);
 	}
 
 	private void handlePurchaseCheckResponse(NetResponse response) {
@@ -1835,10 +1799,6 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 		overlayLayout.setOnTouchListener(new OverlayTouchListener(this));
 	}
 
-	static void access$12500(ApOfferWallLayout layout, boolean visible) {
-		layout.setTestModeVisible(visible);
-	}
-
 	private void handleCouponListResponse(NetResponse response) {
 		dismissProgress();
 
@@ -1904,7 +1864,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 		}
 	}
 
-	private void setTestModeVisible(boolean visible) {
+	void setTestModeVisible(boolean visible) {
 		try {
 			if (testModeLabel == null) {
 				testModeLabel = new TextView(appContext);
@@ -2012,10 +1972,6 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 		return topBarView;
 	}
 
-	static void access$12700(ApOfferWallLayout layout, boolean listUpdated) {
-		layout.refreshList(listUpdated);
-	}
-
 	private void handleCompletedListResponse(NetResponse response) {
 		dismissProgress();
 
@@ -2082,7 +2038,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 		}
 	}
 
-	private void requestRewardVideo(boolean showProgress) {
+	void requestRewardVideo(boolean showProgress) {
 		try {
 			if (showProgress) {
 				showProgressDialog(stringResources.waitMessage, false);

@@ -14,7 +14,7 @@ class BannerHistoryListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		layout.closeSlideMenu();
-		ApOfferWallLayout.access$9700(layout, 2);
+		layout.selectTab(2);
 		layout.loadPlusLockHistory();
 	}
 }

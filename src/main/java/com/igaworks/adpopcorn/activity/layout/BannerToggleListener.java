@@ -14,6 +14,6 @@ class BannerToggleListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		layout.closeSlideMenu();
-		ApOfferWallLayout.access$11200(layout, FaqClickListener.FAQ_URL);
+		layout.openUrl(FaqClickListener.FAQ_URL);
 	}
 }

@@ -35,6 +35,6 @@ class CallbackRunnable implements Runnable {
 		}
 		layout.offersLoaded = true;
 		layout.pagingDone = layout.pageIndex >= layout.core.getMaxPage();
-		ApOfferWallLayout.access$12700(layout, !layout.displayedCampaigns.isEmpty());
+		layout.refreshList(!layout.displayedCampaigns.isEmpty());
 	}
 }

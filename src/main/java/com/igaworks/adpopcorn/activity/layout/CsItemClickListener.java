@@ -14,6 +14,6 @@ class CsItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ApOfferWallLayout.access$10300(layout, position);
+		layout.openCsItem(position);
 	}
 }

@@ -16,6 +16,6 @@ class FaqClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ApOfferWallLayout.access$11200(layout, FAQ_URL);
+		layout.openUrl(FAQ_URL);
 	}
 }

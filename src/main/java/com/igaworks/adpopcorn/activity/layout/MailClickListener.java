@@ -16,6 +16,6 @@ class MailClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ApOfferWallLayout.access$10800(layout, HELP_MAIL);
+		layout.sendMail(HELP_MAIL);
 	}
 }

@@ -35,7 +35,7 @@ class OfferItemClickListener implements AdapterView.OnItemClickListener {
 			return;
 		}
 		layout.currentCampaign = campaign;
-		ApOfferWallLayout.access$9200(layout, campaign.getDetail());
+		layout.applyCampaignDetail(campaign.getDetail());
 		layout.showProgressDialog(layout.stringResources.loadingMessage, false);
 		layout.networkRequester.request(7, campaign.getCheckUrl(), "", layout);
 	}

@@ -24,7 +24,7 @@ class OfferScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if (totalItemCount == 0 || firstVisibleItem + visibleItemCount < totalItemCount) {
-			ApOfferWallLayout.access$10100(layout, true);
+			layout.setLockBannerHidden(true);
 			return;
 		}
 		if (!layout.pagingDone) {
@@ -35,7 +35,7 @@ class OfferScrollListener implements AbsListView.OnScrollListener {
 				new CampaignListLoader(false, layout.appContext, layout.pageIndex, AdPopcornStore.getInstance().getListFilter(layout.appContext), layout).start();
 			}
 		} else {
-			ApOfferWallLayout.access$10100(layout, !(layout.isPlusLockIntegrated && !layout.lockScreenActive));
+			layout.setLockBannerHidden(!(layout.isPlusLockIntegrated && !layout.lockScreenActive));
 		}
 	}
 }

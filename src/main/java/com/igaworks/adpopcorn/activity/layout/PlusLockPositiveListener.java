@@ -13,6 +13,6 @@ class PlusLockPositiveListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ApOfferWallLayout.access$11600(layout, false);
+		layout.startLockScreen(false);
 	}
 }

@@ -22,6 +22,6 @@ class SlideInAnimation extends Animation {
 		// The offset is the view's own translation, so that it stays after the animation and taps land
 		// where the offerwall is drawn.
 		layout.rootLayout.setTranslationX(distance * interpolatedTime);
-		layout.overlayLayout.setBackgroundColor(Color.parseColor(ApOfferWallLayout.access$8600(layout, 0.6F * interpolatedTime)));
+		layout.overlayLayout.setBackgroundColor(Color.parseColor(layout.toHexAlphaColor(0.6F * interpolatedTime)));
 	}
 }

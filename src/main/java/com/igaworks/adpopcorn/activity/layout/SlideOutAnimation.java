@@ -21,7 +21,7 @@ class SlideOutAnimation extends Animation {
 	@Override
 	protected void applyTransformation(float interpolatedTime, Transformation t) {
 		layout.rootLayout.setTranslationX(distance * (1.0F - interpolatedTime));
-		layout.overlayLayout.setBackgroundColor(Color.parseColor(ApOfferWallLayout.access$8600(layout, 0.6F * (1.0F - interpolatedTime))));
+		layout.overlayLayout.setBackgroundColor(Color.parseColor(layout.toHexAlphaColor(0.6F * (1.0F - interpolatedTime))));
 		if (interpolatedTime >= 1.0F) {
 			layout.overlayLayout.setVisibility(View.INVISIBLE);
 			layout.overlayLayout.setOnTouchListener(null);

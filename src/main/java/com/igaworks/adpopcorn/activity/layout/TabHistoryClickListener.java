@@ -13,7 +13,7 @@ class TabHistoryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ApOfferWallLayout.access$9700(layout, 2);
+		layout.selectTab(2);
 		if (layout.isPlusLockIntegrated) {
 			layout.loadPlusLockHistory();
 		} else {

@@ -13,6 +13,6 @@ class TabOfferClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ApOfferWallLayout.access$9700(layout, 0);
+		layout.selectTab(0);
 	}
 }

@@ -13,7 +13,7 @@ class TabPromotionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ApOfferWallLayout.access$9700(layout, 1);
+		layout.selectTab(1);
 		if (!layout.promotionLoaded) {
 			layout.loadPromotions();
 		}

@@ -13,6 +13,6 @@ class UseGuideListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ApOfferWallLayout.access$11600(layout, true);
+		layout.startLockScreen(true);
 	}
 }

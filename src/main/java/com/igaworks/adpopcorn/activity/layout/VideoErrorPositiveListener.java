@@ -13,6 +13,6 @@ class VideoErrorPositiveListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ApOfferWallLayout.access$12300(layout, true);
+		layout.requestRewardVideo(true);
 	}
 }
