@@ -30,7 +30,7 @@ import stubserver.StandInServer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared setup of issue 11's tab tests: the stand-in server, waiting, the main screen on a tab. */
+/** Shared setup of the main screen's tab tests: the stand-in server, waiting, the main screen on a tab. */
 public class TabTestSupport {
 
     public static StandInServer startServer() throws Exception {

@@ -41,7 +41,7 @@ import stubserver.StandInServer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of issue 8's tests: the server, the main screen, waiting, login, rows and menus. */
+/** Shared steps of the timeline and post tests: the server, the main screen, waiting, login, rows and menus. */
 public class TimelineTestSupport {
 
     /** Starts the stand-in server and the main screen (English timeline, logged out). */

@@ -20,7 +20,7 @@ import io.bluemoon.common.network.InitUrlHelper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of issue 10's screen tests: the main menu's screens, list rows, the server's replies. */
+/** Shared steps of the menu screens' tests: the main menu's screens, list rows, the server's replies. */
 public class ScreensTestSupport {
     /** The screen that the main screen's menu item starts, as the user's tap on it does. */
     public static <T extends Activity> T fromMainMenu(int itemId, Class<T> type) {
