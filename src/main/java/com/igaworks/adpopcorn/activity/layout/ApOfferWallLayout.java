@@ -44,7 +44,7 @@ import com.igaworks.adpopcorn.activity.dialog.CsDialog;
 import com.igaworks.adpopcorn.activity.dialog.LandscapeDetailDialog;
 import com.igaworks.adpopcorn.activity.dialog.MessageDialog;
 import com.igaworks.adpopcorn.activity.dialog.PortraitDetailDialog;
-import com.igaworks.adpopcorn.activity.dialog.ProgressDialog2;
+import com.igaworks.adpopcorn.activity.dialog.LoadingDialog;
 import com.igaworks.adpopcorn.activity.dialog.RewardDialog;
 import com.igaworks.adpopcorn.activity.dialog.ThemeUtil;
 import com.igaworks.adpopcorn.activity.util.ActivityState;
@@ -63,7 +63,7 @@ import com.igaworks.adpopcorn.cores.CoreConfig;
 import com.igaworks.adpopcorn.cores.DebugConfig;
 import com.igaworks.adpopcorn.cores.SessionParams;
 import com.igaworks.adpopcorn.cores.common.AdLogger;
-import com.igaworks.adpopcorn.cores.common.CommonUtil2;
+import com.igaworks.adpopcorn.cores.common.CommonUtil;
 import com.igaworks.adpopcorn.cores.common.ImageCache;
 import com.igaworks.adpopcorn.cores.common.ScreenInfo;
 import com.igaworks.adpopcorn.cores.common.StringResources;
@@ -173,7 +173,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 	private int themeColor;
 	MessageDialog currentDialog;
 	private MessageDialog secondaryDialog;
-	private ProgressDialog2 progressDialog;
+	private LoadingDialog progressDialog;
 	private ActivityState activityState;
 	private LinearLayout topBarView;
 	LinearLayout overlayLayout;
@@ -252,7 +252,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 		try {
 			if (core.isCouponMode()) {
 				requestCouponList();
-			} else if (CommonUtil2.isNetworkAvailable(appContext)) {
+			} else if (CommonUtil.isNetworkAvailable(appContext)) {
 				showProgressDialog(stringResources.historyLoadingMessage, false);
 				SessionParams params = core.getSessionParams();
 				String postParams = IgawBase64.encodeString(String.format("usn=%s&puid=%s&media_key=%s", params.getUsn(), "", params.getMediaKey()));
@@ -267,7 +267,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 
 	final void loadPromotions() {
 		try {
-			if (CommonUtil2.isNetworkAvailable(appContext)) {
+			if (CommonUtil.isNetworkAvailable(appContext)) {
 				showProgressDialog(stringResources.loadingMessage, false);
 				String postParams = sessionParams.buildQuery(appContext, 0, "");
 				networkRequester.request(12, promotingOffersUrl, postParams, this);
@@ -300,7 +300,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 		String auth = authKey;
 		String key = campaignKey;
 		try {
-			String sign = CommonUtil2.makeSignature(key, auth);
+			String sign = CommonUtil.makeSignature(key, auth);
 			String postParams = String.format("authkey=%s&sign=%s", authKey, sign);
 			networkRequester.request(3, appInstallUrl, postParams, this);
 		} catch (Exception e) {
@@ -573,7 +573,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 		pageIndex = 1;
 
 		if (!pagingDone && pageIndex <= core.getMaxPage()) {
-			if (CommonUtil2.isNetworkAvailable(appContext)) {
+			if (CommonUtil.isNetworkAvailable(appContext)) {
 				showProgressDialog(stringResources.loadingMessage, false);
 
 				if (!sessionParams.isListRequestBlocked()) {
@@ -689,7 +689,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 							try {
 								if (campaignType == 7) {
 									String auth = authKey;
-									String sign = CommonUtil2.makeSignature(campaignKey, auth);
+									String sign = CommonUtil.makeSignature(campaignKey, auth);
 									AdPopcornStore.getInstance().saveConversion(appContext, currentCampaign.getCheckUrl(), authKey, sign, campaignKey);
 								}
 							} catch (Exception ex) { ex.printStackTrace(); }
@@ -1373,7 +1373,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 							String signSource = snsUserNo + favoriteKey;
 							String key = campaignKey;
 							try {
-								String sign = CommonUtil2.makeSignature(key, signSource);
+								String sign = CommonUtil.makeSignature(key, signSource);
 								String postParams = String.format("sns_user_no=%s&favoriteKey=%s&tid=%s&signValue=%s", snsUserNo, favoriteKey,
 										authKey, sign);
 								networkRequester.request(6, favoriteRewardUrl, postParams, this);
@@ -1923,10 +1923,10 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 				lockMenuLayout.setVisibility(View.GONE);
 			}
 
-			lockMenuLayout.setOnClickListener(new BannerClickListener(this));
-			helpLayout.setOnClickListener(new BannerToggleListener(this));
-			contactLayout.setOnClickListener(new BannerHelpListener(this));
-			plusLockLayout.setOnClickListener(new BannerHistoryListener(this));
+			lockMenuLayout.setOnClickListener(new LockMenuClickListener(this));
+			helpLayout.setOnClickListener(new HelpMenuClickListener(this));
+			contactLayout.setOnClickListener(new ContactMenuClickListener(this));
+			plusLockLayout.setOnClickListener(new PlusLockMenuClickListener(this));
 
 			titleText.setText(stringResources.menuTitle);
 			lockMenuText.setText(stringResources.menuLockText);
@@ -2167,11 +2167,11 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 		lockIcon = (ImageView) topBannerView.findViewById(1);
 		ImageView closeIcon = (ImageView) topBannerView.findViewById(2);
 
-		topIcon.setOnClickListener(new BannerClickListener2(this));
+		topIcon.setOnClickListener(new MenuIconClickListener(this));
 		if (isPlusLockIntegrated) {
-			lockIcon.setOnClickListener(new BannerToggleListener2(this));
+			lockIcon.setOnClickListener(new LockIconClickListener(this));
 		}
-		closeIcon.setOnClickListener(new BannerHelpListener2(this));
+		closeIcon.setOnClickListener(new CloseIconClickListener(this));
 
 		return topBannerView;
 	}
@@ -2483,7 +2483,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 	}
 
 	private void requestCouponList() {
-		if (!CommonUtil2.isNetworkAvailable(appContext)) {
+		if (!CommonUtil.isNetworkAvailable(appContext)) {
 			showNetworkDialog(stringResources.networkErrorMessage, stringResources.okButtonText, false);
 		} else {
 			String encodedParams = IgawBase64.encodeString(String.format("usn=%s&puid=%s&media_key=%s", sessionParams.getUsn(), "", sessionParams.getMediaKey()));
@@ -2648,7 +2648,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 		try {
 			dismissProgress();
 			if (!((Activity) appContext).isFinishing()) {
-				progressDialog = new ProgressDialog2(appContext, dialogTheme);
+				progressDialog = new LoadingDialog(appContext, dialogTheme);
 				progressDialog.setCancelable(cancelable);
 				progressDialog.show();
 			}

@@ -3,7 +3,7 @@ package com.igaworks.adpopcorn.activity.layout;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.igaworks.adpopcorn.cores.common.CommonUtil2;
+import com.igaworks.adpopcorn.cores.common.CommonUtil;
 import com.igaworks.adpopcorn.cores.model.Campaign;
 
 /**
@@ -30,7 +30,7 @@ class OfferItemClickListener implements AdapterView.OnItemClickListener {
 		if (campaign == null) {
 			return;
 		}
-		if (!CommonUtil2.isNetworkAvailable(layout.appContext)) {
+		if (!CommonUtil.isNetworkAvailable(layout.appContext)) {
 			layout.showNetworkDialog(layout.stringResources.networkErrorMessage, layout.stringResources.okButtonText, false);
 			return;
 		}

@@ -9,9 +9,9 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 /** A spinning wheel over the dimmed offerwall while a request is on its way. */
-public class ProgressDialog2 extends Dialog {
+public class LoadingDialog extends Dialog {
 
-	public ProgressDialog2(Context context, int theme) {
+	public LoadingDialog(Context context, int theme) {
 		super(context, theme);
 	}
 

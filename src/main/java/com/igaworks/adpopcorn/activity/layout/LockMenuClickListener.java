@@ -3,11 +3,11 @@ package com.igaworks.adpopcorn.activity.layout;
 import android.view.View;
 
 /** The menu's lock-screen row: closes the menu and turns the lock screen on or off. */
-class BannerClickListener implements View.OnClickListener {
+class LockMenuClickListener implements View.OnClickListener {
 
 	private final ApOfferWallLayout layout;
 
-	BannerClickListener(ApOfferWallLayout layout) {
+	LockMenuClickListener(ApOfferWallLayout layout) {
 		this.layout = layout;
 	}
 

@@ -3,11 +3,11 @@ package com.igaworks.adpopcorn.activity.layout;
 import android.view.View;
 
 /** The top bar's close icon: closes the offerwall. */
-class BannerHelpListener2 implements View.OnClickListener {
+class CloseIconClickListener implements View.OnClickListener {
 
 	private final ApOfferWallLayout layout;
 
-	BannerHelpListener2(ApOfferWallLayout layout) {
+	CloseIconClickListener(ApOfferWallLayout layout) {
 		this.layout = layout;
 	}
 

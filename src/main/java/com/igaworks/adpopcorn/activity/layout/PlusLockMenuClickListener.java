@@ -3,11 +3,11 @@ package com.igaworks.adpopcorn.activity.layout;
 import android.view.View;
 
 /** The menu's PlusLock row: closes the menu and shows the history with the lock-screen earnings. */
-class BannerHistoryListener implements View.OnClickListener {
+class PlusLockMenuClickListener implements View.OnClickListener {
 
 	private final ApOfferWallLayout layout;
 
-	BannerHistoryListener(ApOfferWallLayout layout) {
+	PlusLockMenuClickListener(ApOfferWallLayout layout) {
 		this.layout = layout;
 	}
 

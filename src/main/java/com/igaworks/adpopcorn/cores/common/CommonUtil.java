@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-public class CommonUtil2 {
+public class CommonUtil {
 
 	public static boolean isNetworkAvailable(Context context) {
 		try {

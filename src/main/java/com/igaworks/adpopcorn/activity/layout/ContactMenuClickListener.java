@@ -3,11 +3,11 @@ package com.igaworks.adpopcorn.activity.layout;
 import android.view.View;
 
 /** The menu's contact row: closes the menu and asks which campaign the question is about. */
-class BannerHelpListener implements View.OnClickListener {
+class ContactMenuClickListener implements View.OnClickListener {
 
 	private final ApOfferWallLayout layout;
 
-	BannerHelpListener(ApOfferWallLayout layout) {
+	ContactMenuClickListener(ApOfferWallLayout layout) {
 		this.layout = layout;
 	}
 

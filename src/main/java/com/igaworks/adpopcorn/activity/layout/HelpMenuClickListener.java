@@ -3,11 +3,11 @@ package com.igaworks.adpopcorn.activity.layout;
 import android.view.View;
 
 /** The menu's help row: closes the menu and opens the FAQ page. */
-class BannerToggleListener implements View.OnClickListener {
+class HelpMenuClickListener implements View.OnClickListener {
 
 	private final ApOfferWallLayout layout;
 
-	BannerToggleListener(ApOfferWallLayout layout) {
+	HelpMenuClickListener(ApOfferWallLayout layout) {
 		this.layout = layout;
 	}
 

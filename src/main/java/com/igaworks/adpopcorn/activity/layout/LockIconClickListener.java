@@ -1,9 +1,9 @@
 package com.igaworks.adpopcorn.activity.layout;
 
 /** The top bar's lock-screen switch: turns the lock screen on or off. */
-class BannerToggleListener2 extends LockClickListener {
+class LockIconClickListener extends LockClickListener {
 
-	BannerToggleListener2(ApOfferWallLayout layout) {
+	LockIconClickListener(ApOfferWallLayout layout) {
 		super(layout);
 	}
 }
