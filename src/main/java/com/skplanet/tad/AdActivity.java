@@ -14,7 +14,7 @@ import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.skplanet.tad.common.Logger;
-import com.skplanet.tad.controller.AdListener3;
+import com.skplanet.tad.controller.AdScreenListener;
 import com.skplanet.tad.mraid.controller.MraidController;
 
 import java.text.SimpleDateFormat;
@@ -31,12 +31,12 @@ public class AdActivity extends Activity {
 	public static final int LANDING_BROWSER = 201;
 	public static final int LANDING_CALENDAR = 205;
 
-	private static AdListener3 landingListener;
+	private static AdScreenListener landingListener;
 
 	private boolean leftForLanding = false;
 
 	/** The listener told when the next landing closes (set by the ad that starts it). */
-	public static void setLandingListener(AdListener3 listener) {
+	public static void setLandingListener(AdScreenListener listener) {
 		landingListener = listener;
 	}
 
@@ -131,7 +131,7 @@ public class AdActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AdListener3 listener = landingListener;
+		AdScreenListener listener = landingListener;
 		landingListener = null;
 		if (listener != null) {
 			listener.onDismissScreen();

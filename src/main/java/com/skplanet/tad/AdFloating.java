@@ -20,8 +20,8 @@ import com.skplanet.tad.common.Logger;
 import com.skplanet.tad.content.Content;
 import com.skplanet.tad.content.MraidContent;
 import com.skplanet.tad.controller.AdDownloader;
-import com.skplanet.tad.controller.AdListener2;
-import com.skplanet.tad.controller.AdListener3;
+import com.skplanet.tad.controller.AdLoadListener;
+import com.skplanet.tad.controller.AdScreenListener;
 import com.skplanet.tad.controller.EventData;
 import com.skplanet.tad.mraid.view.MraidView;
 import com.skplanet.tad.mraid.view.MraidViewListener;
@@ -31,7 +31,7 @@ import com.skplanet.tad.protocol.AdResponse;
  * 무빙광고 구현
  */
 public class AdFloating extends FrameLayout implements
-AdListener3, MraidViewListener{
+AdScreenListener, MraidViewListener{
 
 	/**
 	 * Set only by the Activity constructor.
@@ -97,7 +97,7 @@ AdListener3, MraidViewListener{
 		}
 	};
 
-	private AdListener2 adLoaderListener = new AdListener2() {
+	private AdLoadListener adLoaderListener = new AdLoadListener() {
 
 		@Override
 		public void onError(AdRequest.ErrorCode errCode) {

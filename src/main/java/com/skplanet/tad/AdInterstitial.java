@@ -15,8 +15,8 @@ import com.skplanet.tad.content.Content;
 import com.skplanet.tad.content.MraidContent;
 import com.skplanet.tad.content.VideoContent;
 import com.skplanet.tad.controller.AdDownloader;
-import com.skplanet.tad.controller.AdListener2;
-import com.skplanet.tad.controller.AdListener3;
+import com.skplanet.tad.controller.AdLoadListener;
+import com.skplanet.tad.controller.AdScreenListener;
 import com.skplanet.tad.controller.EventData;
 import com.skplanet.tad.controller.EventSender;
 import com.skplanet.tad.mraid.controller.MraidController;
@@ -30,7 +30,7 @@ import com.skplanet.tad.view.InterstitialDialog;
  * The AdInterstitial is the main API to use interstitial ad
  * on application. 
  ***************************************************************/
-public class AdInterstitial implements AdListener3 {
+public class AdInterstitial implements AdScreenListener {
     /**
      * Every public call needs this activity. It backs the SDK context lookups, the download task,
      * the video player intent and the interstitial dialog.
@@ -113,7 +113,7 @@ public class AdInterstitial implements AdListener3 {
     /**
      * listener for download task
      */
-    private AdListener2 downloaderListener = new AdListener2() {
+    private AdLoadListener downloaderListener = new AdLoadListener() {
 
         @Override
         public void onError(AdRequest.ErrorCode errorCode) {
@@ -256,18 +256,18 @@ public class AdInterstitial implements AdListener3 {
 
     
     /**
-     * from AdListener3
+     * from AdScreenListener
      * PresentScreen 처리 
      */
     @Override
     public void onPresentScreen() {
-        // This instance is handed to InterstitialDialog as its AdListener3, so dialog events
+        // This instance is handed to InterstitialDialog as its AdScreenListener, so dialog events
         // arrive here and are forwarded to the app listener.
         this.notifyAdPresentScreen();
     }
 
     /**
-     * from AdListener3
+     * from AdScreenListener
      * Dismiss Screen 처리
      */
     @Override
@@ -276,7 +276,7 @@ public class AdInterstitial implements AdListener3 {
     }
     
     /**
-     * from AdListener3
+     * from AdScreenListener
      * Leave application 처리
      */
     @Override

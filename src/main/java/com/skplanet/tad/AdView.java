@@ -17,8 +17,8 @@ import com.skplanet.tad.common.AnimationFactory;
 import com.skplanet.tad.common.Logger;
 import com.skplanet.tad.content.MraidContent;
 import com.skplanet.tad.controller.AdDownloader;
-import com.skplanet.tad.controller.AdListener2;
-import com.skplanet.tad.controller.AdListener3;
+import com.skplanet.tad.controller.AdLoadListener;
+import com.skplanet.tad.controller.AdScreenListener;
 import com.skplanet.tad.controller.EventData;
 import com.skplanet.tad.mraid.view.MraidView;
 import com.skplanet.tad.mraid.view.MraidView.PlacementType;
@@ -34,7 +34,7 @@ import java.util.TimerTask;
  * @class           : AdView
  * @desc            : This is an ad banner view. 
  */
-public class AdView extends RelativeLayout implements AdListener3, MraidViewListener, TermsDialogListener {
+public class AdView extends RelativeLayout implements AdScreenListener, MraidViewListener, TermsDialogListener {
 
 	/** current ad view state */
 	enum ViewState {
@@ -710,7 +710,7 @@ public class AdView extends RelativeLayout implements AdListener3, MraidViewList
      * @desc
      * Receives the result of the ad download and prepares the next mraid view.
      */
-    private AdListener2 downloaderListener = new AdListener2() {
+    private AdLoadListener downloaderListener = new AdLoadListener() {
 		
 		@Override
 		public void onError(AdRequest.ErrorCode errorCode) {

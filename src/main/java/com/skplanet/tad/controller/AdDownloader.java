@@ -35,7 +35,7 @@ public class AdDownloader extends AsyncTask {
     private Context context;
     
     /** 컨텐츠 전달 객체 */
-    private AdListener2 listener;
+    private AdLoadListener listener;
     
     /** 서비스 ID값 */
     private String clientId;
@@ -144,7 +144,7 @@ public class AdDownloader extends AsyncTask {
         }
     }
     
-    public AdDownloader(Context context, AdListener2 listener, String clientId, int slotNo, boolean testMode, AdRequest request) {
+    public AdDownloader(Context context, AdLoadListener listener, String clientId, int slotNo, boolean testMode, AdRequest request) {
         this.context = context;
         this.listener = listener;
         this.clientId = clientId;

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.skplanet.tad.common.Logger;
-import com.skplanet.tad.controller.AdListener3;
+import com.skplanet.tad.controller.AdScreenListener;
 import com.skplanet.tad.controller.EventData;
 import com.skplanet.tad.mraid.view.MraidView;
 import com.skplanet.tad.mraid.view.MraidViewListener;
@@ -26,7 +26,7 @@ import com.skplanet.tad.mraid.view.MraidViewListener;
  * Full-screen dialog that hosts an MraidView ad. It forwards present, dismiss and leave events to
  * screenListener. When autoClose is set, it can close itself 5 s after the ad loads.
  */
-public class InterstitialDialog extends Dialog implements AdListener3, MraidViewListener {
+public class InterstitialDialog extends Dialog implements AdScreenListener, MraidViewListener {
 
 	private FrameLayout container;
 	private MraidView mraidView;
@@ -41,7 +41,7 @@ public class InterstitialDialog extends Dialog implements AdListener3, MraidView
 	private long expandedAtMillis = 0;
 
 	private MraidView.PlacementType placement;
-	private AdListener3 screenListener;
+	private AdScreenListener screenListener;
 	
 	/**
 	 * Message 1000 is the close request. It is posted on load when autoClose is set, and cancelled
@@ -65,7 +65,7 @@ public class InterstitialDialog extends Dialog implements AdListener3, MraidView
 	 * The three Boolean arguments must not be null, since they are unboxed into primitive fields.
 	 */
 	public InterstitialDialog(Context context, String url, EventData adOptions, Boolean hideCloseButton, Boolean hideOnLeave,
-							  Boolean autoClose, MraidView.PlacementType placement, AdListener3 screenListener) {
+							  Boolean autoClose, MraidView.PlacementType placement, AdScreenListener screenListener) {
 		super(context);
 		this.context = context;
 		this.url = url;

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import com.skplanet.tad.AdActivity;
 import com.skplanet.tad.common.AdSdkContext;
 import com.skplanet.tad.common.Logger;
-import com.skplanet.tad.controller.AdListener3;
+import com.skplanet.tad.controller.AdScreenListener;
 import com.skplanet.tad.controller.EventData;
 import com.skplanet.tad.controller.EventSender;
 import com.skplanet.tad.mraid.controller.MraidController;
@@ -56,7 +56,7 @@ public class MraidView extends WebView {
 	private final PlacementType placement;
 	private final EventData eventData;
 	private final MraidViewListener listener;
-	private final AdListener3 adListener;
+	private final AdScreenListener adListener;
 	private final MraidUtilityController utility;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final float density;
@@ -73,7 +73,7 @@ public class MraidView extends WebView {
 	private InterstitialDialog expandDialog;
 
 	public MraidView(Context context, PlacementType placement, EventData eventData, MraidViewListener listener,
-			AdListener3 adListener) {
+			AdScreenListener adListener) {
 		super(context);
 		this.placement = placement;
 		this.eventData = eventData;
