@@ -61,7 +61,7 @@ AdScreenListener, MraidViewListener{
 	private boolean destroyed = false;
 	/**
 	 * ready is true from load success until showAd() starts. showing is true from a successful
-	 * showView until destroyView2.
+	 * showView until destroyView.
 	 */
 	private boolean ready = false;
 	private boolean showing = false;
@@ -91,7 +91,7 @@ AdScreenListener, MraidViewListener{
 				showView();
 				break;
 			case 1001:
-				destroyView2(false);
+				destroyView(false);
 				break;
 			}
 		}
@@ -274,7 +274,7 @@ AdScreenListener, MraidViewListener{
 	 * Runs on every close path. It clears showing first, so a later closeAd() does nothing even if
 	 * teardown throws. Any failure is logged and swallowed, including having no parent.
 	 */
-	private void destroyView2(boolean closedByUser){
+	private void destroyView(boolean closedByUser){
 		showing = false;
 		handler.removeMessages(1001);
 		try {
@@ -412,7 +412,7 @@ AdScreenListener, MraidViewListener{
 		// listener are untouched.
 		if(view != null){
 			if(view == mraidView){
-				destroyView2(true);
+				destroyView(true);
 			}else{
 				view.cleanUp();
 				view.release();
@@ -730,7 +730,7 @@ AdScreenListener, MraidViewListener{
 			Logger.warn("AdFloating.closeAd(), ad is not showing.");
 			return;
 		}
-		destroyView2(false);
+		destroyView(false);
 	}
 
 
@@ -744,7 +744,7 @@ AdScreenListener, MraidViewListener{
 			Logger.warn("AdFloating.destroyAd(), the instance is already destroyed.");
 			return;
 		}
-		// State is cleared and the listener dropped before destroyView2, so destroyAd never
+		// State is cleared and the listener dropped before destroyView, so destroyAd never
 		// reports onAdClosed. destroyed stays true, and loadAd, showAd and moveAd throw from then
 		// on.
 		AdSdkContext sdkContext = AdSdkContext.getInstance(context);
@@ -758,7 +758,7 @@ AdScreenListener, MraidViewListener{
 			adLoader = null;
 		}
 
-		destroyView2(false);
+		destroyView(false);
 	}
 
 	/*

@@ -346,7 +346,7 @@ public class AdView extends RelativeLayout implements AdScreenListener, MraidVie
     	
     	if(this.state == ViewState.NORMAL) {
     		if(isShown()) {
-    			swapContent2();
+    			swapContent();
     		} else {
     			setState(ViewState.PAUSED);    			
     		}
@@ -370,7 +370,7 @@ public class AdView extends RelativeLayout implements AdScreenListener, MraidVie
         	if(this.state == ViewState.PAUSED) {
         		setState(ViewState.NORMAL);        		
         		if (this.pendingSwap) {
-                    swapContent2();
+                    swapContent();
                 } else if(this.remainingTime > 0) {
                 	resumeTimer();
                 }        		
@@ -399,7 +399,7 @@ public class AdView extends RelativeLayout implements AdScreenListener, MraidVie
         if(this.state == ViewState.WAITFORCLOSE) {
         	setState(ViewState.NORMAL);        	
         	if (this.pendingSwap) {        		
-        		swapContent2();        		
+        		swapContent();        		
         	} else if (this.remainingTime > 0) {
         		resumeTimer();
         	}
@@ -414,7 +414,7 @@ public class AdView extends RelativeLayout implements AdScreenListener, MraidVie
     private void createMraidBanner()
     {
     	// The new creative is built in subBanner and is not added to the layout here. It becomes
-    	// visible only after onLoaded() and swapContent2().
+    	// visible only after onLoaded() and swapContent().
     	EventData eventData = EventData.create(this.clientId, this.slotNo, 
     											this.adContent.getTag(), this.adContent.getLabel(), 
     											this.testMode);
@@ -444,11 +444,11 @@ public class AdView extends RelativeLayout implements AdScreenListener, MraidVie
     }
     
     /**
-     * @fn          : swapContent2 ()
+     * @fn          : swapContent ()
      * @brief       : show next ad creative.
      * @return      : none
      */
-    private void swapContent2() {   	
+    private void swapContent() {   	
     	Logger.debug("AdView. swapContent()");
         swapBanners();
         attachMainBanner();

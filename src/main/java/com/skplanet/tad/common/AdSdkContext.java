@@ -60,7 +60,7 @@ public class AdSdkContext {
 		}
 	}
 
-	public void setAgreementState2(int state) {
+	public void setAgreementState(int state) {
 		synchronized (agreementLock) {
 			Logger.info("setAgreementState(), before(" + agreementState + ")"
 					+ ", after(" + state + ")");
@@ -295,7 +295,7 @@ public class AdSdkContext {
 
 		ContentRange agreement = SaidSync.readAgreementFromStorage(this.context);
 		Logger.logValue("[SYNC] AGREE es : ", agreement);
-		this.setAgreementState2(agreement.rank);
+		this.setAgreementState(agreement.rank);
 	}
 
 	private void loadScripts() {

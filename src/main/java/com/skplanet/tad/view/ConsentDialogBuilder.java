@@ -196,7 +196,7 @@ public class ConsentDialogBuilder extends android.app.AlertDialog.Builder {
 				// Stored 7 with only the second term checked (8) gives (7 & 3) + (8 & 0xc) = 3 + 8
 				// = 11.
 				flags = (consentFlags & 3) + (flags & 0xc);
-				AdSdkContext.getInstance(context).setAgreementState2(flags);
+				AdSdkContext.getInstance(context).setAgreementState(flags);
 				AdSdkContext.getInstance(context).saveAgreement();
 			}
 			@Override
