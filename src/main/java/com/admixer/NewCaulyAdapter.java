@@ -233,7 +233,7 @@ public class NewCaulyAdapter extends BaseAdAdapter implements Command.OnCommandC
 	/*************************** banner ***************************/
 	
 	@Override
-	public void onReceiveAd(CaulyAdView paramCaulyAdView, boolean isChargeable) {
+	public void onReceiveAd(CaulyAdView caulyAdView, boolean isChargeable) {
 		// A banner result that arrives after closeAdapter is ignored.
 		if(this.adView==null) return;
 		// In test mode a non-chargeable banner still counts as received.
@@ -257,21 +257,21 @@ public class NewCaulyAdapter extends BaseAdAdapter implements Command.OnCommandC
 	}
 
 	@Override
-	public void onShowLandingScreen(CaulyAdView paramCaulyAdView) {
+	public void onShowLandingScreen(CaulyAdView caulyAdView) {
 	}
 
 	@Override
-	public void onCloseLandingScreen(CaulyAdView paramCaulyAdView) {
+	public void onCloseLandingScreen(CaulyAdView caulyAdView) {
 	}
 
 	/*************************** interstital ***************************/
 	
 	@Override
 	public void onReceiveInterstitialAd(
-			CaulyInterstitialAd paramCaulyInterstitialAd, boolean isChargeable) {
+			CaulyInterstitialAd caulyInterstitialAd, boolean isChargeable) {
 		// A result that arrives after the field was cleared is cancelled, so it is never shown.
 		if(interstitial==null) {
-			paramCaulyInterstitialAd.cancel();
+			caulyInterstitialAd.cancel();
 			return;
 		}
 		if (isChargeable) {
@@ -297,7 +297,7 @@ public class NewCaulyAdapter extends BaseAdAdapter implements Command.OnCommandC
 
 	@Override
 	public void onFailedToReceiveInterstitialAd(
-			CaulyInterstitialAd paramCaulyInterstitialAd, int errCode, String msg) {
+			CaulyInterstitialAd caulyInterstitialAd, int errCode, String msg) {
 		interstitial = null;
 		fireOnAdReceiveAdFailed(errCode, msg);
 		Logger.writeLog(LogLevel.Debug,"cauly onFailedToReceiveInterstitialAd : " + msg); 
@@ -305,7 +305,7 @@ public class NewCaulyAdapter extends BaseAdAdapter implements Command.OnCommandC
 
 	@Override
 	public void onClosedInterstitialAd(
-			CaulyInterstitialAd paramCaulyInterstitialAd) {
+			CaulyInterstitialAd caulyInterstitialAd) {
 		fireOnInterstitialAdClosed();
 		if(interstitial!=null) {
 			interstitial = null;
@@ -320,7 +320,7 @@ public class NewCaulyAdapter extends BaseAdAdapter implements Command.OnCommandC
 
 	@Override
 	public void onLeaveInterstitialAd(
-			CaulyInterstitialAd paramCaulyInterstitialAd) {
+			CaulyInterstitialAd caulyInterstitialAd) {
 		Logger.writeLog(LogLevel.Debug, "cauly onLeaveInterstitialAd");
 	}
 
@@ -388,9 +388,9 @@ public class NewCaulyAdapter extends BaseAdAdapter implements Command.OnCommandC
 		.show();
 	}
 	@Override
-	public void onReceiveCloseAd(CaulyCloseAd paramCaulyCloseAd, boolean isChargeable) {
+	public void onReceiveCloseAd(CaulyCloseAd caulyCloseAd, boolean isChargeable) {
 		if(closeAd==null) {
-			paramCaulyCloseAd.cancel();
+			caulyCloseAd.cancel();
 			return;
 		}
 		if (isChargeable) {
@@ -406,20 +406,20 @@ public class NewCaulyAdapter extends BaseAdAdapter implements Command.OnCommandC
 	}
 
 	@Override
-	public void onFailedToReceiveCloseAd(CaulyCloseAd paramCaulyCloseAd, int errCode, String msg) {
+	public void onFailedToReceiveCloseAd(CaulyCloseAd caulyCloseAd, int errCode, String msg) {
 		hasCloseAd = false;
 		fireOnAdReceiveAdFailed(errCode, msg);
 		Logger.writeLog(LogLevel.Debug,"cauly onFailedToReceiveCloseAd : " + msg); 
 	}
 
 	@Override
-	public void onLeaveCloseAd(CaulyCloseAd paramCaulyCloseAd) {
+	public void onLeaveCloseAd(CaulyCloseAd caulyCloseAd) {
 		fireOnLeaveCloseAd();
-		Logger.writeLog(LogLevel.Debug,"cauly onLeaveCloseAd : " + paramCaulyCloseAd); 
+		Logger.writeLog(LogLevel.Debug,"cauly onLeaveCloseAd : " + caulyCloseAd); 
 	}
 
 	@Override
-	public void onShowedCloseAd(CaulyCloseAd paramCaulyCloseAd, boolean arg1) {
+	public void onShowedCloseAd(CaulyCloseAd caulyCloseAd, boolean isChargeable) {
 		// This marks the Cauly close ad as displayed, so the button handlers skip their extra
 		// shown event.
 		hasCloseAd = true;
@@ -428,7 +428,7 @@ public class NewCaulyAdapter extends BaseAdAdapter implements Command.OnCommandC
 	}
 
 	@Override
-	public void onLeftClicked(CaulyCloseAd paramCaulyCloseAd) {
+	public void onLeftClicked(CaulyCloseAd caulyCloseAd) {
 		fireOnLeftClicked();
 		// If no close ad was marked as shown, the shown event is still reported, with false, after
 		// the click. hasCloseAd then resets for the next display.
@@ -439,7 +439,7 @@ public class NewCaulyAdapter extends BaseAdAdapter implements Command.OnCommandC
 		Logger.writeLog(LogLevel.Debug,"cauly onLeftClicked");
 	}
 	@Override
-	public void onRightClicked(CaulyCloseAd paramCaulyCloseAd) {
+	public void onRightClicked(CaulyCloseAd caulyCloseAd) {
 		fireOnRightClicked();
 		if (!hasCloseAd) {
 			fireOnCloseAdShown(hasCloseAd);

@@ -468,15 +468,15 @@ public class SNSShareHelper {
 	}
 	private static void sendImageToKakao(Activity activity, String talkOrStory, String imageFileName) {
 		try {
-			Intent localIntent = new Intent(Intent.ACTION_SEND);
-			localIntent.setType("image/png");
+			Intent intent = new Intent(Intent.ACTION_SEND);
+			intent.setType("image/png");
 			// talkOrStory must be "talk" or "story". Together they form the package names checked
 			// in isKakaoTalkInstalled and isKakaoStoryInstalled.
-			localIntent.setPackage("com.kakao." + talkOrStory);
-			localIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageFileName));
-			activity.startActivity(localIntent);
-		} catch (Exception localException) {
-			System.out.println("ImageZoomActivity - onClickKakao - e : " + localException.toString());
+			intent.setPackage("com.kakao." + talkOrStory);
+			intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageFileName));
+			activity.startActivity(intent);
+		} catch (Exception e) {
+			System.out.println("ImageZoomActivity - onClickKakao - e : " + e.toString());
 		}
 	}
 
