@@ -191,11 +191,11 @@ public class AdView extends BaseAdView
 		if (isDelayedLoad) {
 			Logger.writeLog(Logger.LogLevel.Info, 
 					"AdView Delayed Started");
-			// The first startLoad after construction or stopLoad always defers by 50 ms. Message 3
-			// clears isDelayedLoad and calls startLoad again, so the later checks run on that
-			// pass.
+			// The first startLoad after construction or stopLoad always defers by 50 ms.
+			// MSG_TYPE_DELAYED_LOAD clears isDelayedLoad and calls startLoad again, so the later
+			// checks run on that pass.
 			handler.sendMessageDelayed(
-					handler.obtainMessage(3), 50);
+					handler.obtainMessage(MSG_TYPE_DELAYED_LOAD), 50);
 			return;
 		}
 		else if (Looper.getMainLooper().getThread() != 
@@ -204,13 +204,13 @@ public class AdView extends BaseAdView
 			// Calls off the main thread and calls made before layout (width 0) retry every 50 ms
 			// until both hold.
 			handler.sendMessageDelayed(
-					handler.obtainMessage(3), 50);
+					handler.obtainMessage(MSG_TYPE_DELAYED_LOAD), 50);
 			return;
 		}
 		else if (getWidth() == 0) {
 			Logger.writeLog(Logger.LogLevel.Info, "Delayed Load(Width)");
 			handler.sendMessageDelayed(
-					handler.obtainMessage(3), 50);
+					handler.obtainMessage(MSG_TYPE_DELAYED_LOAD), 50);
 			return;
 		}
 		else if (isVisible == false) {
@@ -298,14 +298,14 @@ public class AdView extends BaseAdView
 	protected void stopLoad(boolean isDelayedLoad) {
 		 if (Looper.getMainLooper().getThread() != 
 					Thread.currentThread()) {
-			// The message 5 handler always calls stopLoad(true), so a false argument passed from a
+			// The MSG_TYPE_DELAYED_STOP handler always calls stopLoad(true), so a false argument passed from a
 			// background thread is not carried over.
-			handler.sendMessage(handler.obtainMessage(5));
+			handler.sendMessage(handler.obtainMessage(MSG_TYPE_DELAYED_STOP));
 		 }
 		 else {
-			// Drops any queued message 3 so a pending retry cannot restart loading after this
+			// Drops any queued MSG_TYPE_DELAYED_LOAD so a pending retry cannot restart loading after this
 			// stop.
-			handler.removeMessages(3);
+			handler.removeMessages(MSG_TYPE_DELAYED_LOAD);
 			 
 			// With true, the next startLoad takes the 50 ms deferred path again.
 			this.isDelayedLoad = isDelayedLoad;				    
@@ -589,11 +589,11 @@ public class AdView extends BaseAdView
 	@Override
 	protected void processHandlerMessage(Message msg) {
 		switch (msg.what) {
-		case 3:	// delayed load
+		case MSG_TYPE_DELAYED_LOAD:
 			isDelayedLoad = false;
 			startLoad(loadOnly);
 			break;
-		case 5 :	// stop load on the main thread
+		case MSG_TYPE_DELAYED_STOP:	// stop load on the main thread
 			stopLoad(true);
 			break;
 		default :

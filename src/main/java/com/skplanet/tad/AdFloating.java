@@ -48,7 +48,7 @@ AdScreenListener, MraidViewListener{
 	private Window parentWindow = null;
 
 	private AdDownloader adLoader;
-	private int slotNo = 103;
+	private int slotNo = AdSlot.FLOATING;
 	private String clientId = null;
 
 	/**
@@ -559,7 +559,7 @@ AdScreenListener, MraidViewListener{
 		// step 5. check the slot number
 		Logger.info("step 5 : check slot number ...");
 		// Only slot 103 (the default) or 101 is accepted.
-		if (slotNo != 103 && slotNo != 101) {
+		if (slotNo != AdSlot.FLOATING && slotNo != 101) {
 			Logger.error("AdFloating.loadAd(), The slot no is invalid.");
 			throw new Exception("The slot no is invalid.");
 		}

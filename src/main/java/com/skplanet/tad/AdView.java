@@ -82,7 +82,7 @@ public class AdView extends RelativeLayout implements AdScreenListener, MraidVie
     private AdListener adListener = null;                       
     private boolean testMode = false;                           
     private String clientId = null;                             
-    private int slotNo = 2;                                     
+    private int slotNo = AdSlot.BANNER;                                     
     private boolean useBackFill = false;                        
     
     private Timer refreshTimer = null;                          
@@ -168,7 +168,7 @@ public class AdView extends RelativeLayout implements AdScreenListener, MraidVie
     
     private void applyAttributes(AttributeSet attrs) {
         setClientId(attrs.getAttributeValue(null, "clientId"));        
-        setSlotNo(attrs.getAttributeIntValue(null,"slotNo", 2));                
+        setSlotNo(attrs.getAttributeIntValue(null,"slotNo", AdSlot.BANNER));                
         
         AnimationType defAnimType = AnimationType.NONE;
         String animationType = attrs.getAttributeValue(null, "animationType");
@@ -974,7 +974,7 @@ public class AdView extends RelativeLayout implements AdScreenListener, MraidVie
         }                    
         Logger.info("step 5 : check slot number");                
         // Only slot number 2 is accepted.
-        if(this.slotNo != 2) {
+        if(this.slotNo != AdSlot.BANNER) {
         	Logger.debug("AdView.loadAd(), The slot no is invalid.");
             throw new Exception("The slot no is invalid.");            
         }

@@ -79,13 +79,13 @@ public class AdapterStarTimeResult extends RecyclerArrayAdapter<StarTimeResultDT
 		// Types 1 and 2 hide the rank behind the first/last flag. The block below shows it again
 		// for the user's own entry.
 		switch (dto.type) {
-		case 1: // 첫글
+		case StarTimeResultDTO.STAR_TIME_RESULT_TYPE_FIRST: // 첫글
 			vhs.ivFirstOrLastFlag.setVisibility(View.VISIBLE);
 			vhs.ivFirstOrLastFlag.setImageResource(R.drawable.msgflag_first);
 			vhs.tvRank.setVisibility(View.GONE);
 			break;
 			
-		case 2: // 마지막글
+		case StarTimeResultDTO.STAR_TIME_RESULT_TYPE_LAST: // 마지막글
 			vhs.ivFirstOrLastFlag.setVisibility(View.VISIBLE);
 			vhs.ivFirstOrLastFlag.setImageResource(R.drawable.msgflag_last);
 			vhs.tvRank.setVisibility(View.GONE);
@@ -97,7 +97,7 @@ public class AdapterStarTimeResult extends RecyclerArrayAdapter<StarTimeResultDT
 		}
 		
 		// 내순위 색칠.
-		boolean isMy = MainUserCtrl.getInstance().userInfo.userIndex == dto.userID || dto.type == 0;
+		boolean isMy = MainUserCtrl.getInstance().userInfo.userIndex == dto.userID || dto.type == StarTimeResultDTO.STAR_TIME_RESULT_TYPE_MY;
 		if(isMy){
 			vhs.ivMyFlag.setVisibility(View.VISIBLE);
 			vhs.tvRank.setVisibility(View.VISIBLE);

@@ -406,7 +406,7 @@ public class MraidUtilityController extends MraidController {
     		// make landing parameter
     		Bundle bundle = new Bundle();
 			
-			bundle.putInt		("landing.type", 205);
+			bundle.putInt		("landing.type", AdActivity.LANDING_CALENDAR);
 			bundle.putString	("landing.calendar.des", description);
 			bundle.putString	("landing.calendar.end", end);
 			bundle.putString	("landing.calendar.loc", location);
