@@ -389,7 +389,7 @@ public class AdView extends BaseAdView
 			return;
 		
 		// The same adapter returning another ad needs no view swap or animation.
-		boolean reUsed = (currentAdapter == loadingAdapter) ? true : false;
+		boolean reUsed = currentAdapter == loadingAdapter;
 		if (reUsed) {
 			super.onAdReceived(adapterName);
 		}

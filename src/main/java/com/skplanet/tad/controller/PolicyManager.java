@@ -133,11 +133,7 @@ public class PolicyManager {
 		int nowYear = now.get(Calendar.YEAR);
 		int prevYear = prev.get(Calendar.YEAR);
 		
-		if (nowDay == prevDay && nowYear == prevYear) {
-			return true;
-		} else {
-			return false;
-		}
+		return nowDay == prevDay && nowYear == prevYear;
 	}
 	
 	/**

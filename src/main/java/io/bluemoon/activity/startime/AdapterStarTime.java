@@ -182,7 +182,7 @@ public class AdapterStarTime extends ArrayAdapter<StarTimeDTO>{
 		// The debut prefix is used only when the row's personal ID matches the screen's artist ID
 		// and there is more than one row. A single row or a null artist ID gets the birthday
 		// prefix.
-		boolean isGroupInfo = (artistID != null && artistID.equals(dto.artistPersonalID) && getCount() > 1) ? true : false;
+		boolean isGroupInfo = artistID != null && artistID.equals(dto.artistPersonalID) && getCount() > 1;
 		
 		String prefix;
 		if(isGroupInfo){

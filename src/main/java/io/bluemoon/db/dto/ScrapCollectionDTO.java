@@ -74,7 +74,7 @@ public class ScrapCollectionDTO implements Parcelable, IViewType {
             // Any positive value counts as scrapped. 0, negatives and a missing key count as not
             // scrapped.
             int isScrapped = data.optInt("isScrapped", 0);
-            dto.isScrapped = isScrapped > 0 ? true : false;
+            dto.isScrapped = isScrapped > 0;
         } catch (Exception e) {
         }
         return dto;
