@@ -74,9 +74,9 @@ class LoadCoreModuleCommand extends BaseCommand implements Command.OnCommandComp
 		
 		try {
 			if (serverVersion == null) {
-				serverVersion = (String)ServerConfigLoader.getInstance().configData.getString("module_version");
-				limitVersion = (String)ServerConfigLoader.getInstance().configData.getString("min_version");
-				moduleUrl = (String)ServerConfigLoader.getInstance().configData.getString("module_url");
+				serverVersion = ServerConfigLoader.getInstance().configData.getString("module_version");
+				limitVersion = ServerConfigLoader.getInstance().configData.getString("min_version");
+				moduleUrl = ServerConfigLoader.getInstance().configData.getString("module_url");
 			}
 			
 			String localVersion = getLocalPrefVersion();

@@ -157,7 +157,7 @@ AdScreenListener, MraidViewListener{
 	public AdFloating(Activity context) {
 		super(context);
 		Logger.info("AdFloating.AdFloating() is called.");
-		this.context = (Activity)context;
+		this.context = context;
 		initEnvironment();
 		// 밀도를 알아어 한다. px <-> dp 변환에 필요하기 때문...
 		Display display = ((WindowManager)this.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();

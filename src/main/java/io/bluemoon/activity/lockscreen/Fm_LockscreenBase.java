@@ -174,7 +174,7 @@ public abstract class Fm_LockscreenBase extends FragmentWithAllowBackPressed imp
         // Rest position: centred horizontally, top edge (90 + 20) dp above the screen bottom minus
         // the status bar. With width 1080, height 1920, density 3 and status bar 75, this gives
         // left 405 and top 1920 - 330 - 75 = 1515.
-        lp.setMargins((int) (windowwidth - getPivotSize()) / 2,
+        lp.setMargins((windowwidth - getPivotSize()) / 2,
                 (int) (windowheight - getDensity() * (Dp_pivot + 20) - DimUtil.getStatusBarHeight(getActivity())), 0, 0);
         ivLsPivot.setLayoutParams(lp);
     }

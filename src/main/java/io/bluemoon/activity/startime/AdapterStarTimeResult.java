@@ -74,7 +74,7 @@ public class AdapterStarTimeResult extends RecyclerArrayAdapter<StarTimeResultDT
 		
 		// Header holders must be the special type, and item.second must be a StarTimeResultDTO.
 		VH_StarTimeResultSpecial vhs = (VH_StarTimeResultSpecial) vh;
-		vhs.show(activity, (StarTimeResultDTO) item.second);
+		vhs.show(activity, dto);
 		
 		// Types 1 and 2 hide the rank behind the first/last flag. The block below shows it again
 		// for the user's own entry.

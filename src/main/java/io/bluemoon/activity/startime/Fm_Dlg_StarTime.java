@@ -85,7 +85,7 @@ public class Fm_Dlg_StarTime extends DialogFragmentBase implements View.OnClickL
         v.findViewById(R.id.butClose).setOnClickListener(this);
         
         // The DTO's hour and minute serve as month and day in the birthday text.
-        int birthDay_MM = (int) starTimeDTO.getHour();
+        int birthDay_MM = starTimeDTO.getHour();
         String birthDay_dd = StringUtil.markToZeroForTime(starTimeDTO.getMin());
 		
 		// 생일이 (  날짜가 '0:00'인 경우 ) 12로 변경

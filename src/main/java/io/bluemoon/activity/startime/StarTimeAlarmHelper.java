@@ -56,10 +56,10 @@ public class StarTimeAlarmHelper {
 		// Any add or remove marks this artist's cached hasAlarm as stale.
 		mpHasAlarm.put(startimeDTO.artistID, null);
 		
-		int alarmHourOfDay	= (int) startimeDTO.getHour();
+		int alarmHourOfDay	= startimeDTO.getHour();
 		// The alarm fires offset minutes early, so the minute can go negative. Lenient Calendar
 		// rolls it back, so 9:00 with a 3 minute offset becomes 8:57.
-		int alarmMin		= (int) startimeDTO.getMin() - getAlarmOffsetTime(context).min;
+		int alarmMin		= startimeDTO.getMin() - getAlarmOffsetTime(context).min;
 		
 		// Hour is on a 12-hour clock, and PM adds 12: 7 becomes 19.
 		alarmHourOfDay = AM_PM == 0 ? alarmHourOfDay + 0 : alarmHourOfDay + 12;
