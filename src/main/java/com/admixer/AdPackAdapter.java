@@ -287,8 +287,7 @@ public class AdPackAdapter extends BaseAdAdapter implements Command.OnCommandCom
                 // Cleared before display, so one received ad is shown at most once. A null reply
                 // fails to unbox, is caught, and leaves the result false.
                 hasAd = false;
-                Object rc = sendCommand(API_CMD_DISPLAY_AD, null, null);
-                ret = (Boolean) rc;
+                ret = (Boolean) sendCommand(API_CMD_DISPLAY_AD, null, null);
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -65,8 +65,7 @@ public class InmobiAdapter extends BaseAdAdapter implements InMobiBanner.BannerA
       try {
         bannerOption = adapterConfig.getString("bannerHeight");
         if(bannerOption.equals("fixed") && adapterConfig.has("fixed")) {
-          int fixedValue = adapterConfig.getInt("fixed");
-          slotSize = fixedValue;
+          slotSize = adapterConfig.getInt("fixed");
         }
       } catch (JSONException e) {
         e.printStackTrace();

@@ -101,10 +101,9 @@ public final class LinkUtil {
 
 
             Matcher m;
-            Pattern p = URL_PATTERN;
             // URL and hashtag matchers run on the text after old-link replacement, so their
             // offsets fit the current builder.
-            m = p.matcher(ss.toString());
+            m = URL_PATTERN.matcher(ss.toString());
             while (m.find()) {
                 String saveFormatLink = m.group();
                 int color = context.getResources().getColor(URL_COLOR);
@@ -123,8 +122,7 @@ public final class LinkUtil {
             }
 
             try {
-                Pattern p1 = HASHTAG_PATTERN;
-                m = p1.matcher(ss.toString());
+                m = HASHTAG_PATTERN.matcher(ss.toString());
                 while (m.find()) {
                     String saveFormatLink = m.group();
                     int color = context.getResources().getColor(HASHTAG_COLOR);
@@ -201,8 +199,7 @@ public final class LinkUtil {
         if(context == null || StringUtil.isEmpty(text)){
             return null;
         }
-        Pattern usp = OLD_USER_LINK_PATTERN;
-        Matcher um = usp.matcher(text);
+        Matcher um = OLD_USER_LINK_PATTERN.matcher(text);
 
         int count = -1;
         StringBuilder sb = new StringBuilder(text);

@@ -403,9 +403,7 @@ public class Fm_EachStarMain extends FragmentWithAllowBackPressed {
         }
 
         if (getRealActivity() != null) {
-            int post_tab_idx = AFTER_MESSAGE_CHANGE_POSITION;
-
-            vpMain.setCurrentItem(post_tab_idx, false);
+            vpMain.setCurrentItem(AFTER_MESSAGE_CHANGE_POSITION, false);
         }
 
     }

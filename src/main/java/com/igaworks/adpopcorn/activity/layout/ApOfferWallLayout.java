@@ -297,10 +297,8 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 	}
 
 	private void requestAppInstallCompletion() {
-		String auth = authKey;
-		String key = campaignKey;
 		try {
-			String sign = CommonUtil.makeSignature(key, auth);
+			String sign = CommonUtil.makeSignature(campaignKey, authKey);
 			String postParams = String.format("authkey=%s&sign=%s", authKey, sign);
 			networkRequester.request(3, appInstallUrl, postParams, this);
 		} catch (Exception e) {
@@ -688,8 +686,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 							dismissProgress();
 							try {
 								if (campaignType == 7) {
-									String auth = authKey;
-									String sign = CommonUtil.makeSignature(campaignKey, auth);
+									String sign = CommonUtil.makeSignature(campaignKey, authKey);
 									AdPopcornStore.getInstance().saveConversion(appContext, currentCampaign.getCheckUrl(), authKey, sign, campaignKey);
 								}
 							} catch (Exception ex) { ex.printStackTrace(); }
@@ -1371,9 +1368,8 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 					} else if (campaignStatus == 50) {
 						if (campaignType == 4 || campaignType == 3) {
 							String signSource = snsUserNo + favoriteKey;
-							String key = campaignKey;
 							try {
-								String sign = CommonUtil.makeSignature(key, signSource);
+								String sign = CommonUtil.makeSignature(campaignKey, signSource);
 								String postParams = String.format("sns_user_no=%s&favoriteKey=%s&tid=%s&signValue=%s", snsUserNo, favoriteKey,
 										authKey, sign);
 								networkRequester.request(6, favoriteRewardUrl, postParams, this);
