@@ -509,7 +509,7 @@ public class AdMixerPolicy {
 		}
 	}
 
-	public void increaseAdSerial(Object adCtx2) {
-		((AdContext)adCtx2).adSerial++;
+	public void increaseAdSerial(Object adCtx) {
+		((AdContext)adCtx).adSerial++;
 	}
 }

@@ -397,9 +397,9 @@ public class Fm_EachStarMain extends FragmentWithAllowBackPressed {
     public void onMessageChanged() {
         if (getRealActivity() == null)
             return;
-        Fm_EachStarBoard fragment0 = ((Fm_HomePostList) getRealActivity().getFragment(Fm_HomePostList.class)).getTimeLineFm(POST_FILTER.ALL);
-        if (fragment0 != null) {
-            fragment0.reloadData();
+        Fm_EachStarBoard allBoard = ((Fm_HomePostList) getRealActivity().getFragment(Fm_HomePostList.class)).getTimeLineFm(POST_FILTER.ALL);
+        if (allBoard != null) {
+            allBoard.reloadData();
         }
 
         if (getRealActivity() != null) {

@@ -137,8 +137,8 @@ public class VoiceCollectionLvAdapter extends RecyclerArrayAdapter<VoiceCollecti
         viewHolder.butVoiceConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View ConfirmView = VoiceCollectionHelper.getInstance().getVoiceConfirmDlg(fm, dto);
-                fm.ConfirmDlg = DialogUtil.getInstance().showCustomDialog(activity, ConfirmView);
+                View confirmView = VoiceCollectionHelper.getInstance().getVoiceConfirmDlg(fm, dto);
+                fm.ConfirmDlg = DialogUtil.getInstance().showCustomDialog(activity, confirmView);
             }
         });
 

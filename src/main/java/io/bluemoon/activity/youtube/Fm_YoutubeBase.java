@@ -144,9 +144,9 @@ public class Fm_YoutubeBase extends FragmentBase implements AdapterView.OnItemCl
         try
         {
             getRealActivity().startActivity(intent);
-        } catch (ActivityNotFoundException e1)
+        } catch (ActivityNotFoundException e)
         {
-            System.out.println("showContentYoutube 에러 There are no ActivityNotFoundException! = " + e1);
+            System.out.println("showContentYoutube 에러 There are no ActivityNotFoundException! = " + e);
         }
 
     }

@@ -1114,15 +1114,15 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 				JSONObject jsonObject = new JSONObject(response.getResult());
 
 				if (jsonObject.getBoolean("Result")) {
-					JSONArray arrayObject = jsonObject.getJSONArray("SNSServices");
+					JSONArray snsServices = jsonObject.getJSONArray("SNSServices");
 
-					if (arrayObject.length() > 0) {
-						for (int i = 0; i < arrayObject.length(); i++) {
-							JSONObject objectObject = arrayObject.getJSONObject(i);
-							String snsType = objectObject.getString("SNSTypeString");
+					if (snsServices.length() > 0) {
+						for (int i = 0; i < snsServices.length(); i++) {
+							JSONObject snsService = snsServices.getJSONObject(i);
+							String snsType = snsService.getString("SNSTypeString");
 
 							if ((campaignType == 4 || campaignType == 3) && snsType.equals("facebook")) {
-								snsUserNo = objectObject.getString("SNSUserNo");
+								snsUserNo = snsService.getString("SNSUserNo");
 								isExist = true;
 								break;
 							}

@@ -223,9 +223,9 @@ public class ImageCache {
 		if( bitmapCache == null ) bitmapCache = new WeakHashMap();
 		
 		try{
-			Bitmap tempAL1 = (Bitmap) bitmapCache.get("loadingImage");
-			if (tempAL1 != null) {
-				loadingBitmap = tempAL1;
+			Bitmap cached = (Bitmap) bitmapCache.get("loadingImage");
+			if (cached != null) {
+				loadingBitmap = cached;
 			} else {				
 				//Load the rounded loading image
 				loadingBitmap = ResourceLoader.loadBitmap(context, "com/igaworks/adpopcorn/res/adpopcorn_loading.png");
@@ -239,9 +239,9 @@ public class ImageCache {
 		}
 		
 		try{
-			Bitmap tempAL1 = (Bitmap) bitmapCache.get("loadingNoRoundImage");
-			if (tempAL1 != null) {
-				loadingNoRoundBitmap = tempAL1;
+			Bitmap cached = (Bitmap) bitmapCache.get("loadingNoRoundImage");
+			if (cached != null) {
+				loadingNoRoundBitmap = cached;
 			} else {				
 				//Load the loading image without rounded corners
 				loadingNoRoundBitmap = ResourceLoader.loadBitmap(context, "com/igaworks/adpopcorn/res/adpopcorn_loading.png");

@@ -431,9 +431,9 @@ public class MraidUtilityController extends MraidController {
     	Logger.trace("storePicture()", "url : " + url);
 
 		DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-		Uri url1 = Uri.parse(url);
+		Uri uri = Uri.parse(url);
 		
-		List<String> segments = url1.getPathSegments();
+		List<String> segments = uri.getPathSegments();
 		// getPathSegments returns decoded segments, so an encoded separator such as "%2F" shows up
 		// here as a real '/', which lastNameOf then strips.
 		String mimeType = segments.isEmpty() ? null : lastNameOf(segments.get(segments.size()-1));
@@ -445,7 +445,7 @@ public class MraidUtilityController extends MraidController {
 		}
 		
 		DownloadManager.Request request;
-		request = new DownloadManager.Request(url1);
+		request = new DownloadManager.Request(uri);
 		request.setDescription("T ad");
 		// lastNameOf keeps only the text after the last '/' or '\\' and rejects empty, "." and
 		// "..". The file therefore lands as a single name directly under Downloads. For example, a
