@@ -149,8 +149,8 @@ public class TAd3Adapter extends BaseAdAdapter implements Command.OnCommandCompl
 				}
 				
 				@Override
-				public void onAdFailed(AdRequest.ErrorCode arg0) {
-					fireLoadResult(arg0);
+				public void onAdFailed(AdRequest.ErrorCode errorCode) {
+					fireLoadResult(errorCode);
 				}
 				
 				@Override
@@ -291,8 +291,8 @@ public class TAd3Adapter extends BaseAdAdapter implements Command.OnCommandCompl
 	}
 
 	@Override
-	public void onAdFailed(AdRequest.ErrorCode arg0) {
-		fireLoadResult(arg0);
+	public void onAdFailed(AdRequest.ErrorCode errorCode) {
+		fireLoadResult(errorCode);
 	}
 
 	@Override

@@ -317,7 +317,7 @@ public class ContentHelper {
 				vLink.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						WebViewActivity.startActivity( activity, cv.title, cv.url, true );
 					}
 				});
@@ -348,7 +348,7 @@ public class ContentHelper {
 			ivImage.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					final String link = cy.getYoutubeLink();
 					Intent intent = new Intent(activity, YoutubeStandaloneActivity.class);
 					intent.putExtra("youtubeLink", link);

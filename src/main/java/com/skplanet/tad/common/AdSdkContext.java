@@ -228,20 +228,20 @@ public class AdSdkContext {
 	}
 
 	LocationListener locationListener = new LocationListener() {
-		public void onLocationChanged(Location arg0) {
-			Logger.info("AdSdkContext.onLocationChanged:" + arg0.getLatitude());
+		public void onLocationChanged(Location location) {
+			Logger.info("AdSdkContext.onLocationChanged:" + location.getLatitude());
 
-			setLocation(arg0);
+			setLocation(location);
 		}
 
-		public void onProviderDisabled(String arg0) {
-			Logger.info("AdSdkContext.onProviderDisabled:" + arg0);
+		public void onProviderDisabled(String provider) {
+			Logger.info("AdSdkContext.onProviderDisabled:" + provider);
 		}
 
-		public void onProviderEnabled(String arg0) {
+		public void onProviderEnabled(String provider) {
 		}
 
-		public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+		public void onStatusChanged(String provider, int status, Bundle extras) {
 		}
 	};
 
