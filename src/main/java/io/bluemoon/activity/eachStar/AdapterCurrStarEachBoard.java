@@ -193,7 +193,7 @@ public class AdapterCurrStarEachBoard extends RecyclerArrayPreLoadAdapter<IViewT
                         ((Fm_TalkBoard) activity.getFragment(Fm_TalkBoard.class)).deeplinkData = args;
                         ((Fm_TalkBoard) activity.getFragment(Fm_TalkBoard.class)).isDeeplink = true;
 
-                        ((Fm_EachStarMain) activity.getFragment(Fm_EachStarMain.class)).is100 = true;
+                        ((Fm_EachStarMain) activity.getFragment(Fm_EachStarMain.class)).returnToFirstTab = true;
 
                         activity.fm_EachStarMain.vpMain.setCurrentItem(TabType.FIRE.getTabTypePos(activity));
                     }

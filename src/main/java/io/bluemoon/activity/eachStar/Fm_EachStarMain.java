@@ -41,7 +41,7 @@ public class Fm_EachStarMain extends FragmentWithAllowBackPressed {
     public TabLayout tab_layout;
     public FandomViewPagerAdapter vpMainAdapter;
     public ViewPager vpMain;
-    boolean is100;
+    boolean returnToFirstTab;
     public HashMap<POST_FILTER, Fm_EachStarBoard> mpTimeLine = new HashMap<POST_FILTER, Fm_EachStarBoard>();
     RoundedImageView ivUserIcon;
     /**
@@ -90,11 +90,11 @@ public class Fm_EachStarMain extends FragmentWithAllowBackPressed {
 
         if (ivUserIcon != null)
             resetProfileImg();
-        // When is100 is set, the pager goes back to the first tab once on resume, and the flag is
-        // cleared.
-        if(is100){
+        // When returnToFirstTab is set, the pager goes back to the first tab once on resume, and
+        // the flag is cleared.
+        if(returnToFirstTab){
             vpMain.setCurrentItem(0);
-            is100 = false;
+            returnToFirstTab = false;
         }
         if(TabType.hasFloatingButtonPos(getRealActivity(), vpMain.getCurrentItem())){
             isVisibleFloating = true;
