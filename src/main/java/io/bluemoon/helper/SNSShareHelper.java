@@ -607,7 +607,7 @@ public class SNSShareHelper {
 							, String linkType, long index, int tagPresetID) {
 		// Builds the String item for getDeeplink, e.g. linkType "photo", index 42 and tagPresetID
 		// 7 give "photo_42_7".
-		String param = new String(linkType + "_" + index + "_" + tagPresetID);
+		String param = linkType + "_" + index + "_" + tagPresetID;
 		String deepLink = getDeeplink(activity, artistID, param, 0);
 
 		if (FacebookDialog.canPresentShareDialog(activity, FacebookDialog.ShareDialogFeature.SHARE_DIALOG)) {
