@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class StandInServer {
 
@@ -42,6 +43,8 @@ public final class StandInServer {
     };
 
     private final HttpServer http;
+    /** Requests being answered now. */
+    private final AtomicInteger answering = new AtomicInteger();
 
     private StandInServer(HttpServer http) {
         this.http = http;
@@ -61,8 +64,13 @@ public final class StandInServer {
 
     public void route(String pathPrefix, HttpHandler handler) {
         http.createContext(pathPrefix, ex -> {
-            HOST.set(ex.getRequestHeaders().getFirst("Host"));
-            handler.handle(ex);
+            answering.incrementAndGet();
+            try {
+                HOST.set(ex.getRequestHeaders().getFirst("Host"));
+                handler.handle(ex);
+            } finally {
+                answering.decrementAndGet();
+            }
         });
     }
 
@@ -79,8 +87,23 @@ public final class StandInServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /**
+     * Stops once the answers under way are sent (at most 2 s), then gives their callers 100 ms to
+     * take them, so an answer never reaches a caller after the run or test that asked for it.
+     */
     public void stop() {
+        long end = System.currentTimeMillis() + 2000;
+        while (answering.get() > 0 && System.currentTimeMillis() < end) pause(5);
         http.stop(0);
+        pause(100);
+    }
+
+    private static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Query string and urlencoded form body, merged. */
