@@ -1,17 +1,23 @@
 package io.bluemoon.fileuploader;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 
 import io.bluemoon.externalsource.FileCache;
 
+import java.io.File;
+
 /**
  * Crops a picture through the system's crop activity ("com.android.camera.action.CROP") to the
- * given width and height, writing it to a temp file. doCrop answers false when no crop activity
- * is installed, so the caller can use the picture as it is; onActivityResult gives the cropped
- * file's Uri once the crop activity returned RESULT_OK.
+ * given width and height, writing it to a temp file that the crop activity is granted through this
+ * app's file provider. doCrop answers false when no crop activity is installed, so the caller can
+ * use the picture as it is; onActivityResult gives the cropped file's Uri once the crop activity
+ * returned RESULT_OK.
  */
 public class FileCroper {
 	static final String ACTION_CROP = "com.android.camera.action.CROP";
@@ -45,7 +51,7 @@ public class FileCroper {
 		intent.setDataAndType(source, "image/*");
 		if (activity.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) return null;
 
-		output = Uri.fromFile(FileCache.getInstance(activity).getFile(FileCache.CacheFolder.Temp,
+		output = shareableUri(activity, FileCache.getInstance(activity).getFile(FileCache.CacheFolder.Temp,
 				"crop_" + System.currentTimeMillis() + ".jpg"));
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", size[0]);
@@ -55,7 +61,14 @@ public class FileCroper {
 		intent.putExtra("scale", true);
 		intent.putExtra("return-data", false);
 		intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, output);
-		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		// The grants cover the data and the clip, so the clip carries the output.
+		intent.setClipData(ClipData.newRawUri(null, output));
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		return intent;
+	}
+
+	/** A content Uri for a file in the Temp cache folder, which another app can use once granted. */
+	public static Uri shareableUri(Context context, File file) {
+		return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
 	}
 }

@@ -873,7 +873,7 @@ public class Fm_Main extends FragmentWithAllowBackPressed implements View.OnClic
 		download.setDownloadListener(new DownloadTask.DownloadListener() {
 			@Override
 			public void onSuccess(File file) {
-				imageUri = Uri.fromFile(file);
+				imageUri = FileCroper.shareableUri(getActivity(), file);
 				boolean isAbleCrop = FileCroper.doCrop(getActivity(), m, imageUri, requestCode, arrInt);
 
 				if(!isAbleCrop && fm_SelectBase != null){

@@ -1,9 +1,13 @@
 package io.bluemoon.activity.lockscreen.factory;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -17,14 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import io.bluemoon.activity.TabTestSupport;
 import io.bluemoon.activity.lockscreen.ScreenService;
 import io.bluemoon.db.dao.DBHandler;
 import io.bluemoon.db.dto.LockScreenImgDTO;
+import io.bluemoon.externalsource.FileCache;
 import io.bluemoon.dialog.Fm_Dlg_Listview;
 
 import static io.bluemoon.activity.TabTestSupport.await;
@@ -96,6 +103,34 @@ public class LockScreenFactoryActivityTest {
         tapRow(lastDialogList(activity), R.string.msgStyleTalk);
         assertEquals(1, LockScreenHelper.getBubbleStylePos(activity));
         assertEquals(R.string.msgStyleTalk, LockScreenHelper.getBubbleStyle(activity));
+    }
+
+    @Test
+    public void aPickedBackgroundIsCroppedIntoTheOutputThatTheCropAppIsGranted() throws Exception {
+        // the file cache keeps the context of the test that first asked for it
+        ReflectionHelpers.setStaticField(FileCache.class, "instance", null);
+        final LockScreenFactoryActivity activity = open(false);
+        Fm_Main fm = (Fm_Main) activity.getFragment(Fm_Main.class);
+        ComponentName crop = new ComponentName("com.example.crop", "com.example.crop.CropActivity");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(crop);
+        IntentFilter filter = new IntentFilter("com.android.camera.action.CROP");
+        filter.addDataType("image/*");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(crop, filter);
+
+        activity.findViewById(R.id.flLsBG).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fm.onActivityResult(101, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Intent cropping = shadowOf(activity).getNextStartedActivity();
+        Uri output = cropping.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(output, cropping.getClipData().getItemAt(0).getUri());
+        assertTrue((cropping.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+
+        // the crop app writes the picture through the granted output and answers OK
+        OutputStream out = activity.getContentResolver().openOutputStream(output);
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        fm.onActivityResult(102, Activity.RESULT_OK, null);
+        assertNotNull(LockScreenHelper.getImgFile(activity, LockScreenImgDTO.LsImgType.BG));
     }
 
     /** The list of the newest list dialog shown in the activity. */
