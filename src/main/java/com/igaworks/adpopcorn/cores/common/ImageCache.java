@@ -120,10 +120,8 @@ public class ImageCache {
 					cacheKey = (String)it.next() ;
 					Bitmap reusableBitmap = (Bitmap) bitmapCache.get(cacheKey);
 					if(reusableBitmap!=null) {
-						// A recycled bitmap must not be drawn again, so it is taken out of the
-						// cache too.
-						reusableBitmap.recycle();
-						
+						// Only taken out of the cache, not recycled: a view may still show it, and
+						// its memory is freed once no view holds it.
 						bitmapCache.remove(cacheKey);
 					}
 				}
