@@ -38,12 +38,14 @@ public class AdMixerManager {
 
 	/**
 	 * Takes a new server config. "reload_interval" (seconds, 0 for none) and
-	 * "interstitial_timeout" (seconds) replace the defaults when present.
+	 * "interstitial_timeout" (seconds) replace the defaults when present. Answers false when the
+	 * policy refuses the config.
 	 */
-	void updateConfig(Context context, JSONObject config) {
-		policy.updateConfig(context, adapterMap, config);
+	boolean updateConfig(Context context, JSONObject config) {
+		boolean taken = policy.updateConfig(context, adapterMap, config);
 		reloadAdInterval = config.optLong("reload_interval", DEFAULT_RELOAD_AD_INTERVAL / 1000) * 1000;
 		interstitialTimeout = config.optLong("interstitial_timeout", DEFAULT_INTERSTITIAL_TIMEOUT / 1000) * 1000;
+		return taken;
 	}
 
 	/** In ms; 0 means banners do not reload. */

@@ -60,9 +60,10 @@ public class AdMixerPolicy {
 	
 	/**
 	 * Clears every stored value except LastCollectTime and LastAllCollectSerial, so each counter
-	 * read below from the same preferences starts at 0 after a config update.
+	 * read below from the same preferences starts at 0 after a config update. Answers false when
+	 * the config lacks a required field.
 	 */
-	public void updateConfig(Context context, HashMap<String, String> adapterMap, JSONObject configObj) {
+	public boolean updateConfig(Context context, HashMap<String, String> adapterMap, JSONObject configObj) {
 		this.adapterMap = adapterMap;
 
 		// load from json
@@ -168,8 +169,10 @@ public class AdMixerPolicy {
 			if (!this.adContextMap.containsKey("1")) {
 				Logger.writeLog(Logger.LogLevel.Error, "Your Ad Network list is empty!");
 			}
+			return true;
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 	

@@ -79,11 +79,11 @@ public class ServerConfigLoader implements Command.OnCommandCompletedListener {
 	public void onCommandCompleted(Command cmd) {
 		JSONCommand result = command;
 		command = null;
-		boolean ready = result.getErrorCode() == 0 && result.getBody() != null;
+		boolean ready = result.getErrorCode() == 0 && result.getBody() != null
+				&& AdMixerManager.getInstance().updateConfig(context, result.getBody());
 		if (ready) {
 			JSONObject body = result.getBody();
 			configData = body;
-			AdMixerManager.getInstance().updateConfig(context, body);
 			Common.HOUSE_AD_IMPRESS_URL = body.optString("house_ad_impress_url", Common.HOUSE_AD_IMPRESS_URL);
 			Common.HOUSE_AD_IMPRESS_RTB_URL = body.optString("house_ad_impress_rtb_url", Common.HOUSE_AD_IMPRESS_RTB_URL);
 			Common.HOUSE_AD_CLICK_URL = body.optString("house_ad_click_url", Common.HOUSE_AD_CLICK_URL);

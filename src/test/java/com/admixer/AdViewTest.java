@@ -115,11 +115,21 @@ public class AdViewTest {
     }
 
     @Test
-    public void unknownAxKeyReportsConfigFailure() throws Exception {
+    public void unknownAxKeyOrAConfigMissingAPortionReportsConfigFailure() throws Exception {
         showBanner("unregistered", ViewGroup.LayoutParams.WRAP_CONTENT);
 
         await(() -> !events.isEmpty());
         assertEquals("[failed -2147483643]", events.toString());
+
+        // A config whose adapter has no portion is refused, and is asked for again at the next load.
+        server.route("/refused" + AdMixerRoutes.CONFIG, ex -> StandInServer.sendJson(ex, "{\"error_code\":\"0\","
+                + "\"error_msg\":\"\",\"body\":{\"config_serial\":1,\"adapters\":[{\"ad_shape\":1,\"name\":\"cauly\"}]}}"));
+        Common.setServerUrl(server.baseUrl() + "/refused");
+        events.clear();
+        showBanner("refused", ViewGroup.LayoutParams.WRAP_CONTENT);
+        await(() -> !events.isEmpty());
+        assertEquals("[failed -2147483643]", events.toString());
+        assertTrue(ServerConfigLoader.getInstance().needDownloadServerConfig());
     }
 
     @Test
