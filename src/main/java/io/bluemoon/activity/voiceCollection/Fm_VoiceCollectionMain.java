@@ -163,11 +163,10 @@ public class Fm_VoiceCollectionMain extends FragmentBase implements AdapterView.
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // 멤버가 변경되었으므로 , TAG 값이 달라지는데, 이 TAG 값은 startParseThread()에서 사용된다.
                     requestBundle.reset();
-                    // Cleared before the reload so rows of the previous member don't mix with the
-                    // new results.
-                    adapterVoiceCollection.clear();
+                    // Both lists are cleared and the shown tab reloaded, so rows of the previous
+                    // member don't mix with the new results and the archive tab keeps its rows.
                     //모든 보이스 리스트 갱신함
-                    startParseThread();
+                    adapterVoiceCollection.setTabFilter(tab);
                 }
 
                 @Override

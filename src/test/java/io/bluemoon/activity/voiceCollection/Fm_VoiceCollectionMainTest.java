@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.daltator.fandomMainLibrary.R;
@@ -71,6 +72,11 @@ public class Fm_VoiceCollectionMainTest {
         activity.findViewById(R.id.butMyArchive).performClick();
         final VoiceCollectionLvAdapter adapter = (VoiceCollectionLvAdapter) list(fm);
         await(() -> adapter.getCount() == 1);
+        // a member picked from the sort panel on the archive tab keeps the archive shown
+        final GridView members = (GridView) activity.findViewById(R.id.gvMembers);
+        await(() -> members.getAdapter().getCount() > 0);
+        members.performItemClick(null, 0, 0);
+        assertEquals(1, adapter.getCount());
         adapter.showDeleteDlg(adapter.getItem(0));
         ListView menu = dialog(activity, Fm_Dlg_Listview.class).getListView();
         for (int i = 0; i < menu.getCount(); i++) {
