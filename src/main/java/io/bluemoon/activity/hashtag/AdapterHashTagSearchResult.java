@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.daltator.fandomMainLibrary.R;
+
 import io.bluemoon.db.dto.MessageDTO;
 import io.bluemoon.db.dto.RecommendFeatureDTO;
 import io.bluemoon.helper.FBNativeAdHelper;
@@ -105,8 +107,11 @@ public class AdapterHashTagSearchResult extends RecyclerArrayPreLoadAdapter<IVie
             }
         }
 
-        protected VH_RecommendFeature() {
-            super(null);
+        protected VH_RecommendFeature(View v) {
+            super(v);
+            tvBody = (TextView) v.findViewById(R.id.tvBody);
+            butYes = (TextView) v.findViewById(R.id.butYes);
+            butNo = v.findViewById(R.id.butNo);
         }
     }
 }
