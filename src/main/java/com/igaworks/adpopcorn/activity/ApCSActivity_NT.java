@@ -32,8 +32,8 @@ import org.json.JSONObject;
  */
 public class ApCSActivity_NT extends Activity implements NetworkCallback {
 
-	private static final String LIVE_URL = "http://api.offerwall.example/ap/v3/sdk/media/mediaservice.svc/RegisterInquiry?";
-	private static final String STAGING_URL = "http://staging.offerwall.example/ap/v3/sdk/media/mediaservice.svc/RegisterInquiry?";
+	private static final String LIVE_URL = "https://api.offerwall.example/ap/v3/sdk/media/mediaservice.svc/RegisterInquiry?";
+	private static final String STAGING_URL = "https://staging.offerwall.example/ap/v3/sdk/media/mediaservice.svc/RegisterInquiry?";
 
 	private StringResources strings;
 	private EditText emailInput;

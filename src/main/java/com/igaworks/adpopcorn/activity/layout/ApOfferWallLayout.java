@@ -1075,31 +1075,31 @@ public class ApOfferWallLayout extends FrameLayout implements NetworkCallback, O
 
 	final void setServerUrls() {
 		if (DebugConfig.testMode) { // staging
-			checkParticipateUrl = "http://staging.offerwall.example/ap/v3/sdk/media/mediaservice.svc/CheckParticipate?authKey=";
-			joinUrl = "http://staging.offerwall.example/ap/v3/sdk/media/mediaservice.svc/Join?authKey=";
-			appInstallUrl = "http://staging.offerwall.example/ap/v3/cmm/conversion/conversionservice.svc/CompleteAppInstall?";
-			favoriteCheckUrl = "http://contents.social.example/offerwall/2/web/contents/view/StageSocial/IsFavorite?";
-			snsServicesUrl = "http://contents.social.example/offerwall/2/web/contents/view/StageSocial/GetSNSServices?";
-			favoriteRewardUrl = "http://contents.social.example/offerwall/2/web/contents/view/StageSocial/FavoriteCheckAndReward?";
-			purchaseCheckUrl = "http://staging.partner.example/offerwall/2/service/store/StoreService.svc/CheckPurchase?";
-			couponListUrl = "http://staging.partner.example/offerwall/2/api/media/MediaService.svc/GetCouponListByEncodedQuery?querystring=";
-			offersHistoryUrl = "http://staging.offerwall.example/ap/v3/sdk/media/mediaservice.svc/OffersHistoryBEQ?q=";
-			promotingOffersUrl = "http://staging.offerwall.example/ap/v3/sdk/media/mediaservice.svc/PromotingOffersBEQ";
-			promotingHostUrl = "http://staging.offerwall.example/ap/v3/sdk/media/mediaservice.svc/PromotingHostDetail?authkey=";
-			rewardVideoUrl = "http://staging.offerwall.example/ap/v3/sdk/video/videoservice.svc/GetRewardVideoInfo?authkey=";
+			checkParticipateUrl = "https://staging.offerwall.example/ap/v3/sdk/media/mediaservice.svc/CheckParticipate?authKey=";
+			joinUrl = "https://staging.offerwall.example/ap/v3/sdk/media/mediaservice.svc/Join?authKey=";
+			appInstallUrl = "https://staging.offerwall.example/ap/v3/cmm/conversion/conversionservice.svc/CompleteAppInstall?";
+			favoriteCheckUrl = "https://contents.social.example/offerwall/2/web/contents/view/StageSocial/IsFavorite?";
+			snsServicesUrl = "https://contents.social.example/offerwall/2/web/contents/view/StageSocial/GetSNSServices?";
+			favoriteRewardUrl = "https://contents.social.example/offerwall/2/web/contents/view/StageSocial/FavoriteCheckAndReward?";
+			purchaseCheckUrl = "https://staging.partner.example/offerwall/2/service/store/StoreService.svc/CheckPurchase?";
+			couponListUrl = "https://staging.partner.example/offerwall/2/api/media/MediaService.svc/GetCouponListByEncodedQuery?querystring=";
+			offersHistoryUrl = "https://staging.offerwall.example/ap/v3/sdk/media/mediaservice.svc/OffersHistoryBEQ?q=";
+			promotingOffersUrl = "https://staging.offerwall.example/ap/v3/sdk/media/mediaservice.svc/PromotingOffersBEQ";
+			promotingHostUrl = "https://staging.offerwall.example/ap/v3/sdk/media/mediaservice.svc/PromotingHostDetail?authkey=";
+			rewardVideoUrl = "https://staging.offerwall.example/ap/v3/sdk/video/videoservice.svc/GetRewardVideoInfo?authkey=";
 		} else { // live
-			checkParticipateUrl = "http://api.offerwall.example/ap/v3/sdk/media/mediaservice.svc/CheckParticipate?authKey=";
-			joinUrl = "http://api.offerwall.example/ap/v3/sdk/media/mediaservice.svc/Join?authKey=";
-			appInstallUrl = "http://api.offerwall.example/ap/v3/cmm/conversion/conversionservice.svc/CompleteAppInstall?";
-			favoriteCheckUrl = "http://contents.social.example/offerwall/2/web/contents/view/Social/IsFavorite?";
-			snsServicesUrl = "http://contents.social.example/offerwall/2/web/contents/view/Social/GetSNSServices?";
-			favoriteRewardUrl = "http://contents.social.example/offerwall/2/web/contents/view/Social/FavoriteCheckAndReward?";
-			purchaseCheckUrl = "http://live.partner.example/offerwall/2/service/store/StoreService.svc/CheckPurchase?";
-			couponListUrl = "http://live.partner.example/offerwall/2/api/media/MediaService.svc/GetCouponListByEncodedQuery?querystring=";
-			offersHistoryUrl = "http://api.offerwall.example/ap/v3/sdk/media/mediaservice.svc/OffersHistoryBEQ?q=";
-			promotingOffersUrl = "http://api.offerwall.example/ap/v3/sdk/media/mediaservice.svc/PromotingOffersBEQ";
-			promotingHostUrl = "http://api.offerwall.example/ap/v3/sdk/media/mediaservice.svc/PromotingHostDetail?authkey=";
-			rewardVideoUrl = "http://api.offerwall.example/ap/v3/sdk/video/videoservice.svc/GetRewardVideoInfo?authkey=";
+			checkParticipateUrl = "https://api.offerwall.example/ap/v3/sdk/media/mediaservice.svc/CheckParticipate?authKey=";
+			joinUrl = "https://api.offerwall.example/ap/v3/sdk/media/mediaservice.svc/Join?authKey=";
+			appInstallUrl = "https://api.offerwall.example/ap/v3/cmm/conversion/conversionservice.svc/CompleteAppInstall?";
+			favoriteCheckUrl = "https://contents.social.example/offerwall/2/web/contents/view/Social/IsFavorite?";
+			snsServicesUrl = "https://contents.social.example/offerwall/2/web/contents/view/Social/GetSNSServices?";
+			favoriteRewardUrl = "https://contents.social.example/offerwall/2/web/contents/view/Social/FavoriteCheckAndReward?";
+			purchaseCheckUrl = "https://live.partner.example/offerwall/2/service/store/StoreService.svc/CheckPurchase?";
+			couponListUrl = "https://live.partner.example/offerwall/2/api/media/MediaService.svc/GetCouponListByEncodedQuery?querystring=";
+			offersHistoryUrl = "https://api.offerwall.example/ap/v3/sdk/media/mediaservice.svc/OffersHistoryBEQ?q=";
+			promotingOffersUrl = "https://api.offerwall.example/ap/v3/sdk/media/mediaservice.svc/PromotingOffersBEQ";
+			promotingHostUrl = "https://api.offerwall.example/ap/v3/sdk/media/mediaservice.svc/PromotingHostDetail?authkey=";
+			rewardVideoUrl = "https://api.offerwall.example/ap/v3/sdk/video/videoservice.svc/GetRewardVideoInfo?authkey=";
 		}
 	}
 
