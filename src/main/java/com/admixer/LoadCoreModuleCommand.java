@@ -288,6 +288,8 @@ class LoadCoreModuleCommand extends BaseCommand implements Command.OnCommandComp
 					+ "/admixer";
 			String name = targetPath + "/" + "admixer.apk";
 
+			// A writable file is refused by the class loader from API 34 on.
+			new File(name).setReadOnly();
 			proxy.classLoader = new DexClassLoader(name,
 							targetPath, null, getClass().getClassLoader());
 
