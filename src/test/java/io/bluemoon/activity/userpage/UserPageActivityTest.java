@@ -14,6 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import io.bluemoon.activity.TabTestSupport;
 import io.bluemoon.activity.eachStar.EachStarActivity;
@@ -25,6 +28,7 @@ import io.bluemoon.activity.search.SearchActivity;
 import io.bluemoon.db.dto.FollowDTO;
 import io.bluemoon.db.dto.HashTagDTO;
 import io.bluemoon.db.dto.MessageDTO;
+import io.bluemoon.helper.ThreadPoolManager;
 import io.bluemoon.values.POST_FILTER;
 
 import static io.bluemoon.activity.eachStar.TimelineTestSupport.await;
@@ -88,6 +92,9 @@ public class UserPageActivityTest {
 
         final TextView followers = starPage.fm_userPageMain.vhTabs[Fm_UserPageList.TYPE_FOLLOWER].tvCount;
         await(() -> "1".equals(followers.getText().toString()));
+        // the page's own follow status answer is in first, so a late one can't undo the tap's
+        final ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(ThreadPoolManager.class, "executor");
+        await(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
         starPage.fm_userPageMain.butFollow.performClick();
         await(() -> "2".equals(followers.getText().toString()));
         assertEquals(main.getString(R.string.unfollow), starPage.fm_userPageMain.butFollow.getText().toString());
